@@ -1,0 +1,24 @@
+package app.calendar;
+
+import com.obtetro.coloringbynumber.database.CalendarJsonBean;
+
+import l7.o_2;
+
+public final class CalendarSaveMapper implements o_2 {
+  public final CalendarDataSource dataSource;
+
+  public CalendarSaveMapper(CalendarDataSource dataSource) {
+    this.dataSource = dataSource;
+  }
+
+  /**
+   * Caches the bean through the data source, then returns the same instance so it flows on
+   * unchanged.
+   */
+  @Override
+  public final Object apply(Object object) {
+    CalendarJsonBean calendarJsonBean = (CalendarJsonBean) object;
+    this.dataSource.cacheCalendar(calendarJsonBean);
+    return calendarJsonBean;
+  }
+}

@@ -1,0 +1,48 @@
+package app.calendar;
+
+import android.animation.TypeEvaluator;
+
+/**
+ * Interpolates only element 0 as an ARGB color; element 1 of the result is always end[1].
+ */
+public class ColorArrayEvaluator implements TypeEvaluator<int[]> {
+
+  private static final ColorArrayEvaluator instance = new ColorArrayEvaluator();
+
+  public static ColorArrayEvaluator getInstance() {
+    return instance;
+  }
+
+  @Override
+  public int[] evaluate(float p, int[] start, int[] end) {
+    int r0 = start[0];
+
+    float a1 = ((r0 >> 24) & 0xff) / 255.0f;
+    // Color channels are decoded with gamma 2.2 and blended linearly; alpha stays linear. Halfway
+    // between black and white gives 186, not 128.
+    float r1 = (float) Math.pow(((r0 >> 16) & 0xff) / 255.0f, 2.2);
+    float g1 = (float) Math.pow(((r0 >> 8) & 0xff) / 255.0f, 2.2);
+    float b1 = (float) Math.pow((r0 & 0xff) / 255.0f, 2.2);
+
+    r0 = end[0];
+
+    float a2 = ((r0 >> 24) & 0xff) / 255.0f;
+    float r2 = (float) Math.pow(((r0 >> 16) & 0xff) / 255.0f, 2.2);
+    float g2 = (float) Math.pow(((r0 >> 8) & 0xff) / 255.0f, 2.2);
+    float b2 = (float) Math.pow((r0 & 0xff) / 255.0f, 2.2);
+
+    a1 += p * (a2 - a1);
+    r1 += p * (r2 - r1);
+    g1 += p * (g2 - g1);
+    b1 += p * (b2 - b1);
+
+    // convert back to sRGB in the [0..255] range
+    a1 *= 255.0f;
+    r1 = (float) Math.pow(r1, 1 / 2.2) * 255.0f;
+    g1 = (float) Math.pow(g1, 1 / 2.2) * 255.0f;
+    b1 = (float) Math.pow(b1, 1 / 2.2) * 255.0f;
+
+    return new int[]{Math.round(a1) << 24 | Math.round(r1) << 16 | Math.round(g1) << 8 |
+        Math.round(b1), end[1]};
+  }
+}

@@ -1,0 +1,104 @@
+package download;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import annotations.NonNullAnnotation;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import app.config2.AppUtils;
+import app.config2.CallUtils;
+import app.config2.LogUtils;
+
+public class FileDownloader {
+
+    public interface DownloadCallback {
+        void onStart();
+
+        void onSuccess();
+
+        void onFailed();
+
+        void onProgress(int progress);
+
+        void onContentLength(long contentLength);
+    }
+
+    /**
+     * onStart runs on the calling thread before the request is queued. All other callbacks run on
+     * OkHttp's background threads, so UI work must be posted. The returned Call lets the caller
+     * cancel.
+     */
+    public static Call download(String url, String featherPath, DownloadCallback callback) {
+        Call call = CallUtils.newCall(url);
+        callback.onStart();
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(@NonNullAnnotation Call call, @NonNullAnnotation IOException e) {
+                LogUtils.logWithTag("CJY==okHttp", e.getMessage());
+                callback.onFailed();
+            }
+
+            @Override
+            public void onResponse(@NonNullAnnotation Call call, @NonNullAnnotation Response response) {
+                LogUtils.logWithTag("CJY==okHttp", response.code());
+                if(!response.isSuccessful()){
+                    LogUtils.logWithTag("CJY==okHttp==response", "response error");
+                    callback.onFailed();
+                    return;
+                }
+
+                ResponseBody responseBody = response.body();
+                // A null body ends the call with neither onSuccess nor onFailed.
+                if (responseBody == null) {
+                    return;
+                }
+
+                InputStream is = null;
+                FileOutputStream fos = null;
+                try {
+                    // This is -1 when the server sends no length. Progress then goes negative and
+                    // the final length check reports failure.
+                    long totalLength = responseBody.contentLength();
+                    callback.onContentLength(totalLength);
+                    is = responseBody.byteStream();
+                    File file = new File(featherPath);
+                    // Overwrites any existing file at featherPath.
+                    fos = new FileOutputStream(file);
+                    int len;
+                    int current = 0;
+                    byte[] buf = new byte[1024];
+                    while ((len = is.read(buf)) != -1) {
+                        current += len;
+                        fos.write(buf, 0, len);
+                        // Example: 512 of 2048 bytes read gives 25.
+                        callback.onProgress((int) ((current / (float) totalLength) * 100));
+                    }
+                    // A short or long read counts as failure, and the partial file is left on
+                    // disk.
+                    if(totalLength != current){
+                        LogUtils.logWithTag("CJY==okHttp", current + "==" + totalLength);
+                        callback.onFailed();
+                    } else {
+                        callback.onSuccess();
+                    }
+                } catch (Exception e) {
+                    LogUtils.logWithTag("CJY==okHttp==response", e.getMessage());
+                    callback.onFailed();
+                } finally {
+                    // Runs on every path, including exceptions.
+                    AppUtils.closeQuietly(is);
+                    AppUtils.closeQuietly(fos);
+                }
+            }
+
+        });
+        return call;
+    }
+}

@@ -1,0 +1,18 @@
+package pay.core;
+
+import meta.ClassMetadata;
+
+/**
+ * 支付结果回调接口
+ */
+@ClassMetadata(
+   d1 = {"\0\u0016\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\b\n\0\bf\u0018\u00002\u00020\u0001J\u0010\u0010\u0002\u001a\u00020\u00032\u0006\u0010\u0004\u001a\u00020\u0005H&\u00a8\u0006\u0006"},
+   d2 = {"Lcom/meldevio/paymediation/OnPayResult;", "", "onPayResultListener", "", "resultCode", "", "paymediation_release"},
+   k = 1,
+   mv = {1, 5, 1},
+   xi = 48
+)
+public interface OnPayResult {
+   // 支付结果监听方法
+   void onPayResult(int resultCode);
+}
