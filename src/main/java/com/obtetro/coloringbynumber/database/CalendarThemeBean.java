@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * One month of the daily calendar: its theme art and colour.
  */
-public class CalendarThemeBean {
+public class CalendarThemeBean implements Comparable<CalendarThemeBean> {
     private Long id;
     private String year;
     private String month;
@@ -18,6 +18,16 @@ public class CalendarThemeBean {
 
     public List<ImgInfo> getListData() {
         return listData;
+    }
+
+    /** The latest month comes first. */
+    @Override
+    public int compareTo(CalendarThemeBean other) {
+        return Integer.compare(monthIndex(other), monthIndex(this));
+    }
+
+    private static int monthIndex(CalendarThemeBean bean) {
+        return Integer.parseInt(bean.year) * 12 + Integer.parseInt(bean.month);
     }
 
     public Long getId() {

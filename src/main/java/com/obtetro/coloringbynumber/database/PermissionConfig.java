@@ -1,0 +1,7 @@
+package com.obtetro.coloringbynumber.database;
+
+/**
+ * 
+ */
+public class PermissionConfig {
+}
