@@ -49,7 +49,7 @@ import app.config2.MediaScanner;
 import app.config2.MediaShare;
 import app.config2.ShareButtonConfig;
 import app.config2.SocialConfigSpf;
-import util.SvgParser;
+import app.config2.SvgParser;
 import util.TemplateSizeUtils;
 import app.config2.TikTokShare;
 
@@ -107,7 +107,7 @@ import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
 
-import svg.PaintColorInfo;
+import app.svg.PaintColorInfo;
 
 /**
  * Share screen for a finished template. It plays the drawing, exports a JPEG and an MP4 to save or
@@ -243,7 +243,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
                     sharePathView.setVideoFileName(templateName);
                     // Each export callback is posted to handler, so popup updates and sharing run
                     // on that handler's thread.
-                    sharePathView.setExportListener(new SharePathView.ExportListener() {
+                    sharePathView.startExport(new SharePathView.ExportListener() {
                         @Override
                         public void onProgress(int progressRate) {
                             LogUtils.log("progressRate=" + progressRate);
@@ -808,7 +808,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
                                 lottieAnimationView.B();
                             }
                             sharePathView.setSvgEntity(paintColorInfo);
-                            sharePathView.play();
+                            sharePathView.startAnimation();
                             sharePathView.invalidate();
                         }
 
@@ -853,7 +853,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
                                 lottieAnimationView.B();
                             }
                             sharePathView.setSvgEntity(paintColorInfo);
-                            sharePathView.play();
+                            sharePathView.startAnimation();
                             sharePathView.invalidate();
                             dismissLoadingDialog();
                         }
@@ -984,7 +984,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.iv_play:
                 if (sharePathView != null && imgInfo != null) {
-                    sharePathView.play();
+                    sharePathView.startAnimation();
                 }
                 break;
             case R.id.iv_watermark:

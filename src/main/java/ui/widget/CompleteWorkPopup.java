@@ -37,7 +37,7 @@ import app.image.ScreenLayout;
 
 import okhttp3.ResponseBody;
 
-import s5.PaintColorInfo;
+import app.svg.PaintColorInfo;
 
 import app.config2.AppPreferences;
 import app.config2.AppUtils;
@@ -331,7 +331,7 @@ public class CompleteWorkPopup extends PopupWindow {
      * the video export, and its hide start brings the bar back.
      */
     private void setupSaveProgress() {
-        this.savePaintProgressView.setAnimationCallback(new SavePaintProgressView.AnimationCallback() {
+        this.savePaintProgressView.startShowAnimation(new SavePaintProgressView.AnimationCallback() {
             @Override
             public void onShowStart() {
                 CompleteWorkPopup.this.savePaintProgressView.setVisibility(View.VISIBLE);
@@ -398,7 +398,7 @@ public class CompleteWorkPopup extends PopupWindow {
     private void prepareVideoShare(SharePathView canvasView, final SavePaintProgressView bottom, final UserWork userWork) {
         if (canvasView != null) {
             canvasView.setVideoFileName(AppUtils.getVideoFileName(userWork));
-            canvasView.setExportListener(new SharePathView.ExportListener() {
+            canvasView.startExport(new SharePathView.ExportListener() {
                 @Override
                 @SuppressLint("CheckResult")
                 public void onSuccess() {

@@ -24,13 +24,13 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.color.by.number.dreamer.wow.R;
 import com.obtetro.coloringbynumber.skin.plugin.SkinHelper;
 import com.obtetro.coloringbynumber.view.LightingView;
-import com.obtetro.coloringbynumber.view.NewToolCircleImageView;
+import com.obtetro.coloringbynumber.view.CircleImageView;
 
 import java.util.List;
 
 import o5.SkinObserver;
 
-import s5.PaintColorInfo;
+import app.svg.PaintColorInfo;
 
 import app.config2.AppUtils;
 import app.config2.LogUtils;
@@ -123,7 +123,7 @@ public class AdapterSelectPaintColor extends BaseQuickAdapter<PaintColorInfo.Col
         if (helper.getAdapterPosition() != -1) {
             item.position = helper.getAdapterPosition();
         }
-        NewToolCircleImageView iv_color = helper.getView(R.id.color_iv);
+        CircleImageView iv_color = helper.getView(R.id.color_iv);
         RelativeLayout fl_color = helper.getView(R.id.fl_color);
         helper.addOnClickListener(R.id.click_color);
         iv_color.setTotalCount(item.getTotalCount());
@@ -232,9 +232,9 @@ public class AdapterSelectPaintColor extends BaseQuickAdapter<PaintColorInfo.Col
             fl_color.setScaleX(1);
             fl_color.setScaleY(1);
             if (iv_color.isSelected()) {
-                iv_color.applySelectedStyle();
+                iv_color.enlargeScale();
             } else {
-                iv_color.applyNormalStyle();
+                iv_color.resetScale();
             }
         }
     }

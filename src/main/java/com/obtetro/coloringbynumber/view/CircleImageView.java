@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -25,7 +26,7 @@ import com.color.by.number.dreamer.wow.R;
 
 import app.config2.AppUtils;
 
-import listener.AnimationCallback;
+import v4.AnimationCallback;
 import listener.ColorClickListener;
 
 /**
@@ -211,14 +212,14 @@ public class CircleImageView extends View {
                     lottieAnimationView.setVisibility(GONE);
                 }
                 if (callback != null) {
-                    callback.onAnimationStart();
+                    callback.onCompleteAnimationStart();
                 }
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (callback != null) {
-                    callback.onAnimationEnd(index, circleId);
+                    callback.onColorCompleted(index, circleId);
                 }
             }
         });
@@ -296,6 +297,11 @@ public class CircleImageView extends View {
         if (circlePaint != null) {
             this.circlePaint.setColor(this.circleColor);
         }
+    }
+
+    /** A skin texture that paints the circle in place of its colour; null for the colour. */
+    public void setShader(BitmapShader shader) {
+        circlePaint.setShader(shader);
     }
 
     public void setCircleId(int circleId) {

@@ -67,7 +67,7 @@ public class ImageViewToolBrush extends AppCompatImageView {
                         (float) getWidth() / 2 - radius - strokeWidth / 2,
                         (float) getHeight() / 2 - radius - strokeWidth / 2,
                         (float) getWidth() / 2 + radius + strokeWidth / 2,
-                        (float) getWidth() / 2 + radius + strokeWidth / 2
+                        (float) getHeight() / 2 + radius + strokeWidth / 2
                 );
             }
             canvas.drawArc(arcBounds, -90, sweepDegrees, false, paint);

@@ -439,11 +439,11 @@ public class SharePathView extends AppCompatImageView {
                 cacheCanvas.setMatrix(scaleMatrix);
                 drawPaths(cacheCanvas, strokePaint);
 
-                // Keys 0 to size-1 are looked up directly, and absent keys give null and are
-                // skipped. A transparent fill under source-over leaves the cache unchanged, so
-                // revealed paths show the texture and the others are covered white.
+                // The i-th path of the map, in id order. A transparent fill under source-over leaves
+                // the cache unchanged, so revealed paths show the texture and the others are
+                // covered white.
                 for (int i = 0; i < pathMap.size(); i++) {
-                    PathInfo pathWrapper = pathMap.get(i);
+                    PathInfo pathWrapper = pathMap.valueAt(i);
                     if (pathWrapper != null) {
                         if (i < revealCount) {
                             fillPaint.setColor(Color.TRANSPARENT);
