@@ -39,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.config2.AppPreferences;
-import app.config2.SocialConfigSpf;
+import app.config2.SocialConfigSPF;
 import app.config2.AppUtils;
 import app.config2.ChannelUtils;
 import app.config2.DateUtils;
@@ -82,7 +82,7 @@ public class BannerRepository implements BannerContract.Presenter {
     public List<BannerBean> getBanners() {
         List<BannerBean> bannerList = new ArrayList<>();
         JSONArray array = null;
-        int type = SocialConfigSpf.getUserCommunityType2();
+        int type = SocialConfigSPF.getUserCommunityType();
         JSONObject jsonObject = null;
         try {
             String bannerJson = AppPreferences.getBannerJson(AppColorDreamer.b());
@@ -145,7 +145,7 @@ public class BannerRepository implements BannerContract.Presenter {
                     bannerList.add(bannerBeen.get(i));
                 } else if ("group_qq".equalsIgnoreCase(bannerBeen.get(i).getType())) {
                     bannerList.add(bannerBeen.get(i));
-                } else if (type == 1 && SocialConfigSpf.getShowSocialBanner2() && "micro_social_v2".equalsIgnoreCase(bannerBeen.get(i).getType())) {
+                } else if (type == 1 && SocialConfigSPF.getShowSocialBanner() && "micro_social_v2".equalsIgnoreCase(bannerBeen.get(i).getType())) {
                     bannerList.add(bannerBeen.get(i));
                 } else if ("promotion_story".equalsIgnoreCase(bannerBeen.get(i).getType())) {
                     bannerList.add(bannerBeen.get(i));
@@ -213,7 +213,7 @@ public class BannerRepository implements BannerContract.Presenter {
         }
         //Promotion
         boolean showCommonImagePop = PromotionStore.isPromotionHomeCoverEnabled(context);
-        boolean showStoryPop = GameConfig.getStoryHomePopEnabled2();
+        boolean showStoryPop = GameConfig.getStoryHomePopEnabled();
         boolean isFind = false;
         //加入我们
         UserPropertyBean userPropertyBean = GreenDaoUtils.queryUserPropertyBean();
@@ -221,7 +221,7 @@ public class BannerRepository implements BannerContract.Presenter {
         // until its shown flag is set. Setting isFind blocks every other popup in this call.
         if (userPropertyBean.getOpen_day() >= 3 &&
                 userPropertyBean.getPic_finished() > 1 &&
-                !GameConfig.getHasShowJoinUsWindow2()) {
+                !GameConfig.getHasShowJoinUsWindow()) {
             isFind = true;
             EventBus.getDefault().post(new MessageEvent<>(1020));
         }
@@ -339,7 +339,7 @@ public class BannerRepository implements BannerContract.Presenter {
     public void syncTemplates(DataLoadListener listener) {
         // A timestamp of 0 means no initial data yet, so it is fetched before loadData. If that
         // fetch fails, the listener is never notified.
-        if (GameConfig.getLatestTimestamp2() == 0) {
+        if (GameConfig.getLatestTimestamp() == 0) {
             ServerDataSync.fetchInitData(new DataLoadListener() {
                 @Override
                 public void onStart() {
@@ -364,7 +364,7 @@ public class BannerRepository implements BannerContract.Presenter {
     private void loadData(DataLoadListener listener) {
         // Newbie pictures are fetched only while not yet initialised and while enabled. Patch data
         // follows whether that fetch succeeds or fails.
-        if (!GameConfig.isInitNewBiePic2() && AppPreferences.getStartNewbiePic()) {
+        if (!GameConfig.isInitNewBiePic() && AppPreferences.getStartNewbiePic()) {
 
             ServerDataSync.fetchNewbiePics(new DataLoadListener() {
                 @Override
@@ -376,23 +376,23 @@ public class BannerRepository implements BannerContract.Presenter {
                 public void onSuccess() {
                     // The latest timestamp is read when this callback runs, after the newbie fetch
                     // has finished.
-                    ServerDataSync.fetchPatchData(listener, channelId, GameConfig.getLatestTimestamp2());
+                    ServerDataSync.fetchPatchData(listener, channelId, GameConfig.getLatestTimestamp());
                 }
 
                 @Override
                 public void onError() {
-                    ServerDataSync.fetchPatchData(listener, channelId, GameConfig.getLatestTimestamp2());
+                    ServerDataSync.fetchPatchData(listener, channelId, GameConfig.getLatestTimestamp());
                 }
             }, timeZoneId, channelId);
         } else {
-            ServerDataSync.fetchPatchData(listener, channelId, GameConfig.getLatestTimestamp2());
+            ServerDataSync.fetchPatchData(listener, channelId, GameConfig.getLatestTimestamp());
         }
     }
 
     private List insertLocalTemplates(List<ServerCategory> categories) throws Exception {
         // Runs once. The flag is set only after both writes, so a read, parse or write failure
         // leaves it false and the import is retried on the next call.
-        if (!GameConfig.isInitLocalData2()) {
+        if (!GameConfig.isInitLocalData()) {
             Gson gson = (new Gson());
             List<ImgInfo> localTemplates = gson.fromJson(AppUtils.readFile(AppUtils.getContext(), "localTemplateData.json"), new TypeToken<List<ImgInfo>>() {
             }.getType());

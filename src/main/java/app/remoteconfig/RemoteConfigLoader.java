@@ -38,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.config2.AppPreferences;
-import app.config2.SocialConfigSpf;
+import app.config2.SocialConfigSPF;
 import app.config2.AdTestPrefs;
 import app.config2.ChannelUtils;
 import app.config2.AppUtils;
@@ -700,7 +700,7 @@ public class RemoteConfigLoader {
                         // The default block background is chosen only while the first-init flag
                         // reports true. The flag is cleared before the choice, so later responses
                         // leave the stored name unchanged.
-                        boolean firstSet = GameConfig.getFirstInitBlocBgkRes2();
+                        boolean firstSet = GameConfig.getFirstInitBlocBgkRes();
                         if (firstSet) {
                             GameConfig.setFirstInitBlocBgkRes(false);
                             String blockResName;
@@ -732,7 +732,7 @@ public class RemoteConfigLoader {
                             // resumeAllUser is forced to 1 on the received object before it is
                             // stored, whatever the server sent.
                             communityConfig.resumeAllUser = 1;
-                            SocialConfigSpf.initSocialConfig(communityConfig);
+                            SocialConfigSPF.initSocialConfig(communityConfig);
                             ShareButtonConfig.setShowStoryAndThemeShareBtn(bean.communityConfigV2.showStoryAndThemeShareBtn);
                         }
                         GameConfig.initStoryConfig(bean.storyPromotionConfigV2);

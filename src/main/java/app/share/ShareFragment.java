@@ -48,7 +48,7 @@ import util.MediaScanUtils;
 import app.config2.MediaScanner;
 import app.config2.MediaShare;
 import app.config2.ShareButtonConfig;
-import app.config2.SocialConfigSpf;
+import app.config2.SocialConfigSPF;
 import util.SvgParser;
 import util.TemplateSizeUtils;
 import app.config2.TikTokShare;
@@ -699,7 +699,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void loadSubjectInfo() {
-        String serverBaseUrl = ServerSPF.getSocialUrl2();
+        String serverBaseUrl = ServerSPF.getSocialUrl();
         String subjectPath = "api/subject/get.subject.info";
         if (serverBaseUrl != null && serverBaseUrl.contains("192.168")) {
             subjectPath = "subject/get.subject.info";
@@ -1197,7 +1197,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
         boolean showSocial = true;
         // The social area shows only when the community type is 1. For themes and stories it also
         // needs ShareButtonConfig enabled; otherwise comment, like and social are hidden.
-        if (SocialConfigSpf.getUserCommunityType2() == 1) {
+        if (SocialConfigSPF.getUserCommunityType() == 1) {
             if (isTheme || isStory) {
                 if (ShareButtonConfig.isEnabled()) {
                     socialLL.setVisibility(View.VISIBLE);

@@ -231,7 +231,7 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
             // has run.
             jsBridge.notifyOpenType(socialOpenType);
         }
-        EventUtils.trackEvent(context, "CommunityIn", "user", ServerSPF.getUid2(), "isFirst", ServerSPF.isFirstEnterSocial(), "reason", reason);
+        EventUtils.trackEvent(context, "CommunityIn", "user", ServerSPF.getUid(), "isFirst", ServerSPF.isFirstEnterSocial(), "reason", reason);
     }
 
     public void setReason(int reason) {
@@ -618,16 +618,16 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
      * it is not part of its own input.
      */
     private String buildUrl(String path) {
-        StringBuilder url = new StringBuilder(ServerSPF.getSocialUrl2());
+        StringBuilder url = new StringBuilder(ServerSPF.getSocialUrl());
         url.append("/#/");
         TreeMap<String, Object> params = new TreeMap<>();
         params.put("device_id", AppUtils.getDeviceId(AppColorDreamer.getContext()));
-        params.put("union_id", ServerSPF.getOpenId2());
-        params.put("sex", ServerSPF.getUserSex2());
-        params.put("open_type", ServerSPF.getUserOpenType2());
-        params.put("city", ServerSPF.getUserCity2());
+        params.put("union_id", ServerSPF.getOpenId());
+        params.put("sex", ServerSPF.getUserSex());
+        params.put("open_type", ServerSPF.getUserOpenType());
+        params.put("city", ServerSPF.getUserCity());
         params.put("game_id", "2");
-        String nickName = ServerSPF.getNickName2();
+        String nickName = ServerSPF.getNickName();
         if (TextUtils.isEmpty(nickName)) {
             // An empty nickname is sent as an empty value. Otherwise it is base64-encoded.
             params.put("nickname", "");
@@ -642,7 +642,7 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
         } catch (Exception e) {
 
         }
-        String profileUrl = ServerSPF.getProfileUrl2();
+        String profileUrl = ServerSPF.getProfileUrl();
         params.put("avatar", profileUrl);
         // Signed over the raw values, before avatar is URL-encoded below.
         String sign = ServerUtil.socialSign(params);

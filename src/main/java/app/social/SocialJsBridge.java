@@ -121,7 +121,7 @@ public class SocialJsBridge {
                                 }
                             });
                 } else if ("userLogin".equalsIgnoreCase(action)) {
-                    EventUtils.trackEvent(activity, "CommunityLogin","user",ServerSPF.getUid2());
+                    EventUtils.trackEvent(activity, "CommunityLogin","user",ServerSPF.getUid());
                     // The router arrives URL-encoded and is decoded as UTF-8 before it is handed
                     // on.
                     String router = URLDecoder.decode(data.getRouter(), "UTF-8");

@@ -172,7 +172,7 @@ public class TemplateListFragment extends MvpFragment<TemplatePresenter> impleme
             isAllCategory = true;
         }
         // The hide flag is reread on every load and passed as the only-free filter.
-        isSubscribed = GameConfig.getHideFinishPic2();
+        isSubscribed = GameConfig.getHideFinishPic();
         // The adapter and layout manager are built once. Later calls only reload the first page.
         if (adapter == null) {
             adapter = new AdapterTemplateDetail(null, isLegacyChannel);
@@ -207,7 +207,7 @@ public class TemplateListFragment extends MvpFragment<TemplatePresenter> impleme
             if (adapter.getData().size() == 0) {
                 if (presenter != null) {
                     ((TemplatePresenter) presenter).loadTemplates(0, category, isAllCategory,
-                            GameConfig.getHideFinishPic2());
+                            GameConfig.getHideFinishPic());
                 }
             } else {
                 adapter.notifyDataSetChanged();
@@ -227,7 +227,7 @@ public class TemplateListFragment extends MvpFragment<TemplatePresenter> impleme
             for (int i = 0; i < temp.size(); i++) {
                 ImgInfo imgInfo = temp.get(i);
                 if (imgInfo != null && imgInfo.getName().equalsIgnoreCase(name)) {
-                    boolean isHide = GameConfig.getHideFinishPic2();
+                    boolean isHide = GameConfig.getHideFinishPic();
                     // Adapter positions include header views. For example, with 1 header and i =
                     // 3, the row is at position 4.
                     int pathView = adapter.getHeaderLayoutCount() + i;

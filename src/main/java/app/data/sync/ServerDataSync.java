@@ -119,7 +119,7 @@ public class ServerDataSync {
                         // Existing rows are re-dated to now only while this flag is set. The flag
                         // is cleared below once a non-empty list has been processed, so only the
                         // first load re-dates them.
-                        boolean newUser = GameConfig.isNewUserForNewPicInterface2();
+                        boolean newUser = GameConfig.isNewUserForNewPicInterface();
                         for (ImgInfo tem : list) {
                             ImgInfo temp = GreenDaoUtils.queryTemplate(tem.getName());
                             if (temp != null) {
@@ -203,7 +203,7 @@ public class ServerDataSync {
                             // The first patch after install always notifies. Later patches notify
                             // only when the bean reports modified data; otherwise no callback is
                             // made.
-                            if (GameConfig.isFirstInitServerRes2()) {
+                            if (GameConfig.isFirstInitServerRes()) {
                                 GameConfig.setFirstInitServerRes(false);
                                 listener.onSuccess();
                             } else {
@@ -311,7 +311,7 @@ public class ServerDataSync {
      * force path. The timestamp is written last: if any table throws, it is not advanced.
      */
     public static void saveServerBean(ServerBean bean) {
-        boolean isForce = GameConfig.getLatestTimestamp2() == 0L;
+        boolean isForce = GameConfig.getLatestTimestamp() == 0L;
         TemplateSync.syncTemplates(bean.getTemplate(), isForce);
         LanguageSync.syncLanguages(bean.getLanguage(), isForce);
         RelationSync.syncRelations(bean.getRelation(), isForce);

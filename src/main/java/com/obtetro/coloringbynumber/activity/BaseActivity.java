@@ -193,7 +193,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showPurchaseDialog(View view, OnPayResult payResult, View.OnClickListener onClickListener, boolean isComeFromMain, SignatureKey signatureKey) {
-        if (ServerSPF.getLogInStatus2() == 0) {
+        if (ServerSPF.getLogInStatus() == 0) {
             EventUtils.trackEvent(this,"tapLogIn");
             LogInActivity.start(this);
             return;

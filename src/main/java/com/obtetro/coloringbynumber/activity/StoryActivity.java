@@ -111,7 +111,7 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void bindViews() {
         paintToastView = findViewById(R.id.tv_story_paint_toast);
-        if (GameConfig.getShowStoryPaintToast2()) {
+        if (GameConfig.getShowStoryPaintToast()) {
             paintToastView.setVisibility(View.VISIBLE);
             paintToastView.setOnClickListener(this);
         } else {

@@ -1330,7 +1330,7 @@ public class TemplateActivity extends BaseActivity
             public void onShareTopic(String svg_code) {
                 // share url post + topic
                 try {
-                    String baseUrl = ServerSPF.getSocialUrl2();
+                    String baseUrl = ServerSPF.getSocialUrl();
                     String text = baseUrl + "/#/topic/6?module_id=" + svg_code + "&pic_share=http://api.example/resource/paintly/complete/" + svg_code + "_ok.jpg";
                     LogUtils.debug("TAG==social==share", text);
                     EventBus.getDefault().post(new MessageEvent<>(1024, new SocialEventBean(text, 4, svg_code)));

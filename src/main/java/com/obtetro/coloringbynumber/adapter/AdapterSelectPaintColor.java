@@ -299,7 +299,7 @@ public class AdapterSelectPaintColor extends BaseQuickAdapter<PaintColorInfo.Col
     @Override
     public void onTextureLoaded() {
         // Without a texture bitmap, the current shader and rows are left as they are.
-        Bitmap textureBitmap = SkinHelper.getInstance2().getBitmap("texture");
+        Bitmap textureBitmap = SkinHelper.getInstance().getBitmap("texture");
 
         if (textureBitmap != null) {
             textureShader = new BitmapShader(textureBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);

@@ -47,7 +47,7 @@ object ServerUtil {
             ServerSPF.setUid(uid)
         }
         jsonObject.put("uid", uid)
-        jsonObject.put("cid", ServerSPF.getCid2())
+        jsonObject.put("cid", ServerSPF.cid)
         jsonObject.put("t", sdf.format(System.currentTimeMillis()))
 
         jsonObject.put("data", base64Encode(data))

@@ -225,7 +225,7 @@ public class MainTitleTab extends TabLayout implements SkinObserver, TabLayout.f
         // The mode flips even when no tab_bg drawable exists. In that case the tabs are not
         // rebuilt and updateTabState finds no skin views.
         titleMode = false;
-        Drawable tabBackground = SkinHelper.getInstance2().getDrawable("tab_bg");
+        Drawable tabBackground = SkinHelper.getInstance().getDrawable("tab_bg");
         if (tabBackground != null) {
             this.tabBackground = tabBackground;
             rebuildSkinTabs(tabBackground);

@@ -29,7 +29,7 @@ public class SkinImageView extends AppCompatImageView implements SkinObserver {
 
     @Override
     public void useSkin() {
-        Drawable editSkin = SkinHelper.getInstance2().getDrawable("edi_dec");
+        Drawable editSkin = SkinHelper.getInstance().getDrawable("edi_dec");
         // If the skin has no such drawable, the current image is kept.
         if (editSkin != null) {
             editSkin.setBounds(0, 0, editSkin.getIntrinsicWidth(), editSkin.getIntrinsicHeight());

@@ -157,7 +157,7 @@ public class UserTitleSkinTabLayout extends TabLayout implements SkinObserver, T
     @Override
     public void onSkinChange() {
         useTitleStyle = false;
-        Drawable skinDrawable = SkinHelper.getInstance2().getDrawable("tab_bg");
+        Drawable skinDrawable = SkinHelper.getInstance().getDrawable("tab_bg");
         if (skinDrawable != null) {
             this.skinDrawable = skinDrawable;
             buildSkinTabs(skinDrawable);

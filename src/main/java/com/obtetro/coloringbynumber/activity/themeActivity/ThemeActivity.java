@@ -255,7 +255,7 @@ public class ThemeActivity extends BaseMvpActivity<ThemePresenter> implements Th
     private void startThemePurchase(boolean purchaseFromFill) {
         // A status of 0 sends the user to log in and drops this purchase; the user must tap buy
         // again afterwards.
-        if (ServerSPF.getLogInStatus2() == 0) {
+        if (ServerSPF.getLogInStatus() == 0) {
             EventUtils.trackEvent(this, "tapLogIn");
             LogInActivity.start(this);
             return;

@@ -737,7 +737,7 @@ public class TemplateMainFragment extends MvpFragment<TemplateMainPresenter> imp
 
         }
         if (getActivity() != null){
-            SkinHelper.getInstance2().addSkinView(getActivity(),tabLayout);
+            SkinHelper.getInstance().addSkinView(getActivity(),tabLayout);
         }
     }
 
