@@ -187,7 +187,7 @@ public class AdsManager {
             );
             // The impression string goes to trackEcpm unparsed.
             AdController.instance().setAdImpressionListener(s -> {
-                LogUtils.logWithTag("ecpm=", s);
+                LogUtils.log("ecpm=", s);
                 EventUtils.trackEcpm(s);
             });
             // This runs last. The callbacks above look up adListener only when they fire, hence
@@ -201,7 +201,7 @@ public class AdsManager {
         adListener = new AdEventListener() {
             @Override
             public void onAdShow(AdType adType, AdPlatform adPlatform) {
-                LogUtils.logWithTag(TAG, "onAdShow==" + adType + "====" + adPlatform);
+                LogUtils.log(TAG, "onAdShow==" + adType + "====" + adPlatform);
                 if (getViewListener() != null) {
                     getViewListener().onAdShow(adType, adPlatform);
                 }
@@ -209,7 +209,7 @@ public class AdsManager {
 
             @Override
             public void onAdLoadSuccess(AdType adType, AdPlatform adPlatform) {
-                LogUtils.logWithTag(TAG, "onAdLoadSuccess==" + adType + "====" + adPlatform);
+                LogUtils.log(TAG, "onAdLoadSuccess==" + adType + "====" + adPlatform);
                 // Load success is tracked even with no screen listener, but only interstitial and
                 // reward loads are relayed.
                 if (adType == AdType.REWARD_VIDEO) {
@@ -228,7 +228,7 @@ public class AdsManager {
 
             @Override
             public void onAdComplete(AdType adType, AdPlatform adPlatform) {
-                LogUtils.logWithTag(TAG, "onComplete==" + adType + "====" + adPlatform);
+                LogUtils.log(TAG, "onComplete==" + adType + "====" + adPlatform);
                 if (getViewListener() != null) {
                     getViewListener().onAdComplete(adType, adPlatform);
                 }
@@ -236,7 +236,7 @@ public class AdsManager {
 
             @Override
             public void onAdClose(AdType adType, AdPlatform adPlatform) {
-                LogUtils.logWithTag(TAG, "onAdClose==" + adType + "====" + adPlatform);
+                LogUtils.log(TAG, "onAdClose==" + adType + "====" + adPlatform);
                 if (getViewListener() != null) {
                     getViewListener().onAdClose(adType, adPlatform);
                 }
@@ -255,7 +255,7 @@ public class AdsManager {
 
             @Override
             public void onAdRequest(AdType adType) {
-                LogUtils.logWithTag(TAG, "onAdRequest==" + adType);
+                LogUtils.log(TAG, "onAdRequest==" + adType);
                 // Unlike load results, requests are tracked only while a screen listener is
                 // attached.
                 if (getViewListener() != null) {
@@ -272,7 +272,7 @@ public class AdsManager {
             @Override
             public void onAdLoadFailed(AdType adType, String error) {
                 // The error text is tracked but not logged.
-                LogUtils.logWithTag(TAG, "onAdLoadFailed==");
+                LogUtils.log(TAG, "onAdLoadFailed==");
                 if (adType == AdType.REWARD_VIDEO) {
                     EventUtils.trackRewardRequestFailed(AppUtils.getAdEventSource(), error);
                 } else if (adType == AdType.INTERSTITIAL) {

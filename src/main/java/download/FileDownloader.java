@@ -41,15 +41,15 @@ public class FileDownloader {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNullAnnotation Call call, @NonNullAnnotation IOException e) {
-                LogUtils.logWithTag("CJY==okHttp", e.getMessage());
+                LogUtils.log("CJY==okHttp", e.getMessage());
                 callback.onFailed();
             }
 
             @Override
             public void onResponse(@NonNullAnnotation Call call, @NonNullAnnotation Response response) {
-                LogUtils.logWithTag("CJY==okHttp", response.code());
+                LogUtils.log("CJY==okHttp", response.code());
                 if(!response.isSuccessful()){
-                    LogUtils.logWithTag("CJY==okHttp==response", "response error");
+                    LogUtils.log("CJY==okHttp==response", "response error");
                     callback.onFailed();
                     return;
                 }
@@ -83,13 +83,13 @@ public class FileDownloader {
                     // A short or long read counts as failure, and the partial file is left on
                     // disk.
                     if(totalLength != current){
-                        LogUtils.logWithTag("CJY==okHttp", current + "==" + totalLength);
+                        LogUtils.log("CJY==okHttp", current + "==" + totalLength);
                         callback.onFailed();
                     } else {
                         callback.onSuccess();
                     }
                 } catch (Exception e) {
-                    LogUtils.logWithTag("CJY==okHttp==response", e.getMessage());
+                    LogUtils.log("CJY==okHttp==response", e.getMessage());
                     callback.onFailed();
                 } finally {
                     // Runs on every path, including exceptions.

@@ -38,15 +38,15 @@ public class SplashAdFragment extends Fragment {
                     release();
                     break;
                 case 181:
-                    LogUtils.debug("CJY==splash", "splash_im");
+                    LogUtils.log("CJY==splash", "splash_im");
                     EventUtils.trackEvent(activity, "splash_impression");
                     break;
                 case 182:
-                    LogUtils.debug("CJY==splash", "dismiss");
+                    LogUtils.log("CJY==splash", "dismiss");
                     release();
                     break;
                 case 183:
-                    LogUtils.debug("CJY==splash", "gdt_fetch_failed");
+                    LogUtils.log("CJY==splash", "gdt_fetch_failed");
                     break;
                 default:
                     break;
@@ -144,7 +144,7 @@ public class SplashAdFragment extends Fragment {
     public void start() {
         EventUtils.trackEvent(activity, "splash_trigger");
 
-        AppUtils.reportEvent("k74t4a");
+        AppUtils.trackEvent("k74t4a");
 
         loadSplashAd();
     }

@@ -222,10 +222,10 @@ public class VoteModelImpl implements VoteContract.VoteModel {
     public void requestToken() {
         // Both values are sent as multipart text parts.
         Map<String, String> params = new HashMap(2);
-        String remoteDeviceToken = AppUtils.getDeviceToken(AppUtils.getContext());
+        String remoteDeviceToken = AppUtils.getDeviceId(AppUtils.getAppContext());
         // Without a device token, a fixed bind-id is sent instead.
         params.put("bind-id", TextUtils.isEmpty(remoteDeviceToken) ? "color_dreamer" : remoteDeviceToken);
-        params.put("app-id", AppUtils.getContext().getPackageName());
+        params.put("app-id", AppUtils.getAppContext().getPackageName());
         ApiClient.getInstance().getToken(ApiConfig.TOKEN_URL, toMultipartParts(params))
                 .compose(RxTransformers.applySchedulers())
                 .subscribe(new g0_2<TokenBean>() {

@@ -31,17 +31,17 @@ public class CalendarDataSource implements CalendarContract.CalendarModel {
   private String countryCode;
 
   public CalendarDataSource() {
-    countryCode = AppPreferences.getAppZone(AppUtils.getContext());
+    countryCode = AppPreferences.getAppZone(AppUtils.getAppContext());
   }
 
   /**
    * Writes themes and templates only when the stored version differs from the bean's version.
    */
   private CalendarJsonBean cacheCalendarBean(CalendarJsonBean calendarJsonBean) throws Exception {
-    if (AppPreferences.getCalendarDataVersion(AppUtils.getContext()) != calendarJsonBean.getVersion()) {
+    if (AppPreferences.getCalendarDataVersion(AppUtils.getAppContext()) != calendarJsonBean.getVersion()) {
       // Stored before any writes, so this version is not processed again even if a later step
       // throws.
-      AppPreferences.setCalendarDataVersion(AppUtils.getContext(), calendarJsonBean.getVersion());
+      AppPreferences.setCalendarDataVersion(AppUtils.getAppContext(), calendarJsonBean.getVersion());
       List<CalendarThemeBean> themeBeanList = calendarJsonBean.getTheme();
       List<CalendarThemeBean> insert = new ArrayList<>();
       List<CalendarThemeBean> update = new ArrayList<>();
@@ -120,19 +120,19 @@ public class CalendarDataSource implements CalendarContract.CalendarModel {
 
           @Override
           public void onSubscribe(b_2 d) {
-            if (AppUtils.getContext() != null) {
-              EventUtils.trackEvent(AppUtils.getContext(), "network_start", "resource",
+            if (AppUtils.getAppContext() != null) {
+              EventUtils.trackEvent(AppUtils.getAppContext(), "network_start", "resource",
                   "calendar");
             }
           }
 
           @Override
           public void onNext(CalendarJsonBean calendarBean) {
-            if (AppUtils.getContext() != null) {
+            if (AppUtils.getAppContext() != null) {
               long now = System.currentTimeMillis();
               // Integer division: a 1999 ms request reports 1.
               long duration = (now - startTime) / 1000;
-              EventUtils.trackEvent(AppUtils.getContext(), "network_success", "resource",
+              EventUtils.trackEvent(AppUtils.getAppContext(), "network_success", "resource",
                   "calendar", "duration", duration);
             }
             if (null != callback) {
@@ -142,8 +142,8 @@ public class CalendarDataSource implements CalendarContract.CalendarModel {
 
           @Override
           public void onError(Throwable e) {
-            if (AppUtils.getContext() != null) {
-              EventUtils.trackEvent(AppUtils.getContext(), "network_failure", "reason",
+            if (AppUtils.getAppContext() != null) {
+              EventUtils.trackEvent(AppUtils.getAppContext(), "network_failure", "reason",
                   e.getMessage(), "resource", "calendar");
             }
             if (null != callback) {

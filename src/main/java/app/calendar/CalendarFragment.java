@@ -323,7 +323,7 @@ public class CalendarFragment extends MvpFragment<CalendarPresenter> implements 
         // height is 540 and dynamicHeight is 504. The item height is 504/4=126, then 126*3=378,
         // then 378/7=54 per row.
         int screenWidth = AppUtils.getScreenWidth(context);
-        int padding = AppUtils.dpToPx(context, 12);
+        int padding = AppUtils.dp2px(context, 12);
         int dynamicWidth = AppUtils.getScreenWidth(context) - padding * 2;
         int dynamicHeight;
         int height;
@@ -339,7 +339,7 @@ public class CalendarFragment extends MvpFragment<CalendarPresenter> implements 
             // On a tablet 2048px wide, height = 2048/3.2 = 640, and the bar is 12dp shorter than
             // that.
             height = (int) (screenWidth / 3.2);
-            dynamicHeight = height - AppUtils.dpToPx(context, 12);
+            dynamicHeight = height - AppUtils.dp2px(context, 12);
         }
 
         ViewGroup.LayoutParams rootParams = appBar.getLayoutParams();
@@ -368,12 +368,12 @@ public class CalendarFragment extends MvpFragment<CalendarPresenter> implements 
         ViewGroup.LayoutParams dateParams = dateLayout.getLayoutParams();
         // The date column is three quarters of the header height plus 15dp. The overlay copy below
         // uses 20dp.
-        dateParams.width = height / 4 * 3 + AppUtils.dpToPx(context, 15);
+        dateParams.width = height / 4 * 3 + AppUtils.dp2px(context, 15);
         dateLayout.setLayoutParams(dateParams);
 
         // 设置titleDateLayout高度
         ViewGroup.LayoutParams titleDateParams = titleDateLayout.getLayoutParams();
-        titleDateParams.height = height / 4 - AppUtils.dpToPx(context, 5);
+        titleDateParams.height = height / 4 - AppUtils.dp2px(context, 5);
         titleDateLayout.setLayoutParams(titleDateParams);
 
         // 设置浮动日历视图
@@ -381,12 +381,12 @@ public class CalendarFragment extends MvpFragment<CalendarPresenter> implements 
 
         // 设置浮动日期布局宽度
         ViewGroup.LayoutParams floatDateParams = floatDateLayout.getLayoutParams();
-        floatDateParams.width = height / 4 * 3 + AppUtils.dpToPx(context, 20);
+        floatDateParams.width = height / 4 * 3 + AppUtils.dp2px(context, 20);
         floatDateLayout.setLayoutParams(floatDateParams);
 
         // 设置浮动标题日期布局高度
         ViewGroup.LayoutParams floatTitleDateParams = floatTitleDateLayout.getLayoutParams();
-        floatTitleDateParams.height = height / 4 - AppUtils.dpToPx(context, 5);
+        floatTitleDateParams.height = height / 4 - AppUtils.dp2px(context, 5);
         floatTitleDateLayout.setLayoutParams(floatTitleDateParams);
     }
 
@@ -712,7 +712,7 @@ public class CalendarFragment extends MvpFragment<CalendarPresenter> implements 
         {
             // Same fallback as in animateExpand, but 70dp is also taken off, so the unmeasured
             // overlay travels a shorter distance upward.
-            translationY = appBar.getMeasuredHeight() - AppUtils.dpToPx(context, 70) - toolbarLayout.getMeasuredHeight();
+            translationY = appBar.getMeasuredHeight() - AppUtils.dp2px(context, 70) - toolbarLayout.getMeasuredHeight();
         }
 
         isCollapseAnimating = true;

@@ -142,7 +142,7 @@ public class CalendarPresenter extends WeakViewRef<CalendarContract.CalendarView
 
     float pickerHeight;
     if (pickerView.getMeasuredHeight() <= 0) {
-      pickerHeight = AppUtils.dpToPx(mContext, 60.0F);
+      pickerHeight = AppUtils.dp2px(mContext, 60.0F);
     } else {
       pickerHeight = (float) pickerView.getMeasuredHeight();
     }

@@ -323,7 +323,7 @@ public class IpActivityStore {
     }
 
     private static SharedPreferences getPrefs() {
-        return AppUtils.getContext().getSharedPreferences("topic_file", Context.MODE_PRIVATE);
+        return AppUtils.getAppContext().getSharedPreferences("topic_file", Context.MODE_PRIVATE);
     }
 
     public static int getShowCount() {

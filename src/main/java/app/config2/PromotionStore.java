@@ -185,7 +185,7 @@ public class PromotionStore {
         } else if ("home_popup".equalsIgnoreCase(location_type)) {
             url = Uri.parse(PromotionStore.getPromotionHomePopupImg(context)).getLastPathSegment();
         }
-        EventUtils.logEvent(context, "promotion_show",
+        EventUtils.trackEvent(context, "promotion_show",
                 "location_type", location_type,
                 "url", url,
                 "flag", flag,
@@ -198,7 +198,7 @@ public class PromotionStore {
 
         // Only the "app" type adds app_enabled to the event.
         if ("app".equalsIgnoreCase(promotion_type)) {
-            EventUtils.logEvent(context, "promotion_tap",
+            EventUtils.trackEvent(context, "promotion_tap",
                     "location_type", location_type,
                     "app_enabled", enabled,
                     "flag", flag,
@@ -206,7 +206,7 @@ public class PromotionStore {
                     "location_info", locationInfo
             );
         } else {
-            EventUtils.logEvent(context, "promotion_tap",
+            EventUtils.trackEvent(context, "promotion_tap",
                     "location_type", location_type,
                     "flag", flag,
                     "promotion_type", promotion_type,

@@ -38,14 +38,14 @@ object SocialConfigSPF : SPFDelegate() {
                     userCommunityType =
                         if (Random().nextInt(100) < ratio) {
                             EventUtils.setUserProperties(
-                                AppUtils.getContext(),
+                                AppUtils.getAppContext(),
                                 "communityUserType",
                                 1
                             )
                             1
                         } else {
                             EventUtils.setUserProperties(
-                                AppUtils.getContext(),
+                                AppUtils.getAppContext(),
                                 "communityUserType",
                                 -1
                             )
@@ -57,7 +57,7 @@ object SocialConfigSPF : SPFDelegate() {
                 if (userCommunityType == 0) {
                     // Ratio 0 assigns -1 only to users not yet assigned.
                     EventUtils.setUserProperties(
-                        AppUtils.getContext(),
+                        AppUtils.getAppContext(),
                         "communityUserType",
                         -1
                     )

@@ -63,7 +63,7 @@ public class BannerRepository implements BannerContract.Presenter {
     private String channelId;
 
     public BannerRepository() {
-        context = AppUtils.getContext();
+        context = AppUtils.getAppContext();
         timeZoneId = AppPreferences.getAppTimeZone(AppColorDreamer.b());
         channelId = AppPreferences.getAppZone(AppColorDreamer.b());
         // Time zone and zone are chosen on first run and persisted, so later device changes do not
@@ -73,7 +73,7 @@ public class BannerRepository implements BannerContract.Presenter {
             AppPreferences.setAppTimeZone(AppColorDreamer.b(), timeZoneId);
         }
         if (TextUtils.isEmpty(channelId)) {
-            channelId = AppUtils.getDefaultZone(AppColorDreamer.b());
+            channelId = AppUtils.getZone(AppColorDreamer.b());
             AppPreferences.setAppZone(AppColorDreamer.b(), channelId);
         }
     }
@@ -133,7 +133,7 @@ public class BannerRepository implements BannerContract.Presenter {
                 } else if ("tallaLiaTopic_result".equalsIgnoreCase(bannerBeen.get(i).getType())) {
                     bannerList.add(bannerBeen.get(i));
                 } else if ("first_purchase".equalsIgnoreCase(bannerBeen.get(i).getType())) {
-                    if (!ChannelUtils.isEnabled() && !ChannelUtils.isLegacyChannel(AppUtils.getContext())) {
+                    if (!ChannelUtils.isEnabled() && !ChannelUtils.isLegacyChannel(AppUtils.getAppContext())) {
                         bannerList.add(bannerBeen.get(i));
                     }
                 } else if ("theme_xbm".equalsIgnoreCase(bannerBeen.get(i).getType())
@@ -394,7 +394,7 @@ public class BannerRepository implements BannerContract.Presenter {
         // leaves it false and the import is retried on the next call.
         if (!GameConfig.isInitLocalData()) {
             Gson gson = (new Gson());
-            List<ImgInfo> localTemplates = gson.fromJson(AppUtils.readFile(AppUtils.getContext(), "localTemplateData.json"), new TypeToken<List<ImgInfo>>() {
+            List<ImgInfo> localTemplates = gson.fromJson(AppUtils.readFile(AppUtils.getAppContext(), "localTemplateData.json"), new TypeToken<List<ImgInfo>>() {
             }.getType());
 
             List<ImgInfo> insertList = new LinkedList<>();

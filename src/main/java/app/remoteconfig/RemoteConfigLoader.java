@@ -228,7 +228,7 @@ public class RemoteConfigLoader {
                     }
 
                     try {
-                        LogUtils.print("[KeyEvents]本项目的包名为：" + AppColorDreamer.getInstance().getPackageName());
+                        LogUtils.log("[KeyEvents]本项目的包名为：" + AppColorDreamer.getInstance().getPackageName());
                         JSONObject jsonObject = new JSONObject(body);
                         JSONArray jsonArray = jsonObject.has("keyevents") ? jsonObject.getJSONArray("keyevents") : null;
                         if (jsonArray == null) return;
@@ -657,7 +657,7 @@ public class RemoteConfigLoader {
                         // best-week period the window image is downloaded and the config saved;
                         // outside it the flags are reset. Without the section nothing changes.
                         if (bean.tallaLiaConfigV2 != null) {
-                            if (DateUtils.isInTallaLia()) {
+                            if (DateUtils.isTallaLiaTopicTime()) {
                                 if (!TextUtils.isEmpty(bean.tallaLiaConfigV2.best_week_window_img)) {
                                     ImageDownloader.download(bean.tallaLiaConfigV2.best_week_window_img,
                                             "tallaLiaWindowImage");

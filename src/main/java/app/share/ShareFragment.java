@@ -365,7 +365,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
      * Scans the exported files; expects an even number of paths.
      */
     private void shareFiles(String... files) {
-        Application application = AppUtils.getApplication();
+        Application application = AppUtils.getAppContext();
         // Returns without scanning when there is no Application, no array, or an odd number of
         // paths. One path returns here, while two go on.
         if (application == null || files == null || files.length % 2 != 0) {
@@ -423,7 +423,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
         if (context == null) {
             return;
         }
-        EventUtils.logRewardRequest(context, "watermark");
+        EventUtils.trackRewardTrigger(context, "watermark");
         AppUtils.trackEvent("YOUR_EVENT_TOKEN");
         // With no reward video available, only a toast is shown and the watermark popup stays
         // open.
@@ -432,26 +432,26 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
             AdController.instance().showRewardVideo(((AppCompatActivity) context), "RV_REMOVE_WATER", new AdController.VideoAdListener() {
                 @Override
                 public void onOpen() {
-                    EventUtils.logRewardShow(context);
+                    EventUtils.trackRewardPlay(context);
                 }
 
                 @Override
                 public void onClose() {
                     // The watermark is removed on close as well as on completion.
                     hideWatermarkAndUnlock();
-                    EventUtils.logRewardClose(context, "watermark");
+                    EventUtils.trackRewardImpression(context, "watermark");
                 }
 
                 @Override
                 public void omComplete() {
                     if (context != null) {
                         hideWatermarkAndUnlock();
-                        EventUtils.logRewardClose(context, "watermark");
-                        EventUtils.logRewardComplete(context, "watermark");
+                        EventUtils.trackRewardImpression(context, "watermark");
+                        EventUtils.trackRewardCallback(context, "watermark");
                         // Each completed video raises the reward_watched user property by one.
                         UserPropertyBean userPropertyBean = GreenDaoUtils.queryUserPropertyBean();
                         userPropertyBean.setReward_watched(userPropertyBean.getReward_watched() + 1);
-                        EventUtils.setUserProperty(context, "reward_watched", userPropertyBean.getReward_watched());
+                        EventUtils.setUserProperties(context, "reward_watched", userPropertyBean.getReward_watched());
                     }
                 }
             });
@@ -646,7 +646,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
 
     private String getAudioPath(ImgInfo imgInfo, int idx) {
         if (isStory) {
-            return AppUtils.getStoryAudioPath(imgInfo, idx);
+            return AppUtils.getVoiceUrl(imgInfo, idx);
         } else {
             // Outside stories, index 0 maps to audio1 and every other index to audio2.
             if (idx == 0) {
@@ -671,7 +671,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
                 break;
             case 2:
                 if (imgInfo != null) {
-                    EventUtils.logEvent(getActivity(), "tap_share", EventUtils.getTemplateParams(imgInfo));
+                    EventUtils.trackEvent(getActivity(), "tap_share", EventUtils.buildImgParams(imgInfo));
                 }
                 File mp4File = new File(MediaShare.getMoviesPath(context, templateName + ".mp4"));
                 // Without the MP4, nothing is shown and no message is given.
@@ -681,11 +681,11 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
                 break;
             case 3:
                 if (imgInfo != null) {
-                    EventUtils.logEvent(context, "tap_share", EventUtils.getTemplateParams(imgInfo));
+                    EventUtils.trackEvent(context, "tap_share", EventUtils.buildImgParams(imgInfo));
                 }
                 // Shares only when the Douyin package is installed; otherwise only a toast is
                 // shown.
-                if (AppUtils.isAppInstalled(AppUtils.getApplication(), "com.ss.android.ugc.aweme")) {
+                if (AppUtils.isAppInstalled(AppUtils.getAppContext(), "com.ss.android.ugc.aweme")) {
                     File file = new File(MediaShare.getMoviesPath(context, templateName + ".mp4"));
                     if (file.exists()) {
                         String mp4Path = file.getAbsolutePath();
@@ -939,7 +939,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
         if (((BaseActivity) context).voicePlayer.isPlaying()) {
             return;
         }
-        EventUtils.logVoiceClick(context, imgInfo,
+        EventUtils.trackVoiceButtonClick(context, imgInfo,
                 position, "finish");
         drawableIn.start();
     }
@@ -960,7 +960,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
 
     public void showWatermarkPopup() {
         if (imgInfo != null) {
-            EventUtils.logEvent(context, "tap_watermark", EventUtils.getTemplateParams(imgInfo));
+            EventUtils.trackEvent(context, "tap_watermark", EventUtils.buildImgParams(imgInfo));
         }
         // Built once and reused. The close icon and the reward area both route to onClick. The
         // popup is full screen with clipping disabled.
@@ -1005,7 +1005,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
 
             case R.id.rl_social:
                 if (imgInfo != null) {
-                    EventUtils.logEvent(context, "tap_social", EventUtils.getTemplateParams(imgInfo));
+                    EventUtils.trackEvent(context, "tap_social", EventUtils.buildImgParams(imgInfo));
                     if (listener != null) {
                         listener.onOpenSocial(imgInfo.getName());
                     }
@@ -1013,8 +1013,8 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
                 break;
             case R.id.join_comment:
                 if (imgInfo != null && context != null) {
-                    EventUtils.logEvent(context, "tap_social_discuss", "pic_id", imgInfo.getName());
-                    EventUtils.logEvent(context, "tap_social", EventUtils.getTemplateParams(imgInfo));
+                    EventUtils.trackEvent(context, "tap_social_discuss", "pic_id", imgInfo.getName());
+                    EventUtils.trackEvent(context, "tap_social", EventUtils.buildImgParams(imgInfo));
                     if (listener != null && !TextUtils.isEmpty(commentUrl)) {
                         listener.onOpenComment(commentUrl);
                     }
@@ -1034,7 +1034,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
                 GreenDaoUtils.deleteUserWork(userWork);
                 // The progress file is "<filesDir>/<work file name>paint", with no separator
                 // before "paint".
-                File file = new File(AppUtils.getApplication().getFilesDir().getAbsolutePath() + "/" + AppUtils.getWorkFileName(userWork) + "paint");
+                File file = new File(AppUtils.getAppContext().getFilesDir().getAbsolutePath() + "/" + AppUtils.getWorkFileName(userWork) + "paint");
                 file.delete();
                 if (imgInfo != null) {
                     // Unlike delete, restart marks subscription as used and sets the enter
@@ -1064,7 +1064,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
                     return;
                 }
                 GreenDaoUtils.deleteUserWork(userWork1);
-                File file1 = new File(AppUtils.getApplication().getFilesDir().getAbsolutePath() + "/" + AppUtils.getWorkFileName(userWork1) + "paint");
+                File file1 = new File(AppUtils.getAppContext().getFilesDir().getAbsolutePath() + "/" + AppUtils.getWorkFileName(userWork1) + "paint");
                 file1.delete();
                 if (imgInfo != null) {
                     // Delete clears the subscription-used flag instead of setting it.
@@ -1124,7 +1124,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
                             @Override
                             public void onNext(String s) {
                                 if (imgInfo != null) {
-                                    EventUtils.logEvent(context, "SetWallpaper", EventUtils.getTemplateParams(imgInfo));
+                                    EventUtils.trackEvent(context, "SetWallpaper", EventUtils.buildImgParams(imgInfo));
                                 }
                                 Toast.makeText(context, "设置成功", Toast.LENGTH_SHORT).show();
                             }
@@ -1187,7 +1187,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
         }
         // From here on templateName is either the id or the database name. Every later file path
         // (.jpg, .mp4 and the SVG) uses it.
-        if (AppPreferences.useIdAsTemplateName()) {
+        if (AppPreferences.getNewUser220()) {
             templateName = String.valueOf(templateId);
         } else {
             templateName = imgInfo.getName();

@@ -241,7 +241,7 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
         // keeps the existing adapter and its data and binds it to the new RecyclerView.
         if (adapter == null) {
             adapter = new AdapterUserWork(new ArrayList<>());
-            recyclerView.addItemDecoration(new ItemSpacingDecoration(ScreenLayout.spanCount, AppUtils.dpToPx(context, 12.0F), false));
+            recyclerView.addItemDecoration(new ItemSpacingDecoration(ScreenLayout.spanCount, AppUtils.dp2px(context, 12.0F), false));
             View emptyView = LayoutInflater.from(context).inflate(R.layout.empty_uesr_work, recyclerView, false);
             TextView tvEmpty = emptyView.findViewById(R.id.tv_empty);
             tvEmpty.setText("目前还没有正在进行中的画作");
@@ -272,11 +272,11 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
             // 1600 px wide screen the card is 1136 px; on a phone it is the screen width minus 92
             // dp.
             if (popupContentView == null) {
-                if (AppUtils.isTablet(activity)) {
+                if (AppUtils.isPad(activity)) {
                     popupSize = AppUtils.getScreenWidth(activity) - 464;
                     popupContentView = LayoutInflater.from(getActivity()).inflate(R.layout.popupwindow_incomplete_user_work, null);
                 } else {
-                    popupSize = AppUtils.getScreenWidth(activity) - AppUtils.dpToPx(activity, 92.0F);
+                    popupSize = AppUtils.getScreenWidth(activity) - AppUtils.dp2px(activity, 92.0F);
                     popupContentView = View.inflate(activity, R.layout.popupwindow_incomplete_user_work, null);
                 }
             }
@@ -315,7 +315,7 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
             } else {
                 // Local works are read from "<filesDir>/<built name>paint". If that file is
                 // missing, no image is loaded, and the view keeps whatever it showed before.
-                File file = new File(activity.getFilesDir().getAbsolutePath() + "/" + AppUtils.buildWorkFileName(isSubscribed, item.getSvgFileName(), item.getImgInfoId()) + "paint");
+                File file = new File(activity.getFilesDir().getAbsolutePath() + "/" + AppUtils.buildFileName(isSubscribed, item.getSvgFileName(), item.getImgInfoId()) + "paint");
                 if (file.exists()) {
                     ImageLoaders.getSupportActivityRequestManager(activity)
                             .f(file)
@@ -340,7 +340,7 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
     private void onRestartConfirmed(View view) {
         restartPanel.setVisibility(View.GONE);
         if (activity != null) {
-            File paintFile = new File(activity.getFilesDir().getAbsolutePath() + "/" + AppUtils.buildWorkFileName(isSubscribed, selectedWork.getSvgFileName(), selectedWork.getImgInfoId()) + "paint");
+            File paintFile = new File(activity.getFilesDir().getAbsolutePath() + "/" + AppUtils.buildFileName(isSubscribed, selectedWork.getSvgFileName(), selectedWork.getImgInfoId()) + "paint");
             paintFile.delete();
             GreenDaoUtils.deleteUserWork(selectedWork);
             ImgInfo imgInfo = GreenDaoUtils.queryImgInfoByProduct(selectedWork);
@@ -402,7 +402,7 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
     private void onDeleteConfirmed(View view) {
         deletePanel.setVisibility(View.GONE);
         if (activity != null) {
-            File paintFile = new File(activity.getFilesDir().getAbsolutePath() + "/" + AppUtils.buildWorkFileName(isSubscribed, selectedWork.getSvgFileName(), selectedWork.getImgInfoId()) + "paint");
+            File paintFile = new File(activity.getFilesDir().getAbsolutePath() + "/" + AppUtils.buildFileName(isSubscribed, selectedWork.getSvgFileName(), selectedWork.getImgInfoId()) + "paint");
             paintFile.delete();
             GreenDaoUtils.deleteUserWork(selectedWork);
             ImgInfo imgInfo = GreenDaoUtils.queryImgInfoByProduct(selectedWork);
@@ -421,6 +421,6 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
     }
 
     private void openWork(UserWork userWork) {
-        AppUtils.startUserWorkActivity(activity, userWork, false, "normal");
+        AppUtils.openPaint(activity, userWork, false, "normal");
     }
 }

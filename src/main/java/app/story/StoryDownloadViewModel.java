@@ -72,7 +72,7 @@ public class StoryDownloadViewModel extends ViewModel {
         int byteum;
         byte[] bytes = new byte[1024 * 2];
         InputStream inputStream = responseBody.byteStream();
-        File file = new File(AppUtils.getContext().getFilesDir().getAbsolutePath() + File.separator + "story");
+        File file = new File(AppUtils.getAppContext().getFilesDir().getAbsolutePath() + File.separator + "story");
         if (!file.exists())
             file.mkdirs();
         // One archive per themeId, overwritten on every download.

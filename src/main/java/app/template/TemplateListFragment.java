@@ -126,7 +126,7 @@ public class TemplateListFragment extends MvpFragment<TemplatePresenter> impleme
     private void openTemplate(ImgInfo item, boolean isReward) {
         if (context != null) {
             ((TemplateActivity) context).dismissPopups();
-            AppUtils.openColoringPage(context, item, isReward, "normal");
+            AppUtils.openTemplate(context, item, isReward, "normal");
         }
     }
 

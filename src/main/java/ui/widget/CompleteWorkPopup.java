@@ -294,8 +294,8 @@ public class CompleteWorkPopup extends PopupWindow {
 
                 @Override
                 public void onError(Throwable e) {
-                    LogUtils.logWithTag("ABC==remoteSaveError", e.getMessage());
-                    AppUtils.showToastText("保存失败");
+                    LogUtils.log("ABC==remoteSaveError", e.getMessage());
+                    AppUtils.showToast("保存失败");
                 }
 
                 @Override

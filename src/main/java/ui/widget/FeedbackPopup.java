@@ -87,7 +87,7 @@ public class FeedbackPopup extends PopupWindow implements View.OnClickListener {
                 // The text is read after dismiss(); the field still holds it. Null or empty text
                 // is reported as an empty string.
                 String textContent = this.feedbackEditText.getText() == null ? "" : this.feedbackEditText.getText().toString();
-                EventUtils.trackEventWithParam(this.context, "survey_submit", "content", !TextUtils.isEmpty(textContent) ? textContent : "");
+                EventUtils.trackEvent(this.context, "survey_submit", "content", !TextUtils.isEmpty(textContent) ? textContent : "");
                 Toast.makeText(this.context, "谢谢您的支持", 0).show();
                 return;
             // The field itself is clickable, so every tap on it asks for the keyboard again.

@@ -89,7 +89,7 @@ public class ServerDataSync {
      */
     private static String unzipInitFile(File file) throws Exception {
         GZIPInputStream gzipInputStream = new GZIPInputStream(new FileInputStream(file));
-        String unzipFilePath = AppUtils.getContext().getFilesDir().getAbsolutePath() + File.separator + "init1.json";
+        String unzipFilePath = AppUtils.getAppContext().getFilesDir().getAbsolutePath() + File.separator + "init1.json";
         FileOutputStream outputStream = new FileOutputStream(unzipFilePath);
         byte[] buffer = new byte[2048];
         int read;
@@ -250,7 +250,7 @@ public class ServerDataSync {
                     InputStream inputStream = body.byteStream();
                     // Overwrites "init" in the files dir; originFile below points at this same
                     // file.
-                    FileOutputStream outputStream = AppUtils.getContext().openFileOutput("init", Context.MODE_PRIVATE);
+                    FileOutputStream outputStream = AppUtils.getAppContext().openFileOutput("init", Context.MODE_PRIVATE);
                     byte[] buffer = new byte[1024];
                     int len;
                     while ((len = inputStream.read(buffer)) != -1) {
@@ -258,7 +258,7 @@ public class ServerDataSync {
                     }
                     inputStream.close();
                     outputStream.close();
-                    File originFile = new File(AppUtils.getContext().getFilesDir().getAbsolutePath() + File.separator + "init");
+                    File originFile = new File(AppUtils.getAppContext().getFilesDir().getAbsolutePath() + File.separator + "init");
                     // Any difference from the reported content length fails the whole chain before
                     // unpacking.
                     if (originFile.length() != fileLength) {
@@ -293,7 +293,7 @@ public class ServerDataSync {
                         LogUtils.log("okhttp==init==onError", e.getMessage());
                         // The same fixed toast is shown for every failure, including size mismatch
                         // and parse errors.
-                        Toast.makeText(AppUtils.getContext(), "无可用网络,设置网络连接获取更多精美图片!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(AppUtils.getAppContext(), "无可用网络,设置网络连接获取更多精美图片!", Toast.LENGTH_LONG).show();
                     }
 
                     @Override

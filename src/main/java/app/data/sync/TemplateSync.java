@@ -101,7 +101,7 @@ public class TemplateSync {
                     GreenDaoUtils.deleteTemplate(existing);
                     UserWork userWork = GreenDaoUtils.queryUserWorkByName(existing.getName());
                     if (userWork != null) {
-                        String path = AppUtils.getContext().getFilesDir().getAbsolutePath();
+                        String path = AppUtils.getAppContext().getFilesDir().getAbsolutePath();
                         File usFile = new File(path + "/" + userWork.getSvgFileName());
                         File userOperator = new File(path + "/" + userWork.getSvgFileName() + "paint");
                         if (userOperator.exists()) userOperator.delete();
@@ -115,14 +115,14 @@ public class TemplateSync {
                     existing.setContentUrl(imgInfo.getContentUrl());
                     existing.setSaleType(imgInfo.getSaleType());
                     GreenDaoUtils.updateTemplate(existing);
-                    String thumb = AppUtils.getTemplatePath(existing.getName(), existing.getName().startsWith("t"));
+                    String thumb = AppUtils.getSvgPath(existing.getName(), existing.getName().startsWith("t"));
                     File thumbFile = new File(thumb);
                     if (thumbFile.exists()) {
                         thumbFile.delete();
                     }
                     UserWork userWork = GreenDaoUtils.queryUserWorkByName(existing.getName());
                     if (userWork != null) {
-                        String path = AppUtils.getContext().getFilesDir().getAbsolutePath();
+                        String path = AppUtils.getAppContext().getFilesDir().getAbsolutePath();
                         File usFile = new File(path + "/" + userWork.getSvgFileName());
                         File userOperator = new File(path + "/" + userWork.getSvgFileName() + "paint");
                         if (userOperator.exists()) userOperator.delete();

@@ -31,7 +31,7 @@ public class CircleCrop extends BitmapTransform {
      */
     public CircleCrop(float borderInset) {
         // The inset is stored in pixels, so the cache key and equality use the converted value.
-        this.borderInset = AppUtils.dpToPx(AppUtils.getAppContext(), borderInset);
+        this.borderInset = AppUtils.dp2px(AppUtils.getAppContext(), borderInset);
         fillPaint = new Paint();
         fillPaint.setColor(Color.WHITE);
         fillPaint.setStyle(Paint.Style.FILL);

@@ -1,5 +1,7 @@
 package app.login.spf
 
+import com.obtetro.coloringbynumber.logIn.SPFDelegate
+
 /**
  * Server and login state kept in the "server_spf" shared preferences.
  */

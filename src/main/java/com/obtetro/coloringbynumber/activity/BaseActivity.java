@@ -204,7 +204,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // trackPurchaseEvents and the visibility rules further down.
         if (purchasePopup == null) {
             //新工具商城界面
-            if (AppPreferences.getNewToolVersion() && AppUtils.isNewToolStoreEnabled()) {
+            if (AppPreferences.getNewToolVersion() && AppUtils.isNewToolEnabled()) {
                 View purchaseView = LayoutInflater.from(this).inflate(R.layout.popupwindow_new_tool_store, null);
                 purchaseView.findViewById(R.id.purchase_cancel_iv).setOnClickListener(onClickListener);
                 TextView helpTextView = purchaseView.findViewById(R.id.purchase_help_tv);
@@ -548,7 +548,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             AdController.instance().setSplashListener(new AdController.SplashListener() {
                 @Override
                 public void onAdLoad() {
-                    LogUtils.debug("SplashAd_onAdLoad");
+                    LogUtils.log("SplashAd_onAdLoad");
                     handler.removeMessages(180);
                     // The timeout is cancelled before showSplash so the overlay is not removed
                     // while the ad is being shown.
@@ -557,7 +557,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailed(String msg) {
-                    LogUtils.debug("SplashAd_onFailed="+msg);
+                    LogUtils.log("SplashAd_onFailed="+msg);
                     handler.removeMessages(180);
 
                     // Both flags are cleared so the next return from the background can show a
@@ -570,7 +570,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                 @Override
                 public void onSplashImpression() {
-                    LogUtils.debug("SplashAd_onSplashImpression=");
+                    LogUtils.log("SplashAd_onSplashImpression=");
                     BaseActivity.setSplashShowing(BaseActivity.this,false);
                     BaseActivity.setSplashFinished(BaseActivity.this,false);
 
@@ -580,7 +580,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
             });
 
-            AppUtils.trackEventToken("k74t4a");
+            AppUtils.trackEvent("k74t4a");
         }
     }
 
@@ -702,7 +702,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 // Every evaluation of a "101" task adds 1 to the tool count before
                                 // comparing it with tool_num.
                                 IpActivityStore.updateToolTask(1);
-                                LogUtils.info("使用提示道具任务");
+                                LogUtils.log("使用提示道具任务");
                                 // A non-numeric count string throws inside map. The exception
                                 // reaches onError, which does nothing, so the task just stays
                                 // pending.
@@ -934,7 +934,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // name saved in onCreate. A stop caused by moving between this app's own activities
             // therefore does not count as leaving the app.
             if (getLocalClassName().equals(AppUtils.getCurrentActivityName()) && !isAppForeground()) {
-                LogUtils.info("app进入后台" + getLocalClassName());
+                LogUtils.log("app进入后台" + getLocalClassName());
                 inForeground = false;
             }
 

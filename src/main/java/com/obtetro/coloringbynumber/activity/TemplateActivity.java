@@ -398,7 +398,7 @@ public class TemplateActivity extends BaseActivity
         if (!AppPreferences.isAdFree(this)) {
             if ((getIntent().getBooleanExtra("show_back_interstitial_ad", false) || force) && AdsManager.isInterstitialEnabled()) {
                 EventUtils.trackAdOpportunity(this, "out");
-                AppUtils.trackEventToken("YOUR_EVENT_TOKEN");
+                AppUtils.trackEvent("YOUR_EVENT_TOKEN");
                 if (AdsManager.isInterstitialReady(this)) {
                     AdsManager.showAd(this, AdType.INTERSTITIAL, "IN_Quit_Template");
                 }
@@ -427,7 +427,7 @@ public class TemplateActivity extends BaseActivity
                         String json = responseBody.string();
                         JSONObject jsonObject = new JSONObject(json);
                         JSONObject updateConfig = jsonObject.getJSONObject("updateConfig");
-                        String cc = ChannelUtils.getChannelName(TemplateActivity.this);
+                        String cc = ChannelUtils.getChannel(TemplateActivity.this);
                         if (updateConfig.has(cc)) {
                             JSONObject sub = updateConfig.getJSONObject(cc);
                             UpgradeConfig config = new UpgradeConfig();
@@ -493,7 +493,7 @@ public class TemplateActivity extends BaseActivity
 
                 @Override
                 public void onError(Throwable e) {
-                    LogUtils.debug("TAG==bonus", e.getMessage());
+                    LogUtils.log("TAG==bonus", e.getMessage());
                     // pop daily gift
                     showDailyGift(TemplateActivity.this, true);
                 }
@@ -923,7 +923,7 @@ public class TemplateActivity extends BaseActivity
 
     @Override
     public void onAdShow(AdType type, AdPlatform platform) {
-        LogUtils.info("TemplateActivity_onAdShow");
+        LogUtils.log("TemplateActivity_onAdShow");
         if (type == AdType.REWARD_VIDEO) {
             EventUtils.trackRewardPlay(this);
         }
@@ -953,7 +953,7 @@ public class TemplateActivity extends BaseActivity
 
     @Override
     public void onAdComplete(AdType type, AdPlatform platform) {
-        LogUtils.info("TemplateActivity_onComplete");
+        LogUtils.log("TemplateActivity_onComplete");
         if (type == AdType.REWARD_VIDEO) {
             if (GreenDaoUtils.queryUserPropertyBean() != null) {
                 int count = GreenDaoUtils.queryUserPropertyBean().getReward_watched();
@@ -972,7 +972,7 @@ public class TemplateActivity extends BaseActivity
 
     @Override
     public void onAdClose(AdType type, AdPlatform platform) {
-        LogUtils.info("TemplateActivity_onAdClose");
+        LogUtils.log("TemplateActivity_onAdClose");
         if (type == AdType.REWARD_VIDEO) {
             trackRewardEvent(false);
             handleRewardReward();
@@ -1244,7 +1244,7 @@ public class TemplateActivity extends BaseActivity
     public void onSkinSwitch(int flag) {
         switch (flag) {
             case 0:
-                LogUtils.debug("TAG==", "支付成功");
+                LogUtils.log("TAG==", "支付成功");
                 AppPreferences.setTotalPurchaseAmount(this, AppPreferences.getTotalPurchaseAmount(this) + (int) currentPurchase.getPurchaseRealPrice());
                 AppUtils.reportPurchase(TemplateActivity.this, currentPurchase);
                 EventUtils.trackPurchase(this, "purchase_success", currentPurchase);
@@ -1332,11 +1332,11 @@ public class TemplateActivity extends BaseActivity
                 try {
                     String baseUrl = ServerSPF.getSocialUrl();
                     String text = baseUrl + "/#/topic/6?module_id=" + svg_code + "&pic_share=http://api.example/resource/paintly/complete/" + svg_code + "_ok.jpg";
-                    LogUtils.debug("TAG==social==share", text);
+                    LogUtils.log("TAG==social==share", text);
                     EventBus.getDefault().post(new MessageEvent<>(1024, new SocialEventBean(text, 4, svg_code)));
                     removeShareFragment();
                 } catch (Exception e) {
-                    LogUtils.debug("TAG==social==share", e.getMessage());
+                    LogUtils.log("TAG==social==share", e.getMessage());
                 }
             }
 
@@ -1345,11 +1345,11 @@ public class TemplateActivity extends BaseActivity
                 // share url post
                 try {
                     String text = url + "?from_game=true";
-                    LogUtils.debug("TAG==social==share", text);
+                    LogUtils.log("TAG==social==share", text);
                     EventBus.getDefault().post(new MessageEvent<>(1025, new SocialEventBean(text, 5)));
                     removeShareFragment();
                 } catch (Exception e) {
-                    LogUtils.debug("TAG==social==share", e.getMessage());
+                    LogUtils.log("TAG==social==share", e.getMessage());
                 }
             }
 

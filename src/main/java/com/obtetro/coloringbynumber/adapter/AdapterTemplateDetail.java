@@ -52,7 +52,7 @@ public class AdapterTemplateDetail extends BaseMultiItemQuickAdapter<ImgInfo,Bas
         // Only item type 9 has a layout registered here.
         addItemType(9, R.layout.item_img);
         // Read once per adapter, so every cell builds painted-file names with the same format.
-        isLegacyFormat = AppUtils.isLegacyFormat();
+        isLegacyFormat = AppPreferences.getNewUser220();
         cornerRadius = AppUtils.dp2px(AppColorDreamer.getAppContext(), 12f);
     }
 
@@ -186,7 +186,7 @@ public class AdapterTemplateDetail extends BaseMultiItemQuickAdapter<ImgInfo,Bas
                         .a1(ImageLoaders.getContextRequestManager(mContext).q(item.getThumbnailUrl()))
                         .i1((ImageView) helper.getView(R.id.item_thumbnail_iv));
             } else {
-                String url = AppUtils.getPaintedUrl(item.getName());
+                String url = AppUtils.getFinishedImagePath(item.getName());
                 ImageLoaders.getContextRequestManager(mContext)
                         .q(url)
                         .a1(ImageLoaders.getContextRequestManager(mContext).q(item.getThumbnailUrl()))
@@ -198,7 +198,7 @@ public class AdapterTemplateDetail extends BaseMultiItemQuickAdapter<ImgInfo,Bas
         String dir = mContext.getFilesDir().getAbsolutePath();
         // "paint" is appended to the file name with no separator, e.g. "<filesDir>/<name>paint".
         File paintedFile = new File(dir + "/" +
-                AppUtils.getPaintFileName(isLegacyFormat, item.getName(), item.getId()) + "paint");
+                AppUtils.buildFileName(isLegacyFormat, item.getName(), item.getId()) + "paint");
 
         // A painted file on disk takes precedence over the remote thumbnail. Its absolute path is
         // passed with local=true, so it skips ImageUrlHelper.resolveUrl.

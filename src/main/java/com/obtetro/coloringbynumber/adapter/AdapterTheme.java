@@ -51,9 +51,9 @@ public class AdapterTheme extends BaseMultiItemQuickAdapter<ThemeMultipleItem, B
      * 144 - 48) / 2 = 444 px. It is computed once, so a later change to spanCount or the screen
      * width is not picked up.
      */
-    private int itemWidth = (AppUtils.getScreenWidth(AppUtils.getContext())
-            - AppUtils.dp2px(AppUtils.getContext(), 24.0F) * 2
-            - AppUtils.dp2px(AppUtils.getContext(), 16.0F)) / ScreenLayout.spanCount;
+    private int itemWidth = (AppUtils.getScreenWidth(AppUtils.getAppContext())
+            - AppUtils.dp2px(AppUtils.getAppContext(), 24.0F) * 2
+            - AppUtils.dp2px(AppUtils.getAppContext(), 16.0F)) / ScreenLayout.spanCount;
 
     private boolean iapHeader;
     private boolean showCharge;
@@ -92,7 +92,7 @@ public class AdapterTheme extends BaseMultiItemQuickAdapter<ThemeMultipleItem, B
         switch (helper.getItemViewType()) {
             case 1:
                 b1.f.C(mContext)
-                        .q(ImageUrlHelper.getUrl(item.header.thumbnail))
+                        .q(ImageUrlHelper.resolveUrl(item.header.thumbnail))
                         .i1(helper.getView(R.id.theme_header_img_title));
 
                 ThemeBgGradientView bgGradientView = helper.getView(R.id.theme_bg_gradient);
@@ -136,7 +136,7 @@ public class AdapterTheme extends BaseMultiItemQuickAdapter<ThemeMultipleItem, B
                 break;
             case 2:
                 ImageLoaders.getContextRequestManager(mContext)
-                        .q(ImageUrlHelper.getUrl(item.link.leftIcon))
+                        .q(ImageUrlHelper.resolveUrl(item.link.leftIcon))
                         .i1(helper.getView(R.id.iv_link_img));
                 helper.setText(R.id.tv_link_left, item.link.leftText)
                         .setText(R.id.tv_link_right, item.link.rightText)
@@ -153,7 +153,7 @@ public class AdapterTheme extends BaseMultiItemQuickAdapter<ThemeMultipleItem, B
 
                 // 未解锁 免费或者分享的 item
                 ImageLoaders.getContextRequestManager(mContext)
-                        .q(ImageUrlHelper.getUrl(item.imgInfo.getThumbnailUrl()))
+                        .q(ImageUrlHelper.resolveUrl(item.imgInfo.getThumbnailUrl()))
                         .i1(helper.getView(R.id.iv_theme_tab_img));
                 helper.addOnClickListener(R.id.tv_theme_tab_btn);
 
@@ -423,7 +423,7 @@ public class AdapterTheme extends BaseMultiItemQuickAdapter<ThemeMultipleItem, B
 
         // 未解锁的缩略图.
         ImageLoaders.getContextRequestManager(mContext)
-                .q(ImageUrlHelper.getUrl(data.getThumbnailUrl()))
+                .q(ImageUrlHelper.resolveUrl(data.getThumbnailUrl()))
                 .J0(new w_2(cornerRadius))
                 .i1(ivItemImg);
     }

@@ -21,6 +21,7 @@ import na.d;
 
 import r1.w_2;
 
+import app.config2.AppPreferences;
 import app.config2.AppUtils;
 
 /**
@@ -32,7 +33,7 @@ public class AdapterUserWork extends BaseQuickAdapter<UserWork, BaseViewHolder> 
      * The orientation is captured once at construction and is part of the paint file name, so a
      * later rotation does not change which file is looked up.
      */
-    private boolean isPortrait = AppUtils.isPortraitMode();
+    private boolean isPortrait = AppPreferences.getNewUser220();
 
     private final int cornerRadius;
 
@@ -91,7 +92,7 @@ public class AdapterUserWork extends BaseQuickAdapter<UserWork, BaseViewHolder> 
 
         // in-progress paint file
         File pFile = new File(mContext.getFilesDir().getAbsolutePath()
-                + "/" + AppUtils.getWorkPaintFileName(isPortrait, item.getSvgFileName(), item.getImgInfoId())
+                + "/" + AppUtils.buildFileName(isPortrait, item.getSvgFileName(), item.getImgInfoId())
                 + "paint");
         if (pFile.exists()) {
             ImageLoaders.getContextRequestManager(mContext)

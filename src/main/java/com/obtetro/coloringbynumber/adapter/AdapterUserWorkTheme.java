@@ -23,8 +23,8 @@ public class AdapterUserWorkTheme extends BaseQuickAdapter<UserWorkThemeBean, Ba
         // There are spanCount + 1 gaps of 12 dp, covering both edges and the gaps between columns.
         // Example: 1080 px, density 3, spanCount 2 gives 1080 - 36 * 3 = 972, then 972 / 2 / 0.75
         // = 648 px.
-        int rWidth = AppUtils.getScreenWidth(AppUtils.getContext())
-                - AppUtils.dp2px(AppUtils.getContext(), 12.0F) * (ScreenLayout.spanCount + 1);
+        int rWidth = AppUtils.getScreenWidth(AppUtils.getAppContext())
+                - AppUtils.dp2px(AppUtils.getAppContext(), 12.0F) * (ScreenLayout.spanCount + 1);
         itemHeight = (int) ((float) rWidth / ScreenLayout.spanCount / 0.75f);
     }
 
@@ -34,7 +34,7 @@ public class AdapterUserWorkTheme extends BaseQuickAdapter<UserWorkThemeBean, Ba
         // A failed image request is ignored, and the card keeps its height.
         try {
             ImageLoaders.getContextRequestManager(mContext)
-                    .q(ImageUrlHelper.getUrl(item.getThemeImg()))
+                    .q(ImageUrlHelper.resolveUrl(item.getThemeImg()))
                     .i1(helper.getView(R.id.iv_user_work_theme));
         } catch (Exception e){
             // ignore

@@ -71,14 +71,14 @@ public class DsWebViewActivity extends AppCompatActivity {
         int shareMaskActivity = AppPreferences.getShareMaskActivity();
 
         from = getIntent().getStringExtra(FROM_KEY);
-        EventUtils.logEvent(this, "kouzhao_enter", FROM_KEY, from);
+        EventUtils.trackEvent(this, "kouzhao_enter", FROM_KEY, from);
         userProperty = GreenDaoUtils.queryUserPropertyBean();
         if (shareMaskActivity == 1) {
             userProperty.setKouzhao_activity_state(100);
-            EventUtils.setUserProperty(this, "kouzhao_activity_state", userProperty.getKouzhao_activity_state());
+            EventUtils.setUserProperties(this, "kouzhao_activity_state", userProperty.getKouzhao_activity_state());
         }
 
-        String uid = AppUtils.getUserId(this);
+        String uid = AppPreferences.getUserId(this);
         if (uid == null || uid.isEmpty()) {
             String id = Settings.System.getString(getContentResolver(), Settings.System.ANDROID_ID);
             uid = id;
@@ -146,13 +146,13 @@ public class DsWebViewActivity extends AppCompatActivity {
             LogUtils.log("userState==" + userProperty.getKouzhao_activity_state());
 
             if (webState == 200 && userProperty.getKouzhao_activity_state() != 200) {
-                EventUtils.logEvent(DsWebViewActivity.this, "kouzhao_submit_1", FROM_KEY, from);
+                EventUtils.trackEvent(DsWebViewActivity.this, "kouzhao_submit_1", FROM_KEY, from);
             } else if (webState == 202 && userProperty.getKouzhao_activity_state() != 202) {
-                EventUtils.logEvent(DsWebViewActivity.this, "kouzhao_submit_2", FROM_KEY, from);
+                EventUtils.trackEvent(DsWebViewActivity.this, "kouzhao_submit_2", FROM_KEY, from);
             }
             if (userProperty != null) {
                 userProperty.setKouzhao_activity_state(webState);
-                EventUtils.setUserProperty(DsWebViewActivity.this, "kouzhao_activity_state", userProperty.getKouzhao_activity_state());
+                EventUtils.setUserProperties(DsWebViewActivity.this, "kouzhao_activity_state", userProperty.getKouzhao_activity_state());
             }
         }
 
@@ -232,10 +232,10 @@ public class DsWebViewActivity extends AppCompatActivity {
 
             private void onFirstShareResult(boolean success) {
                 if (success) {
-                    EventUtils.logEvent(DsWebViewActivity.this,
+                    EventUtils.trackEvent(DsWebViewActivity.this,
                             "kouzhao_share", FROM_KEY, from);
                     userProperty.setKouzhao_activity_state(101);
-                    EventUtils.setUserProperty(DsWebViewActivity.this,
+                    EventUtils.setUserProperties(DsWebViewActivity.this,
                             "kouzhao_activity_state", userProperty.getKouzhao_activity_state());
                     if (null != sharePopup) {
                         sharePopup.dismiss();
@@ -249,9 +249,9 @@ public class DsWebViewActivity extends AppCompatActivity {
 
             private void onSecondShareResult(boolean success) {
                 if (success) {
-                    EventUtils.logEvent(DsWebViewActivity.this, "kouzhao_share", FROM_KEY, from);
+                    EventUtils.trackEvent(DsWebViewActivity.this, "kouzhao_share", FROM_KEY, from);
                     userProperty.setKouzhao_activity_state(101);
-                    EventUtils.setUserProperty(DsWebViewActivity.this,
+                    EventUtils.setUserProperties(DsWebViewActivity.this,
                             "kouzhao_activity_state", userProperty.getKouzhao_activity_state());
                     if (null != sharePopup) {
                         sharePopup.dismiss();

@@ -58,8 +58,8 @@ object ServerUtil {
         jsonObject.put("pkg", AppColorDreamer.getAppContext().packageName)
         jsonObject.put("pver", "1.0.0")
 
-        LogUtils.d("XYZ==server==reportJson", "$jsonObject==$data")
-        LogUtils.d("XYZ==server==reportJson", jsonObject)
+        LogUtils.log("XYZ==server==reportJson", "$jsonObject==$data")
+        LogUtils.log("XYZ==server==reportJson", jsonObject)
         
         return RequestBody.create(MediaType.parse("application/json"), jsonObject.toString())
     }
@@ -167,10 +167,10 @@ object ServerUtil {
                         base64Decode(jsonObject.getString("data"))
                     }
                 }
-                LogUtils.d("XYZ==server==response", "$eventType==$result")
+                LogUtils.log("XYZ==server==response", "$eventType==$result")
             }
         } catch (e: Exception) {
-            LogUtils.d("XYZ==server==response", e.message)
+            LogUtils.log("XYZ==server==response", e.message)
         }
         return result
     }

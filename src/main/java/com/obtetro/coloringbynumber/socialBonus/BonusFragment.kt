@@ -63,7 +63,7 @@ class BonusFragment : TemplateFragment() {
 
         // Tablets show three columns and other devices two; the header and footer use this same
         // count.
-        val spanCount = if (AppUtils.isTablet(context)) 3 else 2
+        val spanCount = if (AppUtils.isPad(context)) 3 else 2
         val manager = GridLayoutManager(mContext, spanCount)
         // The header and the load-more footer take a full row
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -148,7 +148,7 @@ class BonusFragment : TemplateFragment() {
     }
 
     private fun joinQQGroup(context: Context) {
-        AppUtils.joinGroup(context, SocialConfig.getGroupKey(), 4)
+        AppUtils.joinQQGroup(context, SocialConfig.getGroupKey(), 4)
     }
 
     private suspend fun loadMoreData(): List<ImgInfo> {

@@ -60,8 +60,8 @@ public class AutoChangeSourceImageView extends AppCompatImageView {
 		fallbackUrl = AppPreferences.getPalmistryHandClickUrl(context);
 		index = 0;
 		intervalSeconds = AppPreferences.getPalmistryPicChangeTime(context);
-		width = AppUtils.dpToPx(context, 320.0F);
-		height = AppUtils.dpToPx(context, 50.0F);
+		width = AppUtils.dp2px(context, 320.0F);
+		height = AppUtils.dp2px(context, 50.0F);
 	}
 
 	// Advances to the next template each time a delayed message 174 arrives

@@ -39,7 +39,7 @@ public class CalenderMonthView extends TapMonthView {
 
     public CalenderMonthView(Context context) {
         super(context);
-        isTablet = AppUtils.isTablet(context);
+        isTablet = AppUtils.isPad(context);
 
         textPaint.setTextSize(spToPx(context, 8));
         textPaint.setColor(0xFFFFFFFF);

@@ -248,7 +248,7 @@ public class CircleImageView extends View {
                 canvas.drawArc(arcRect, -90, 360 * progress, true, arcPaint);
                 arcPaint.setColor(getBorderColor(circleColor));
                 canvas.drawArc(arcRect, -90 + 360 * progress, 360 - 360 * progress, true, arcPaint);
-                canvas.drawCircle(getWidth() / 2, getHeight() / 2, radius - AppUtils.dpToPx(getContext(), 2), circlePaint);
+                canvas.drawCircle(getWidth() / 2, getHeight() / 2, radius - AppUtils.dp2px(getContext(), 2), circlePaint);
             } else {
                 canvas.drawCircle(getWidth() / 2, getHeight() / 2, radius, circlePaint);
             }

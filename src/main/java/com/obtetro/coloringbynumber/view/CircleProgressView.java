@@ -42,7 +42,7 @@ public class CircleProgressView extends View {
         paint.setTypeface(typeface);
 
         ringDivisor = 6;
-        inset = AppUtils.dpToPx(context, 3f);
+        inset = AppUtils.dp2px(context, 3f);
     }
 
     private RectF arcBounds;

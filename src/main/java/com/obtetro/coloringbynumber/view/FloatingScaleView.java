@@ -157,9 +157,9 @@ public class FloatingScaleView extends AppCompatImageView {
         screenWidth = resources.getDisplayMetrics().widthPixels;
 
         isLargeScreen = AppPreferences.getSpecialUser(context);
-        bottomLimit = AppUtils.dpToPx(context, isLargeScreen ? 160f : 200f);
-        topLimit = AppUtils.dpToPx(context, 50f);
-        sideMargin = AppUtils.dpToPx(context, 12f);
+        bottomLimit = AppUtils.dp2px(context, isLargeScreen ? 160f : 200f);
+        topLimit = AppUtils.dp2px(context, 50f);
+        sideMargin = AppUtils.dp2px(context, 12f);
     }
 
     public interface ScaleClickListener {

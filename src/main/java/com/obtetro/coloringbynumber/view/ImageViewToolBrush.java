@@ -98,7 +98,7 @@ public class ImageViewToolBrush extends AppCompatImageView {
     public ImageViewToolBrush(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        radius = AppUtils.dpToPx(context, 42f) / 2f;
-        strokeWidth = AppUtils.dpToPx(context, 3f);
+        radius = AppUtils.dp2px(context, 42f) / 2f;
+        strokeWidth = AppUtils.dp2px(context, 3f);
     }
 }

@@ -33,7 +33,7 @@ public class ImgInfoProgressView extends View {
     private void initPaint(Context context) {
         paint = new Paint();
         paint.setAntiAlias(true);
-        strokeWidth = AppUtils.dpToPx(context, 2f);
+        strokeWidth = AppUtils.dp2px(context, 2f);
     }
 
     private RectF arcBounds;

@@ -622,14 +622,14 @@ public class SharePathView extends AppCompatImageView {
             String fileName = videoFileName + ".mp4";
             File file;
             file = new File(MediaShare.getMoviesPath(getContext(), fileName));
-            LogUtils.logTag("XMZ==mediaSave sharePathView",fileName);
+            LogUtils.log("XMZ==mediaSave sharePathView",fileName);
 
             // Result and progress callbacks are forwarded to the listener set in startExport, if
             // any.
             videoRecorder = new VideoRecorder(new RecorderCallback() {
                 @Override
                 public void onError(String msg) {
-                    LogUtils.logTag("XMZ==kouhong","onError"+msg);
+                    LogUtils.log("XMZ==kouhong","onError"+msg);
                     if (progressListener != null) {
                         progressListener.onError();
                     }
@@ -637,7 +637,7 @@ public class SharePathView extends AppCompatImageView {
 
                 @Override
                 public void onSuccess() {
-                    LogUtils.logTag("XMZ==kouhong","onSuccess");
+                    LogUtils.log("XMZ==kouhong","onSuccess");
                     if (progressListener != null) {
                         progressListener.onSuccess();
                     }

@@ -239,13 +239,13 @@ public class TallaLiaActivity extends BaseMvpActivity<VotePresenterImpl> impleme
         break;
       case R.id.template_reward_watch_reward_click_holder:
         EventUtils.trackRewardTrigger(this, "pic");
-        AppUtils.reportEvent("60n4bm");
+        AppUtils.trackEvent("60n4bm");
         // The video is started only if one is ready. Otherwise a toast is shown and the pending
         // reward stays armed.
         if (AdsManager.hasRewardVideo2(TallaLiaActivity.this)) {
           AdsManager.showAd(this, AdType.REWARD_VIDEO, "rv_best_week");
         } else {
-          AppUtils.showToastById(R.string.string_12);
+          AppUtils.showToast(R.string.string_12);
         }
         break;
       default:
@@ -385,7 +385,7 @@ public class TallaLiaActivity extends BaseMvpActivity<VotePresenterImpl> impleme
       // total.
       curTotalSpend += (int) purchaseBean.getPurchaseRealPrice();
       AppPreferences.setUserTotalSpend(TallaLiaActivity.this, curTotalSpend);
-      AppUtils.savePurchaseRecord(TallaLiaActivity.this, purchaseBean);
+      AppUtils.reportPurchase(TallaLiaActivity.this, purchaseBean);
       // Once this flag is set, taps skip the reward popup through the getSpecialUser branch.
       AppPreferences.setSpecialUser(TallaLiaActivity.this, true);
       EventBus.getDefault().post(new MessageEvent(1002));

@@ -188,7 +188,7 @@ public class ThemeActivity extends BaseMvpActivity<ThemePresenter> implements Th
         // passed.
         if (!AppPreferences.getSpecialUser(this) && AdsManager.isAdIntervalPassed()) {
             EventUtils.trackInterstitialTrigger(this, "out");
-            AppUtils.logEventToken("47p8oc");
+            AppUtils.trackEvent("47p8oc");
             if (AdsManager.hasInterstitial2(this)) {
                 AdsManager.showAd(this, AdType.INTERSTITIAL, "IN_Quit_Template");
             }
@@ -635,7 +635,7 @@ public class ThemeActivity extends BaseMvpActivity<ThemePresenter> implements Th
         selectedImg = imgInfo;
         rewardCategory = RewardCategory.TEMPLATE_SIMPLE;
         EventUtils.trackRewardTrigger(this, "pic");
-        AppUtils.logEventToken("60n4bm");
+        AppUtils.trackEvent("60n4bm");
         if (AdsManager.hasRewardVideo2(this)) {
             AdsManager.showAd(this, AdType.REWARD_VIDEO, "RV_THEME_UNLOCK");
         } else {
@@ -700,7 +700,7 @@ public class ThemeActivity extends BaseMvpActivity<ThemePresenter> implements Th
                     // The price is truncated to an int before it is added to the total spend. For
                     // example, 12.9 adds 12.
                     AppPreferences.setUserTotalSpend(this, AppPreferences.getUserTotalSpend(this) + (int) purchaseBean.getPurchaseRealPrice());
-                    AppUtils.recordPurchase(this, purchaseBean);
+                    AppUtils.reportPurchase(this, purchaseBean);
                     AppPreferences.setSpecialUser(this, true);
                     EventBus.getDefault().post(new MessageEvent<>(1002));
                     if (rewardAdHelper != null) {
@@ -743,7 +743,7 @@ public class ThemeActivity extends BaseMvpActivity<ThemePresenter> implements Th
 
     @Override
     public void onDestroy() {
-        LogUtils.print("onDestroy_theme");
+        LogUtils.log("onDestroy_theme");
         // This undoes the EventBus registration from initView and clears the ad listener, so
         // nothing calls back into this destroyed screen.
         EventBus.getDefault().unregister(this);
@@ -789,7 +789,7 @@ public class ThemeActivity extends BaseMvpActivity<ThemePresenter> implements Th
                 break;
             case R.id.template_reward_watch_reward_click_holder:
                 EventUtils.trackRewardTrigger(this, "pic");
-                AppUtils.logEventToken("60n4bm");
+                AppUtils.trackEvent("60n4bm");
                 showRewardVideo();
                 break;
             case R.id.template_reward_cancel:
@@ -825,7 +825,7 @@ public class ThemeActivity extends BaseMvpActivity<ThemePresenter> implements Th
         }
         switch (view.getId()) {
             case R.id.rl_link:
-                LogUtils.print(themeMultipleItem.themeId);
+                LogUtils.log(themeMultipleItem.themeId);
                 // For action 1, only the topic_miqi theme opens the Mickey screen; other themes do
                 // nothing here.
                 if (themeMultipleItem.link.action == 1) {

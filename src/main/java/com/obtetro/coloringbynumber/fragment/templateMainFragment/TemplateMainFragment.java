@@ -309,7 +309,7 @@ public class TemplateMainFragment extends MvpFragment<TemplateMainPresenter> imp
     private void openImageInfo(ImgInfo imgInfo) {
         if (templateActivity != null) {
             templateActivity.dismissPopups();
-            AppUtils.openImageDetail(templateActivity, imgInfo, true, "normal");
+            AppUtils.openTemplate(templateActivity, imgInfo, true, "normal");
         }
     }
     /**
@@ -421,7 +421,7 @@ public class TemplateMainFragment extends MvpFragment<TemplateMainPresenter> imp
                 if (templateActivity != null) {
                     EventUtils.trackRewardTrigger(templateActivity, "pic");
                 }
-                AppUtils.logEvent("60n4bm");
+                AppUtils.trackEvent("60n4bm");
                 onRewardWatchClick();
 
                 break;
@@ -510,7 +510,7 @@ public class TemplateMainFragment extends MvpFragment<TemplateMainPresenter> imp
         if (templateActivity != null) {
             EventUtils.trackRewardTrigger(templateActivity, "pic");
         }
-        AppUtils.logEvent("60n4bm");
+        AppUtils.trackEvent("60n4bm");
         if (templateActivity != null) {
             boolean isShowVideo = AdsManager.hasRewardVideo2(templateActivity);
             if (isShowVideo) {
@@ -532,7 +532,7 @@ public class TemplateMainFragment extends MvpFragment<TemplateMainPresenter> imp
         this.imgInfo = imgInfo;
         this.rewardCategory = RewardCategory.TEMPLATE_SIMPLE;
         EventUtils.purchaseSource = EventUtils.PurchaseSource.PIC;
-        EventUtils.purchaseImageName = imgInfo.getName();
+        EventUtils.picId = imgInfo.getName();
         if (rewardDialog == null) {
             rewardDialog = new RewardAdHelper<>(templateActivity, this);
         }
@@ -676,7 +676,7 @@ public class TemplateMainFragment extends MvpFragment<TemplateMainPresenter> imp
         // Registration is undone in onDestroyView.
         EventBus.getDefault().register(this);
         appBarLayout = rootView.findViewById(R.id.app_bar_layout);
-        isPad = AppUtils.isPadMode(context);
+        isPad = AppUtils.isPad(context);
         errorView = rootView.findViewById(R.id.error_view);
         Button mButRetry = rootView.findViewById(R.id.btn_try_again);
         tabLayout = rootView.findViewById(R.id.template_tab_layout);
@@ -729,10 +729,10 @@ public class TemplateMainFragment extends MvpFragment<TemplateMainPresenter> imp
                 long newOpen = simpleDateFormat.parse(GreenDaoUtils.queryUserPropertyBean().getOpen_date()).getTime();
                 long currentTime = System.currentTimeMillis();
                 if (GreenDaoUtils.queryUserPropertyBean().getOpen_day() == 2 && currentTime - newOpen < 172800000L) {
-                    AppUtils.logEvent("c285p6");
+                    AppUtils.trackEvent("c285p6");
                 }
             }catch (Exception e){
-                LogUtils.logError("DEV==remain",e.getMessage());
+                LogUtils.error("DEV==remain",e.getMessage());
             }
 
         }
@@ -771,7 +771,7 @@ public class TemplateMainFragment extends MvpFragment<TemplateMainPresenter> imp
         }
         // Unlike initView, this decides by wide screen rather than pad mode, so the height follows
         // the current screen state.
-        if (AppUtils.isWideScreen(AppColorDreamer.getContext())) {
+        if (AppUtils.isPad(AppColorDreamer.getContext())) {
 
             if (banner != null && banner.getLayoutParams() != null) {
                 banner.getLayoutParams().height =(int) (AppUtils.getScreenWidth(context) / 3.0F);

@@ -1,0 +1,7 @@
+package app.mvp;
+
+/**
+ * The data side of a screen's contract.
+ */
+public interface BaseModel {
+}

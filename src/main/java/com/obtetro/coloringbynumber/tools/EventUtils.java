@@ -1,0 +1,127 @@
+package com.obtetro.coloringbynumber.tools;
+
+import android.content.Context;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Map;
+
+import ads.AdEventNames;
+import app.config2.LogUtils;
+
+/**
+ * The app's analytics calls: an event with its parameters (key, value pairs or one Map), and user
+ * properties. Each event is built as a JSON object and written to the log under "EventUtils".
+ */
+public class EventUtils {
+    private static final String TAG = "EventUtils";
+
+    /** The screen the user is on, the source of the ad events. */
+    public static String currentPage = "";
+    public static PurchaseSource purchaseSource = PurchaseSource.STORE;
+    /** The picture a purchase is made for. */
+    public static String picId;
+
+    public enum PurchaseSource { STORE, PIC, THEME, THEME_WINDOW }
+
+    public enum ClickPosition { TEMPLATE }
+
+    public static void trackEvent(Context context, String event, Object... params) {
+        JSONObject json = new JSONObject();
+        try {
+            if (params.length == 1 && params[0] instanceof Map) {
+                for (Map.Entry<?, ?> e : ((Map<?, ?>) params[0]).entrySet()) {
+                    json.put(String.valueOf(e.getKey()), e.getValue());
+                }
+            } else {
+                for (int i = 0; i + 1 < params.length; i += 2) {
+                    json.put(String.valueOf(params[i]), params[i + 1]);
+                }
+            }
+        } catch (JSONException ignored) {
+        }
+        LogUtils.log(TAG, event + " " + json);
+    }
+
+    public static void setUserProperties(Context context, String key, Object value) {
+        LogUtils.log(TAG, "user property " + key + "=" + value);
+    }
+
+    public static void trackLaunch() {
+        trackEvent(null, "app_launch");
+    }
+
+    public static void trackAdOpportunity(Context context, String source) {
+        trackEvent(context, "ad_opportunity", "source", source);
+    }
+
+    public static void trackInterstitialTrigger(Context context, String source) {
+        trackEvent(context, "interstitial_trigger", "source", source);
+    }
+
+    public static void trackRewardTrigger(Context context, String source) {
+        trackEvent(context, "reward_trigger", "source", source);
+    }
+
+    public static void trackRewardPlay(Context context) {
+        trackEvent(context, AdEventNames.EVENT_REWARD_SHOW, "source", currentPage);
+    }
+
+    public static void trackRewardImpression(Context context, String source) {
+        trackEvent(context, AdEventNames.EVENT_REWARD_CLOSE, "source", source);
+    }
+
+    public static void trackRewardCallback(Context context, String source) {
+        trackEvent(context, AdEventNames.EVENT_REWARD_COMPLETE, "source", source);
+    }
+
+    public static void trackRewardRequest(String source) {
+        trackEvent(null, AdEventNames.EVENT_REWARD_REQUEST, "source", source);
+    }
+
+    public static void trackRewardRequestSuccess(String source) {
+        trackEvent(null, AdEventNames.EVENT_REWARD_LOADED, "source", source);
+    }
+
+    public static void trackRewardRequestFailed(String source, String error) {
+        trackEvent(null, AdEventNames.EVENT_REWARD_FAILED, "source", source, AdEventNames.KEY_ERROR_CODE, error);
+    }
+
+    public static void trackInterstitialRequest(String source) {
+        trackEvent(null, AdEventNames.EVENT_INTERSTITIAL_REQUEST, "source", source);
+    }
+
+    public static void trackInterstitialRequestSuccess(String source) {
+        trackEvent(null, AdEventNames.EVENT_INTERSTITIAL_LOADED, "source", source);
+    }
+
+    public static void trackInterstitialRequestFailed(String source, String error) {
+        trackEvent(null, AdEventNames.EVENT_INTERSTITIAL_FAILED, "source", source, AdEventNames.KEY_ERROR_CODE, error);
+    }
+
+    public static void trackInterstitialImpression(String source) {
+        trackEvent(null, AdEventNames.EVENT_INTERSTITIAL_SHOW, "source", source);
+    }
+
+    public static void trackRewardCount(int count) {
+        setUserProperties(null, AdEventNames.KEY_REWARD_IM_TIMES, count);
+    }
+
+    public static void trackInterstitialCount(int count) {
+        setUserProperties(null, AdEventNames.KEY_INTER_IM_TIMES, count);
+    }
+
+    public static void trackEcpm(String ecpm) {
+        trackEvent(null, "ad_ecpm", "ecpm", ecpm);
+    }
+
+    /** Reports the ad counters that the key events are measured on. */
+    public static void trackKeyEvents() {
+        trackEvent(null, "key_events",
+                "reward", app.config2.FirstOpenPrefs.getRewardCount(),
+                "interstitial", app.config2.FirstOpenPrefs.getInterstitialCount(),
+                "reward_click", app.config2.FirstOpenPrefs.getRewardClickCount(),
+                "interstitial_click", app.config2.FirstOpenPrefs.getInterstitialClickCount());
+    }
+}
