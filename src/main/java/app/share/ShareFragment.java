@@ -44,7 +44,7 @@ import app.config2.AppUtils;
 import app.config2.ChannelUtils;
 import app.config2.ImageDownloader;
 import app.config2.LogUtils;
-import util.MediaScanUtils;
+import app.config2.MediaScanUtils;
 import app.config2.MediaScanner;
 import app.config2.MediaShare;
 import app.config2.ShareButtonConfig;
@@ -63,7 +63,7 @@ import banner.CommentViewHolder;
 import listener.OnShareChoiceListener;
 import listener.OnShareListener;
 
-import popup.LoadProgressDialog;
+import ui.widget.LoadProgressDialog;
 import popup.ProgressPopup;
 import popup.SharePopup;
 
@@ -900,10 +900,10 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
         final j_2 drawableOut = new j_2();
         drawableOut.U();
         j_2 finalDrawableOut = drawableOut;
-        // Audio plays only if the host BaseActivity has a voicePlayer, so context must be a
+        // Audio plays only if the host BaseActivity has a helper, so context must be a
         // BaseActivity. The completion callback loads voice_out.
-        if (((BaseActivity) context).voicePlayer != null) {
-            ((BaseActivity) context).voicePlayer.play(audioFilePath,
+        if (((BaseActivity) context).helper != null) {
+            ((BaseActivity) context).helper.play(audioFilePath,
                     mediaPlayer -> loadVoiceOut(urlPrefix, drawableIn, finalDrawableOut, drawableShow, mediaPlayer));
         }
     }
@@ -935,8 +935,8 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
         }
         lastClickTime = System.currentTimeMillis();
         // Clicks are ignored while audio is playing. This needs context to be a BaseActivity with
-        // a non-null voicePlayer.
-        if (((BaseActivity) context).voicePlayer.isPlaying()) {
+        // a non-null helper.
+        if (((BaseActivity) context).helper.isPlaying()) {
             return;
         }
         EventUtils.trackVoiceButtonClick(context, imgInfo,

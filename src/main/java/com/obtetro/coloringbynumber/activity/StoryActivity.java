@@ -251,7 +251,7 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener,
         // The intro audio is read from files/story/<themeId>/<audioName>. With no name, only the
         // view is shown.
         if (!TextUtils.isEmpty(introAudioName)) {
-            soundPlayer.playLocalSound(AppUtils.getAppContext().getFilesDir().getAbsolutePath() + File.separator + "story" + File.separator + themeBean.themeId + File.separator + introAudioName, null);
+            helper.play(AppUtils.getAppContext().getFilesDir().getAbsolutePath() + File.separator + "story" + File.separator + themeBean.themeId + File.separator + introAudioName, null);
         }
         StoryIntroView storyIntroView = findViewById(R.id.iv_story_intro);
         storyIntroView.setVisibility(View.VISIBLE);
@@ -390,7 +390,7 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener,
     public void playVoice(LottieAnimationView lottieImg, String url) {
         try {
             if (lottieImg == null) return;
-            if (!soundPlayer.isPlayingUrl(url)) {
+            if (!helper.isPlaying(url)) {
                 // The original drawable is captured before it is replaced so it can be restored at
                 // the end.
                 Drawable drawable = lottieImg.getDrawable();
@@ -422,7 +422,7 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener,
         lottieImg.setImageDrawable(loopDrawable);
         loopDrawable.start();
         // When the sound finishes, the outro runs.
-        soundPlayer.playSound(url, mediaPlayer -> playVoiceOut(drawable, lottieImg, mediaPlayer));
+        helper.play(url, mediaPlayer -> playVoiceOut(drawable, lottieImg, mediaPlayer));
     }
 
     private void playVoiceOut(Drawable drawable, LottieAnimationView lottieImg, MediaPlayer mediaPlayer) {

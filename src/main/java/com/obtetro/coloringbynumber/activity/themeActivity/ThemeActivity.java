@@ -544,7 +544,7 @@ public class ThemeActivity extends BaseMvpActivity<ThemePresenter> implements Th
         try {
             // Nothing happens if this clip is already playing. The try only covers the synchronous
             // calls; the composition listeners run later, outside it.
-            if (voiceView != null && !audioPlayer.isPlaying(imgInfoVoice)) {
+            if (voiceView != null && !helper.isPlaying(imgInfoVoice)) {
                 Drawable oldDrawable = voiceView.getDrawable();
                 LottieCompositionFactory.e(this, "theme/voice_in.json").addListener(composition -> playVoiceAnimation(voiceView, imgInfoVoice, oldDrawable, composition));
             }
@@ -575,7 +575,7 @@ public class ThemeActivity extends BaseMvpActivity<ThemePresenter> implements Th
 
                 voiceView3.setImageDrawable(outAnim);
                 outAnim.start();
-                audioPlayer.play(imgInfoVoice, mp -> onVoiceCompleted(drawable, voiceView3, mp));
+                helper.play(imgInfoVoice, mp -> onVoiceCompleted(drawable, voiceView3, mp));
             }
 
             private void onVoiceCompleted(final Drawable drawable, final LottieAnimationView voiceView2, MediaPlayer mp) {
