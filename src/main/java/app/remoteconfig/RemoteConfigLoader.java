@@ -38,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.config2.AppPreferences;
-import app.config2.SocialConfigSpf;
+import app.config2.SocialConfigSPF;
 import app.config2.AdTestPrefs;
 import app.config2.ChannelUtils;
 import app.config2.AppUtils;
@@ -228,7 +228,7 @@ public class RemoteConfigLoader {
                     }
 
                     try {
-                        LogUtils.print("[KeyEvents]本项目的包名为：" + AppColorDreamer.getInstance().getPackageName());
+                        LogUtils.log("[KeyEvents]本项目的包名为：" + AppColorDreamer.getInstance().getPackageName());
                         JSONObject jsonObject = new JSONObject(body);
                         JSONArray jsonArray = jsonObject.has("keyevents") ? jsonObject.getJSONArray("keyevents") : null;
                         if (jsonArray == null) return;
@@ -657,7 +657,7 @@ public class RemoteConfigLoader {
                         // best-week period the window image is downloaded and the config saved;
                         // outside it the flags are reset. Without the section nothing changes.
                         if (bean.tallaLiaConfigV2 != null) {
-                            if (DateUtils.isInTallaLia()) {
+                            if (DateUtils.isTallaLiaTopicTime()) {
                                 if (!TextUtils.isEmpty(bean.tallaLiaConfigV2.best_week_window_img)) {
                                     ImageDownloader.download(bean.tallaLiaConfigV2.best_week_window_img,
                                             "tallaLiaWindowImage");
@@ -700,7 +700,7 @@ public class RemoteConfigLoader {
                         // The default block background is chosen only while the first-init flag
                         // reports true. The flag is cleared before the choice, so later responses
                         // leave the stored name unchanged.
-                        boolean firstSet = GameConfig.getFirstInitBlocBgkRes2();
+                        boolean firstSet = GameConfig.getFirstInitBlocBgkRes();
                         if (firstSet) {
                             GameConfig.setFirstInitBlocBgkRes(false);
                             String blockResName;
@@ -732,7 +732,7 @@ public class RemoteConfigLoader {
                             // resumeAllUser is forced to 1 on the received object before it is
                             // stored, whatever the server sent.
                             communityConfig.resumeAllUser = 1;
-                            SocialConfigSpf.initSocialConfig(communityConfig);
+                            SocialConfigSPF.initSocialConfig(communityConfig);
                             ShareButtonConfig.setShowStoryAndThemeShareBtn(bean.communityConfigV2.showStoryAndThemeShareBtn);
                         }
                         GameConfig.initStoryConfig(bean.storyPromotionConfigV2);

@@ -89,7 +89,7 @@ public class ServerDataSync {
      */
     private static String unzipInitFile(File file) throws Exception {
         GZIPInputStream gzipInputStream = new GZIPInputStream(new FileInputStream(file));
-        String unzipFilePath = AppUtils.getContext().getFilesDir().getAbsolutePath() + File.separator + "init1.json";
+        String unzipFilePath = AppUtils.getAppContext().getFilesDir().getAbsolutePath() + File.separator + "init1.json";
         FileOutputStream outputStream = new FileOutputStream(unzipFilePath);
         byte[] buffer = new byte[2048];
         int read;
@@ -119,7 +119,7 @@ public class ServerDataSync {
                         // Existing rows are re-dated to now only while this flag is set. The flag
                         // is cleared below once a non-empty list has been processed, so only the
                         // first load re-dates them.
-                        boolean newUser = GameConfig.isNewUserForNewPicInterface2();
+                        boolean newUser = GameConfig.isNewUserForNewPicInterface();
                         for (ImgInfo tem : list) {
                             ImgInfo temp = GreenDaoUtils.queryTemplate(tem.getName());
                             if (temp != null) {
@@ -203,7 +203,7 @@ public class ServerDataSync {
                             // The first patch after install always notifies. Later patches notify
                             // only when the bean reports modified data; otherwise no callback is
                             // made.
-                            if (GameConfig.isFirstInitServerRes2()) {
+                            if (GameConfig.isFirstInitServerRes()) {
                                 GameConfig.setFirstInitServerRes(false);
                                 listener.onSuccess();
                             } else {
@@ -250,7 +250,7 @@ public class ServerDataSync {
                     InputStream inputStream = body.byteStream();
                     // Overwrites "init" in the files dir; originFile below points at this same
                     // file.
-                    FileOutputStream outputStream = AppUtils.getContext().openFileOutput("init", Context.MODE_PRIVATE);
+                    FileOutputStream outputStream = AppUtils.getAppContext().openFileOutput("init", Context.MODE_PRIVATE);
                     byte[] buffer = new byte[1024];
                     int len;
                     while ((len = inputStream.read(buffer)) != -1) {
@@ -258,7 +258,7 @@ public class ServerDataSync {
                     }
                     inputStream.close();
                     outputStream.close();
-                    File originFile = new File(AppUtils.getContext().getFilesDir().getAbsolutePath() + File.separator + "init");
+                    File originFile = new File(AppUtils.getAppContext().getFilesDir().getAbsolutePath() + File.separator + "init");
                     // Any difference from the reported content length fails the whole chain before
                     // unpacking.
                     if (originFile.length() != fileLength) {
@@ -293,7 +293,7 @@ public class ServerDataSync {
                         LogUtils.log("okhttp==init==onError", e.getMessage());
                         // The same fixed toast is shown for every failure, including size mismatch
                         // and parse errors.
-                        Toast.makeText(AppUtils.getContext(), "无可用网络,设置网络连接获取更多精美图片!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(AppUtils.getAppContext(), "无可用网络,设置网络连接获取更多精美图片!", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -311,7 +311,7 @@ public class ServerDataSync {
      * force path. The timestamp is written last: if any table throws, it is not advanced.
      */
     public static void saveServerBean(ServerBean bean) {
-        boolean isForce = GameConfig.getLatestTimestamp2() == 0L;
+        boolean isForce = GameConfig.getLatestTimestamp() == 0L;
         TemplateSync.syncTemplates(bean.getTemplate(), isForce);
         LanguageSync.syncLanguages(bean.getLanguage(), isForce);
         RelationSync.syncRelations(bean.getRelation(), isForce);

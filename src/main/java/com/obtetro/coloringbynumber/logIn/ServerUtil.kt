@@ -47,7 +47,7 @@ object ServerUtil {
             ServerSPF.setUid(uid)
         }
         jsonObject.put("uid", uid)
-        jsonObject.put("cid", ServerSPF.getCid2())
+        jsonObject.put("cid", ServerSPF.cid)
         jsonObject.put("t", sdf.format(System.currentTimeMillis()))
 
         jsonObject.put("data", base64Encode(data))
@@ -58,8 +58,8 @@ object ServerUtil {
         jsonObject.put("pkg", AppColorDreamer.getAppContext().packageName)
         jsonObject.put("pver", "1.0.0")
 
-        LogUtils.d("XYZ==server==reportJson", "$jsonObject==$data")
-        LogUtils.d("XYZ==server==reportJson", jsonObject)
+        LogUtils.log("XYZ==server==reportJson", "$jsonObject==$data")
+        LogUtils.log("XYZ==server==reportJson", jsonObject)
         
         return RequestBody.create(MediaType.parse("application/json"), jsonObject.toString())
     }
@@ -167,10 +167,10 @@ object ServerUtil {
                         base64Decode(jsonObject.getString("data"))
                     }
                 }
-                LogUtils.d("XYZ==server==response", "$eventType==$result")
+                LogUtils.log("XYZ==server==response", "$eventType==$result")
             }
         } catch (e: Exception) {
-            LogUtils.d("XYZ==server==response", e.message)
+            LogUtils.log("XYZ==server==response", e.message)
         }
         return result
     }
