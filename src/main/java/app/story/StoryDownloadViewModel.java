@@ -61,7 +61,7 @@ public class StoryDownloadViewModel extends ViewModel {
         }
         String urlStr = themeBean.extra.zipUrl;
         // Kept in a field so onCleared can cancel a download still in progress.
-        call = ApiClient.getInstance().downloadFile(urlStr);
+        call = ApiClient.getInstance().request(urlStr);
         Response<ResponseBody> execute = call.execute();
         ResponseBody responseBody = execute.body();
         if (responseBody == null) {
