@@ -5,7 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import annotations.NonNullAnnotation;
+import org.jetbrains.annotations.NotNull;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -40,13 +40,13 @@ public class FileDownloader {
         callback.onStart();
         call.enqueue(new Callback() {
             @Override
-            public void onFailure(@NonNullAnnotation Call call, @NonNullAnnotation IOException e) {
+            public void onFailure(@NotNull Call call, @NotNull IOException e) {
                 LogUtils.logWithTag("CJY==okHttp", e.getMessage());
                 callback.onFailed();
             }
 
             @Override
-            public void onResponse(@NonNullAnnotation Call call, @NonNullAnnotation Response response) {
+            public void onResponse(@NotNull Call call, @NotNull Response response) {
                 LogUtils.logWithTag("CJY==okHttp", response.code());
                 if(!response.isSuccessful()){
                     LogUtils.logWithTag("CJY==okHttp==response", "response error");

@@ -1,9 +1,9 @@
 package h9;
 
-import j8.b0_2;
-import j8.t0_2;
+import kotlin.Metadata;
+import kotlin.SinceKotlin;
 
-@b0_2(
+@Metadata(
    d1 = {"kotlin/math/MathKt__MathHKt", "kotlin/math/MathKt__MathJVMKt"},
    k = 4,
    mv = {1, 5, 1},
@@ -18,13 +18,13 @@ public final class MathKt extends d {
    private MathKt() {
    }
 
-   @t0_2(
+   @SinceKotlin(
       version = "1.2"
    )
    public static void c1() {
    }
 
-   @t0_2(
+   @SinceKotlin(
       version = "1.2"
    )
    public static void d1() {

@@ -9,11 +9,11 @@ import com.obtetro.coloringbynumber.database.GreenDaoUtils;
 import com.obtetro.coloringbynumber.database.ImgInfo;
 import com.obtetro.coloringbynumber.database.TokenBean;
 
-import d7.g0_2;
+import io.reactivex.Observer;
 
-import g7.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import i7.b_2;
+import io.reactivex.disposables.Disposable;
 
 import app.config2.AppPreferences;
 import app.config2.AppUtils;
@@ -48,9 +48,9 @@ public class VoteModelImpl implements VoteContract.VoteModel {
         ApiClient.getInstance()
                 .getTallaLia(ApiConfig.BEST_WEEK_URL)
                 .compose(RxTransformers.applySchedulers())
-                .subscribe(new g0_2<TallaLiaVoteBean>() {
+                .subscribe(new Observer<TallaLiaVoteBean>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -158,11 +158,11 @@ public class VoteModelImpl implements VoteContract.VoteModel {
                     tallaLiaItemBeanList.add(new TallaLiaMultipleItem(3));
                     return tallaLiaItemBeanList;
                 } )
-                .subscribeOn(g8.b_2.c())
-                .observeOn(a_2.c())
-                .subscribe(new g0_2<List<TallaLiaMultipleItem>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<TallaLiaMultipleItem>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -188,11 +188,11 @@ public class VoteModelImpl implements VoteContract.VoteModel {
         // The vote uses whichever anonymous token is stored now, which may come from an earlier
         // requestToken.
         ApiClient.getInstance().postVote(ApiConfig.VOTE_URL, AppPreferences.getAnonymousToken(), templateId, weekId)
-                .subscribeOn(g8.b_2.c())
-                .observeOn(a_2.c())
-                .subscribe(new g0_2<BaseResponse>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -228,9 +228,9 @@ public class VoteModelImpl implements VoteContract.VoteModel {
         params.put("app-id", AppUtils.getContext().getPackageName());
         ApiClient.getInstance().getToken(ApiConfig.TOKEN_URL, toMultipartParts(params))
                 .compose(RxTransformers.applySchedulers())
-                .subscribe(new g0_2<TokenBean>() {
+                .subscribe(new Observer<TokenBean>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

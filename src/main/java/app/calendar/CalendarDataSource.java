@@ -8,14 +8,14 @@ import com.obtetro.coloringbynumber.database.GreenDaoUtils;
 import com.obtetro.coloringbynumber.database.ImgInfo;
 import com.obtetro.coloringbynumber.tools.EventUtils;
 
-import d7.g0_2;
+import io.reactivex.Observer;
 
-import g7.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.remoteconfig.ApiClient;
 import app.remoteconfig.ApiConfig;
 
-import i7.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,11 +115,11 @@ public class CalendarDataSource implements CalendarContract.CalendarModel {
     // arrives in onError, not onNext.
     ApiClient.getService().getCalendarData(ApiConfig.CALENDAR_URL)
         .map(new CalendarSaveMapper(this))
-        .subscribeOn(g8.b_2.c()).observeOn(a_2.c())
-        .subscribe(new g0_2<CalendarJsonBean>() {
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer<CalendarJsonBean>() {
 
           @Override
-          public void onSubscribe(b_2 d) {
+          public void onSubscribe(Disposable d) {
             if (AppUtils.getContext() != null) {
               EventUtils.trackEvent(AppUtils.getContext(), "network_start", "resource",
                   "calendar");

@@ -41,11 +41,11 @@ import com.obtetro.coloringbynumber.view.DrawableFadeOutView;
 import com.haibin.calendarview.CalendarView;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import observer.RxObserver;
+import io.reactivex.Observer;
 
-import scheduler.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import i7.b_2;
+import io.reactivex.disposables.Disposable;
 
 import app.config2.AppUtils;
 import app.image.ScreenLayout;
@@ -234,9 +234,9 @@ public class CalendarFragment extends MvpFragment<CalendarPresenter> implements 
     {
         ApiClient.getInstance().downloadFile(url)
                 .map(responseBody -> saveResponseBody(name, responseBody))
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(g7.a_2.c())
-                .subscribe(new RxObserver<String>()
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>()
                 {
                     @Override
                     public void onError(Throwable e)
@@ -251,7 +251,7 @@ public class CalendarFragment extends MvpFragment<CalendarPresenter> implements 
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d)
+                    public void onSubscribe(Disposable d)
                     {
                         // The bundled default animation is shown as soon as the download starts,
                         // so the header is not empty while the file is fetched.

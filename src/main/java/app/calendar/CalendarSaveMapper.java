@@ -2,9 +2,9 @@ package app.calendar;
 
 import com.obtetro.coloringbynumber.database.CalendarJsonBean;
 
-import l7.o_2;
+import io.reactivex.functions.Function;
 
-public final class CalendarSaveMapper implements o_2 {
+public final class CalendarSaveMapper implements Function {
   public final CalendarDataSource dataSource;
 
   public CalendarSaveMapper(CalendarDataSource dataSource) {

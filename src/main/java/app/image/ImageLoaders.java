@@ -13,83 +13,83 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 
-import b1.f;
-import b1.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 
 /**
- * Static entry points that forward to f. The request-manager getters cast the result to
- * GlideRequests and throw ClassCastException if f returns another type.
+ * Static entry points that forward to Glide. The request-manager getters cast the result to
+ * GlideRequests and throw ClassCastException if Glide returns another type.
  */
 public final class ImageLoaders {
     private ImageLoaders() {
     }
 
     @NonNull
-    public static f getApplicationRequestManager(@NonNull Context context) {
-        return f.d(context);
+    public static Glide getApplicationRequestManager(@NonNull Context context) {
+        return Glide.get(context);
     }
 
     @Nullable
     public static File getDefaultCacheDir(@NonNull Context context) {
-        return f.j(context);
+        return Glide.getPhotoCacheDir(context);
     }
 
     @Nullable
     public static File getNamedCacheDir(@NonNull Context context, @NonNull String cacheName) {
-        return f.k(context, cacheName);
+        return Glide.getPhotoCacheDir(context, cacheName);
     }
 
     /**
      * Marked test-only; the SuppressLint keeps lint from flagging this class's own call into
-     * test-only members of f.
+     * test-only members of Glide.
      */
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
-    public static void init(@NonNull Context context, @NonNull g builder) {
-        f.o(context, builder);
+    public static void init(@NonNull Context context, @NonNull GlideBuilder builder) {
+        Glide.init(context, builder);
     }
 
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
     @Deprecated
-    public static void tearDown(f loaders) {
-        f.p(loaders);
+    public static void tearDown(Glide loaders) {
+        Glide.init(loaders);
     }
 
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
     public static void resetForTesting() {
-        f.w();
+        Glide.tearDown();
     }
 
     @NonNull
     public static GlideRequests getActivityRequestManager(@NonNull Activity activity) {
-        return (GlideRequests) f.A(activity);
+        return (GlideRequests) Glide.with(activity);
     }
 
     @Deprecated
     @NonNull
     public static GlideRequests getFragmentRequestManager(@NonNull Fragment fragment) {
-        return (GlideRequests) f.B(fragment);
+        return (GlideRequests) Glide.with(fragment);
     }
 
     @NonNull
     public static GlideRequests getContextRequestManager(@NonNull Context context) {
-        return (GlideRequests) f.C(context);
+        return (GlideRequests) Glide.with(context);
     }
 
     @NonNull
     public static GlideRequests getViewRequestManager(@NonNull View view) {
-        return (GlideRequests) f.D(view);
+        return (GlideRequests) Glide.with(view);
     }
 
     @NonNull
     public static GlideRequests getSupportFragmentRequestManager(@NonNull androidx.fragment.app.Fragment fragment) {
-        return (GlideRequests) f.E(fragment);
+        return (GlideRequests) Glide.with(fragment);
     }
 
     @NonNull
     public static GlideRequests getSupportActivityRequestManager(@NonNull FragmentActivity activity) {
-        return (GlideRequests) f.F(activity);
+        return (GlideRequests) Glide.with(activity);
     }
 }

@@ -1,6 +1,6 @@
 package app.image;
 
-import a2.a_2;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -17,9 +17,9 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import g1.c_2;
-import g1.e_2;
-import g1.i_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Every override calls super and casts the result, so chained calls keep the ImageRequestOptions
@@ -168,7 +168,7 @@ public final class ImageRequestOptions extends a2.h implements Cloneable {
 
     @CheckResult
     @NonNull
-    public static <T> ImageRequestOptions optionOf(@NonNull e_2<T> option, @NonNull T value) {
+    public static <T> ImageRequestOptions optionOf(@NonNull Option<T> option, @NonNull T value) {
         return new ImageRequestOptions().D0(option, value);
     }
 
@@ -202,7 +202,7 @@ public final class ImageRequestOptions extends a2.h implements Cloneable {
 
     @CheckResult
     @NonNull
-    public static ImageRequestOptions transformOf(@NonNull i_2<Bitmap> transformation) {
+    public static ImageRequestOptions transformOf(@NonNull Transformation<Bitmap> transformation) {
         return new ImageRequestOptions().J0(transformation);
     }
 
@@ -232,7 +232,7 @@ public final class ImageRequestOptions extends a2.h implements Cloneable {
 
     @CheckResult
     @NonNull
-    public static ImageRequestOptions signatureOf(@NonNull c_2 signature) {
+    public static ImageRequestOptions signatureOf(@NonNull Key signature) {
         return new ImageRequestOptions().E0(signature);
     }
 
@@ -291,7 +291,7 @@ public final class ImageRequestOptions extends a2.h implements Cloneable {
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions J0(@NonNull i_2<Bitmap> transformation) {
+    public ImageRequestOptions J0(@NonNull Transformation<Bitmap> transformation) {
         return (ImageRequestOptions) super.J0(transformation);
     }
 
@@ -305,7 +305,7 @@ public final class ImageRequestOptions extends a2.h implements Cloneable {
     @CheckResult
     @Override
     @NonNull
-    public <Y> ImageRequestOptions M0(@NonNull Class<Y> resourceClass, @NonNull i_2<Y> transformation) {
+    public <Y> ImageRequestOptions M0(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
         return (ImageRequestOptions) super.M0(resourceClass, transformation);
     }
 
@@ -320,7 +320,7 @@ public final class ImageRequestOptions extends a2.h implements Cloneable {
     @Override
     @NonNull
     @SafeVarargs
-    public final ImageRequestOptions O0(@NonNull i_2<Bitmap>... transformations) {
+    public final ImageRequestOptions O0(@NonNull Transformation<Bitmap>... transformations) {
         return (ImageRequestOptions) super.O0(transformations);
     }
 
@@ -337,7 +337,7 @@ public final class ImageRequestOptions extends a2.h implements Cloneable {
     @Override
     @NonNull
     @SafeVarargs
-    public final ImageRequestOptions P0(@NonNull i_2<Bitmap>... transformations) {
+    public final ImageRequestOptions P0(@NonNull Transformation<Bitmap>... transformations) {
         return (ImageRequestOptions) super.P0(transformations);
     }
 
@@ -462,18 +462,18 @@ public final class ImageRequestOptions extends a2.h implements Cloneable {
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions r0(@NonNull i_2<Bitmap> transformation) {
+    public ImageRequestOptions r0(@NonNull Transformation<Bitmap> transformation) {
         return (ImageRequestOptions) super.r0(transformation);
     }
 
     /**
      * Y ties the resource class to the transformation type, e.g. Class<Bitmap> pairs only with
-     * i_2<Bitmap>.
+     * Transformation<Bitmap>.
      */
     @CheckResult
     @Override
     @NonNull
-    public <Y> ImageRequestOptions t0(@NonNull Class<Y> resourceClass, @NonNull i_2<Y> transformation) {
+    public <Y> ImageRequestOptions t0(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
         return (ImageRequestOptions) super.t0(resourceClass, transformation);
     }
 
@@ -508,7 +508,7 @@ public final class ImageRequestOptions extends a2.h implements Cloneable {
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions a(@NonNull a_2<?> o) {
+    public ImageRequestOptions a(@NonNull BaseRequestOptions<?> o) {
         return (ImageRequestOptions) super.a(o);
     }
 
@@ -535,7 +535,7 @@ public final class ImageRequestOptions extends a2.h implements Cloneable {
     @CheckResult
     @Override
     @NonNull
-    public <Y> ImageRequestOptions D0(@NonNull e_2<Y> option, @NonNull Y value) {
+    public <Y> ImageRequestOptions D0(@NonNull Option<Y> option, @NonNull Y value) {
         return (ImageRequestOptions) super.D0(option, value);
     }
 
@@ -549,7 +549,7 @@ public final class ImageRequestOptions extends a2.h implements Cloneable {
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions E0(@NonNull c_2 signature) {
+    public ImageRequestOptions E0(@NonNull Key signature) {
         return (ImageRequestOptions) super.E0(signature);
     }
 

@@ -13,16 +13,16 @@ import com.obtetro.coloringbynumber.database.MessageEvent;
 import com.obtetro.coloringbynumber.database.ServerCategory;
 import com.obtetro.coloringbynumber.database.UserPropertyBean;
 
-import d7.g0_2;
-import d7.z_2;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 
-import g7.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.remoteconfig.ApiClient;
 
 import app.remoteconfig.ApiConfig;
 
-import i7.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -167,17 +167,17 @@ public class BannerRepository implements BannerContract.Presenter {
         // The query and the one-time template import run on the subscribeOn scheduler, and the
         // callback runs on the observeOn one. If either step fails, the error is dropped and the
         // callback is never called.
-        z_2.just("category")
+        Observable.just("category")
                 .map(
                         _lambda  ->
                                 GreenDaoUtils.queryCategory()
                 )
                 .map(new CategoryListMapper(this))
-                .subscribeOn(g8.b_2.c())
-                .observeOn(a_2.c())
-                .subscribe(new g0_2<List<ServerCategory>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<ServerCategory>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -310,11 +310,11 @@ public class BannerRepository implements BannerContract.Presenter {
                         return null;
                     }
                 })
-                .subscribeOn(g8.b_2.c())
-                .observeOn(a_2.c())
-                .subscribe(new g0_2<List<ImgInfo>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<ImgInfo>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override

@@ -2,7 +2,7 @@ package app.presenter;
 
 import java.util.List;
 
-public final class CategoryListMapper implements l7.o_2 {
+public final class CategoryListMapper implements io.reactivex.functions.Function {
     public final BannerRepository repository;
 
 

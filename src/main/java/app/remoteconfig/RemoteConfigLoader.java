@@ -17,11 +17,11 @@ import com.obtetro.coloringbynumber.jsonBean.ReuseOldTemplateConfigBean;
 import com.obtetro.coloringbynumber.tools.EventUtils;
 import com.priletec.ads.AdController;
 
-import d7.g0_2;
+import io.reactivex.Observer;
 
 import app.login.spf.ServerSPF;
 
-import app.marker.e_2;
+import io.reactivex.annotations.NonNull;
 
 import ads.AdsManager;
 
@@ -61,7 +61,7 @@ import app.config2.IpActivityStore;
 public class RemoteConfigLoader {
     public Context context;
     private ArrayList<Call> calls;
-    private final i7.a_2 disposables = new i7.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public RemoteConfigLoader(Context context) {
         this.context = context;
@@ -124,11 +124,11 @@ public class RemoteConfigLoader {
 
     private void fetchAbTest() {
         ApiClient.getInstance().getAbTestConfig("https://config.coloring.example/paintbynumber/abtest/AN_abtest.json")
-                .subscribeOn(g8.b_2.c())
-                .observeOn(g7.a_2.c())
-                .subscribe(new g0_2<ABConfigBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ABConfigBean>() {
                     @Override
-                    public void onSubscribe(i7.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         disposables.b(d);
                     }
 
@@ -209,11 +209,11 @@ public class RemoteConfigLoader {
         Call adConfigCall = CallUtils.createCall("https://config.coloring.example/paintbynumber/config/paintly_ad_config.json");
         adConfigCall.enqueue(new Callback() {
             @Override
-            public void onFailure(@na.d Call call, @na.d IOException e) {
+            public void onFailure(@org.jetbrains.annotations.NotNull Call call, @org.jetbrains.annotations.NotNull IOException e) {
             }
 
             @Override
-            public void onResponse(@na.d Call call, @na.d Response response) {
+            public void onResponse(@org.jetbrains.annotations.NotNull Call call, @org.jetbrains.annotations.NotNull Response response) {
                 try {
                     if (!response.isSuccessful() || response.body() == null) return;
                     String body = response.body().string();
@@ -391,11 +391,11 @@ public class RemoteConfigLoader {
         Call call = CallUtils.createCall("https://config.coloring.example/paintbynumber/cfg/config.json");
         call.enqueue(new Callback() {
             @Override
-            public void onFailure(@na.d Call call, @na.d IOException e) {
+            public void onFailure(@org.jetbrains.annotations.NotNull Call call, @org.jetbrains.annotations.NotNull IOException e) {
             }
 
             @Override
-            public void onResponse(@na.d Call call, @na.d Response response) {
+            public void onResponse(@org.jetbrains.annotations.NotNull Call call, @org.jetbrains.annotations.NotNull Response response) {
                 try {
                     if (response.isSuccessful()) {
                         applyBaseConfig(RemoteConfigLoader.this, response.body().string());
@@ -555,11 +555,11 @@ public class RemoteConfigLoader {
             reviewCall = CallUtils.createCall("https://config.coloring.example/paintbynumber/config/082101230509_new.json");
             reviewCall.enqueue(new Callback() {
                 @Override
-                public void onFailure(@na.d Call call, @na.d IOException e) {
+                public void onFailure(@org.jetbrains.annotations.NotNull Call call, @org.jetbrains.annotations.NotNull IOException e) {
                 }
 
                 @Override
-                public void onResponse(@na.d Call call, @na.d Response response) {
+                public void onResponse(@org.jetbrains.annotations.NotNull Call call, @org.jetbrains.annotations.NotNull Response response) {
                     try {
                         if (response.isSuccessful()) {
                             String string = response.body().string();
@@ -592,11 +592,11 @@ public class RemoteConfigLoader {
             reviewCall = CallUtils.createCall("https://config.coloring.example/paintbynumber/config/22092215_new.json");
             reviewCall.enqueue(new Callback() {
                 @Override
-                public void onFailure(@na.d Call call, @na.d IOException e) {
+                public void onFailure(@org.jetbrains.annotations.NotNull Call call, @org.jetbrains.annotations.NotNull IOException e) {
                 }
 
                 @Override
-                public void onResponse(@na.d Call call, @na.d Response response) {
+                public void onResponse(@org.jetbrains.annotations.NotNull Call call, @org.jetbrains.annotations.NotNull Response response) {
                     try {
                         if (response.isSuccessful() && response.body() != null) {
                             String string = response.body().string();
@@ -624,16 +624,16 @@ public class RemoteConfigLoader {
      */
     private void fetchRemoteConfig() {
         ApiClient.getInstance().getRemoteConfig("https://config.coloring.example/paintbynumber/abtest/remoteConfig.json")
-                .subscribeOn(g8.b_2.c())
-                .observeOn(g7.a_2.c())
-                .subscribe(new g0_2<RemoteConfigureBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<RemoteConfigureBean>() {
                     @Override
-                    public void onSubscribe(@na.d i7.b_2 d) {
+                    public void onSubscribe(@org.jetbrains.annotations.NotNull io.reactivex.disposables.Disposable d) {
                         disposables.b(d);
                     }
 
                     @Override
-                    public void onNext(@na.d RemoteConfigureBean bean) {
+                    public void onNext(@org.jetbrains.annotations.NotNull RemoteConfigureBean bean) {
                         // Every put on this editor, including the best-week values, is written
                         // together by edit.apply() below.
                         SharedPreferences.Editor edit = prefs.edit();
@@ -833,22 +833,22 @@ public class RemoteConfigLoader {
      */
     private void fetchReuseTemplateConfig() {
         ApiClient.getInstance().getReuseTemplateConfig("https://config.coloring.example/paintbynumber/picture/templateReusingConfig_android.json")
-                .subscribeOn(g8.b_2.c())
-                .observeOn(g7.a_2.c())
-                .subscribe(new g0_2<ReuseOldTemplateConfigBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ReuseOldTemplateConfigBean>() {
                     @Override
-                    public void onSubscribe(@e_2 i7.b_2 d) {
+                    public void onSubscribe(@NonNull io.reactivex.disposables.Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@e_2 ReuseOldTemplateConfigBean reuseOldTemplateConfigBean) {
+                    public void onNext(@NonNull ReuseOldTemplateConfigBean reuseOldTemplateConfigBean) {
                         AppPreferences.setReuseOldTemplateCount(reuseOldTemplateConfigBean.CN.updateCountPerDay);
                         AppPreferences.setReuseOldTemplateDayRange(reuseOldTemplateConfigBean.CN.daysRange);
                     }
 
                     @Override
-                    public void onError(@e_2 Throwable e) {
+                    public void onError(@NonNull Throwable e) {
 
                     }
 
@@ -862,16 +862,16 @@ public class RemoteConfigLoader {
 
     private void fetchToolConfig() {
         ApiClient.getInstance().getToolConfig(ApiConfig.TOOL_CONFIG_URL)
-                .subscribeOn(g8.b_2.c())
-                .observeOn(g7.a_2.c())
-                .subscribe(new g0_2<ToolConfigBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ToolConfigBean>() {
                     @Override
-                    public void onSubscribe(@na.d i7.b_2 d) {
+                    public void onSubscribe(@org.jetbrains.annotations.NotNull io.reactivex.disposables.Disposable d) {
                         disposables.b(d);
                     }
 
                     @Override
-                    public void onNext(@na.d ToolConfigBean bean) {
+                    public void onNext(@org.jetbrains.annotations.NotNull ToolConfigBean bean) {
                         AppPreferences.setEditGiftConfig(context, bean.gift_fix_count, bean.giftShowTime, bean.gift_index, bean.gift_count);
                         AppPreferences.setShowMaskActivity(bean.maskEntrance);
                     }

@@ -37,7 +37,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.permission.c_2;
+import com.permissionx.guolindev.PermissionX;
 
 import app.config2.AppPreferences;
 import app.config2.AppUtils;
@@ -85,12 +85,12 @@ import com.priletec.ads.AdController;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.zhpan.bannerview.BannerViewPager;
 
-import d7.g0_2;
-import d7.z_2;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 
-import g7.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import i7.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.InputStream;
@@ -100,8 +100,8 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import l.h;
-import l.j_2;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieDrawable;
 
 import okhttp3.ResponseBody;
 
@@ -174,7 +174,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
      * Holds only the most recent template-load subscription, which is the one onDestroyView
      * disposes.
      */
-    private b_2 disposable;
+    private Disposable disposable;
 
     private TextView joinCommentTv;
 
@@ -353,7 +353,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
     private void requestStoragePermission() {
         // Save, local share and Douyin share all come through here with actionType already set.
         // The result is handled in onPermissionResult.
-        c_2.a(this)
+        PermissionX.init(this)
                 .b(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .i((allGranted, grantedList, deniedList) -> {
                     onPermissionResult(allGranted, grantedList, deniedList);
@@ -539,8 +539,8 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
         // voice_play loads and the audio plays. When the audio ends, voice_out plays and the view
         // switches back to the intro drawable. The intro's end listener stays attached, so every
         // click repeats the cycle.
-        final j_2 drawableIn = new j_2();
-        h.e(context, urlPrefix + "/voice_in.json").f(result ->
+        final LottieDrawable drawableIn = new LottieDrawable();
+        LottieCompositionFactory.fromAsset(context, urlPrefix + "/voice_in.json").addListener(result ->
                 playVoiceAnimation(drawableIn, targetImageView, urlPrefix, audioFilePath,
                         result));
 
@@ -710,12 +710,12 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
         commentBean.game_type = 2;
         commentBean.image_url = "http://api.coloring.example/resource/paintly/complete/" + imgInfo.getName() + "_ok.jpg";
         ApiClient.getService().getSubjectInfo(url, commentBean)
-                .subscribeOn(g8.b_2.c())
-                .observeOn(a_2.c())
-                .subscribe(new g0_2<BaseCommentBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseCommentBean>() {
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -791,13 +791,13 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
             // On the local path the texture is set before parsing; the download path sets it in
             // onNext, after parsing.
             sharePathView.setTexture(isTheme, context, templateName);
-            z_2.just(templateName)
+            Observable.just(templateName)
                     .map(str -> buildSvgEntity(isTheme, str))
-                    .subscribeOn(g8.b_2.c())
-                    .observeOn(a_2.c())
-                    .subscribe(new g0_2<PaintColorInfo>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<PaintColorInfo>() {
                         @Override
-                        public void onSubscribe(b_2 d) {
+                        public void onSubscribe(Disposable d) {
                             disposable = d;
                         }
 
@@ -805,7 +805,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
                         public void onNext(PaintColorInfo paintColorInfo) {
                             if (lottieAnimationView != null) {
                                 lottieAnimationView.setAnimation("lottie_flower.json");
-                                lottieAnimationView.B();
+                                lottieAnimationView.playAnimation();
                             }
                             sharePathView.setSvgEntity(paintColorInfo);
                             sharePathView.play();
@@ -835,13 +835,13 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
             // Saving and parsing the body stream both happen inside map steps placed after
             // subscribeOn, not in onNext.
             ApiClient.getService().downloadFile(imgInfo.getContentUrl())
-                    .subscribeOn(g8.b_2.c())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .map(ResponseBody::byteStream)
                     .map(inputStream -> decodeSvgStream(isTheme, inputStream))
-                    .observeOn(a_2.c())
-                    .subscribe(new g0_2<PaintColorInfo>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<PaintColorInfo>() {
                         @Override
-                        public void onSubscribe(b_2 d) {
+                        public void onSubscribe(Disposable d) {
                             disposable = d;
                         }
 
@@ -850,7 +850,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
                             sharePathView.setTexture(isTheme, context, templateName);
                             if (lottieAnimationView != null) {
                                 lottieAnimationView.setAnimation("lottie_flower.json");
-                                lottieAnimationView.B();
+                                lottieAnimationView.playAnimation();
                             }
                             sharePathView.setSvgEntity(paintColorInfo);
                             sharePathView.play();
@@ -874,32 +874,32 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
         }
     }
 
-    private void playVoiceAnimation(j_2 drawableIn, ImageView drawableShow, String urlPrefix,
-                                    String audioFilePath, l.g result) {
+    private void playVoiceAnimation(LottieDrawable drawableIn, ImageView drawableShow, String urlPrefix,
+                                    String audioFilePath, com.airbnb.lottie.LottieComposition result) {
         // Shows the intro drawable. Its end listener loads voice_play, and that load starts the
         // audio.
-        drawableIn.d0(result);
-        drawableIn.x0(0);
+        drawableIn.setComposition(result);
+        drawableIn.setRepeatCount(0);
         drawableShow.setImageDrawable(drawableIn);
-        drawableIn.c(new AnimatorListenerAdapter() {
+        drawableIn.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                h.e(context, urlPrefix + "/voice_play.json")
-                        .f(result -> startVoicePlay(drawableShow, audioFilePath,
+                LottieCompositionFactory.fromAsset(context, urlPrefix + "/voice_play.json")
+                        .addListener(result -> startVoicePlay(drawableShow, audioFilePath,
                                 urlPrefix, drawableIn, result));
             }
         });
     }
     private void startVoicePlay(ImageView drawableShow, String audioFilePath, String urlPrefix,
-                                j_2 drawableIn, l.g result) {
-        j_2 drawablePlay = new j_2();
-        drawablePlay.d0(result);
-        drawablePlay.x0(-1);
+                                LottieDrawable drawableIn, com.airbnb.lottie.LottieComposition result) {
+        LottieDrawable drawablePlay = new LottieDrawable();
+        drawablePlay.setComposition(result);
+        drawablePlay.setRepeatCount(-1);
         drawableShow.setImageDrawable(drawablePlay);
         drawablePlay.start();
-        final j_2 drawableOut = new j_2();
-        drawableOut.U();
-        j_2 finalDrawableOut = drawableOut;
+        final LottieDrawable drawableOut = new LottieDrawable();
+        drawableOut.removeAllAnimatorListeners();
+        LottieDrawable finalDrawableOut = drawableOut;
         // Audio plays only if the host BaseActivity has a voicePlayer, so context must be a
         // BaseActivity. The completion callback loads voice_out.
         if (((BaseActivity) context).voicePlayer != null) {
@@ -907,20 +907,20 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
                     mediaPlayer -> loadVoiceOut(urlPrefix, drawableIn, finalDrawableOut, drawableShow, mediaPlayer));
         }
     }
-    private void loadVoiceOut(String urlPrefix, j_2 drawableIn,
-                              j_2 drawableOut, ImageView drawableShow, MediaPlayer mp) {
-        h.e(context, urlPrefix + "/voice_out.json")
-                .f(result -> startOutAnimation(drawableOut, drawableIn, drawableShow, result));
+    private void loadVoiceOut(String urlPrefix, LottieDrawable drawableIn,
+                              LottieDrawable drawableOut, ImageView drawableShow, MediaPlayer mp) {
+        LottieCompositionFactory.fromAsset(context, urlPrefix + "/voice_out.json")
+                .addListener(result -> startOutAnimation(drawableOut, drawableIn, drawableShow, result));
     }
-    private void startOutAnimation(j_2 drawableOut,
-                                   j_2 drawableIn, ImageView drawableShow, l.g result) {
-        drawableOut.d0(result);
+    private void startOutAnimation(LottieDrawable drawableOut,
+                                   LottieDrawable drawableIn, ImageView drawableShow, com.airbnb.lottie.LottieComposition result) {
+        drawableOut.setComposition(result);
         // When the outro ends, the view switches back to the intro drawable so the next click can
         // start it again.
-        drawableOut.c(new AnimatorListenerAdapter() {
+        drawableOut.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                drawableIn.f0(0);
+                drawableIn.setFrame(0);
                 drawableShow.setImageDrawable(drawableIn);
             }
         });
@@ -928,7 +928,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
         drawableOut.start();
     }
 
-    private void onVoiceClick(int position, j_2 drawableIn, View v) {
+    private void onVoiceClick(int position, LottieDrawable drawableIn, View v) {
         // Ignore clicks within 300 ms of the last one
         if (System.currentTimeMillis() - lastClickTime <= 300) {
             return;
@@ -1112,13 +1112,13 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
             case R.id.rl_set_wallpaper:
                 // setWallpaper runs in the map step; the event and the toast come only from
                 // onNext.
-                z_2.just("")
+                Observable.just("")
                         .map(s -> setWallpaper(s))
-                        .subscribeOn(g8.b_2.c())
-                        .observeOn(a_2.c())
-                        .subscribe(new g0_2<String>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<String>() {
                             @Override
-                            public void onSubscribe(b_2 d) {
+                            public void onSubscribe(Disposable d) {
                             }
 
                             @Override

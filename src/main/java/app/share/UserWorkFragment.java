@@ -25,14 +25,14 @@ import com.obtetro.coloringbynumber.database.UserWork;
 import com.obtetro.coloringbynumber.tools.EventUtils;
 import com.obtetro.coloringbynumber.view.ImgInfoProgressView;
 
-import d2.d;
+import com.bumptech.glide.signature.ObjectKey;
 
-import d7.g0_2;
-import d7.z_2;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 
-import g7.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import i7.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
     }
 
     @Override
-    public void onAttach(@na.d Context context) {
+    public void onAttach(@org.jetbrains.annotations.NotNull Context context) {
         super.onAttach(context);
         // The host must be a TemplateActivity; any other host makes this cast throw
         // ClassCastException.
@@ -121,11 +121,11 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
         // The number of rows already loaded is the offset, so each page starts right after them.
         // For example, if defaultLimit were 20 and 40 rows are shown, the query asks for rows 40
         // to 59.
-        z_2.just(adapter.getData().size())
+        Observable.just(adapter.getData().size())
                 .map(sz -> GreenDaoUtils.queryUserWork(sz, ScreenLayout.defaultLimit, 0))
-                .subscribeOn(g8.b_2.c())
-                .observeOn(a_2.c())
-                .subscribe(new g0_2<List<UserWork>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<UserWork>>() {
 
                     @Override
                     public void onNext(List<UserWork> userWorks) {
@@ -145,7 +145,7 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -170,10 +170,10 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
         super.onResume();
         // The emitted 0 is only a trigger; the pipeline exists for the tracking side effect in
         // trackUnfinishedCount.
-        z_2.just(0)
+        Observable.just(0)
                 .map(UserWorkFragment.this::trackUnfinishedCount)
-                .subscribeOn(g8.b_2.c())
-                .observeOn(a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
@@ -202,11 +202,11 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
         if (adapter != null) {
             // Always starts at offset 0. setNewData replaces the whole list, so later load-more
             // offsets count from this fresh list.
-            z_2.just(0)
+            Observable.just(0)
                     .map(integer -> GreenDaoUtils.queryUserWork(0, ScreenLayout.defaultLimit, integer))
-                    .subscribeOn(g8.b_2.c())
-                    .observeOn(a_2.c())
-                    .subscribe(new g0_2<List<UserWork>>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<List<UserWork>>() {
 
                         @Override
                         public void onNext(List<UserWork> userWorks) {
@@ -219,7 +219,7 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
                         }
 
                         @Override
-                        public void onSubscribe(b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -308,20 +308,20 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
             progressView.setPaintProgress(item.getPaintProgress());
             if (item.isRemotePic) {
                 ImageLoaders.getSupportActivityRequestManager(activity)
-                        .q(item.thumbnailUrl)
-                        .v0(ScreenLayout.templateWidth, ScreenLayout.templateHeight)
-                        .E0(new d(item.getSignature()))
-                        .i1(imageView);
+                        .load(item.thumbnailUrl)
+                        .override(ScreenLayout.templateWidth, ScreenLayout.templateHeight)
+                        .signature(new ObjectKey(item.getSignature()))
+                        .into(imageView);
             } else {
                 // Local works are read from "<filesDir>/<built name>paint". If that file is
                 // missing, no image is loaded, and the view keeps whatever it showed before.
                 File file = new File(activity.getFilesDir().getAbsolutePath() + "/" + AppUtils.buildWorkFileName(isSubscribed, item.getSvgFileName(), item.getImgInfoId()) + "paint");
                 if (file.exists()) {
                     ImageLoaders.getSupportActivityRequestManager(activity)
-                            .f(file)
-                            .v0(ScreenLayout.templateWidth, ScreenLayout.templateHeight)
-                            .E0(new d(item.getSignature()))
-                            .i1(imageView);
+                            .load(file)
+                            .override(ScreenLayout.templateWidth, ScreenLayout.templateHeight)
+                            .signature(new ObjectKey(item.getSignature()))
+                            .into(imageView);
                 }
             }
             // Full-screen popup, centred over the activity's decor view.

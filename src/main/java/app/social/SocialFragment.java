@@ -54,12 +54,12 @@ import com.obtetro.coloringbynumber.jsonBean.StoryCover;
 import com.obtetro.coloringbynumber.logIn.ServerUtil;
 import com.obtetro.coloringbynumber.tools.EventUtils;
 
-import d7.e0_2;
-import d7.z_2;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observable;
 
-import g7.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import g8.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,7 +76,7 @@ import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import l7.o_2;
+import io.reactivex.functions.Function;
 
 import ui.widget.LoadProgressDialog;
 
@@ -267,14 +267,14 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
                     // Sorting uses ThemeBean's natural order. theme must be non-null even when
                     // newTheme is empty.
                     Collections.sort(themeSmallCover.theme);
-                    return z_2.fromIterable(themeSmallCover.theme);
+                    return Observable.fromIterable(themeSmallCover.theme);
                 })
                 .flatMap(this::fetchThemeContent)
                 .map(themeBean -> matchPicUrlForTheme(path, themeBean))
                 .collect(ArrayList::new, ArrayList::add)
-                .Z0(b_2.c())
-                .E0(a_2.c())
-                .X0(list -> openThemeOrFallback(path, list), throwable -> onThemeError(throwable));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> openThemeOrFallback(path, list), throwable -> onThemeError(throwable));
     }
 
     @Override
@@ -371,10 +371,10 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
 
     private void loadStories(String path) {
         ApiClient.getInstance().getStoryCover(ApiConfig.STORY_COVER)
-                .<StoryCover.StoryBean>flatMap(storyCover -> z_2.fromIterable(storyCover.getStory()))
-                .<ThemeBean>flatMap(new o_2<StoryCover.StoryBean, e0_2<ThemeBean>>() {
+                .<StoryCover.StoryBean>flatMap(storyCover -> Observable.fromIterable(storyCover.getStory()))
+                .<ThemeBean>flatMap(new Function<StoryCover.StoryBean, ObservableSource<ThemeBean>>() {
                     @Override
-                    public e0_2<ThemeBean> apply(StoryCover.StoryBean pack) throws Exception {
+                    public ObservableSource<ThemeBean> apply(StoryCover.StoryBean pack) throws Exception {
                         // contentUrl is a shared field. matchPicUrl returns whatever it holds when
                         // the match runs.
                         contentUrl = pack.getContent_url();
@@ -383,9 +383,9 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
                 })
                 .map(storyBean -> matchPicUrl(path, storyBean))
                 .collect(ArrayList::new, ArrayList::add)
-                .Z0(b_2.c())
-                .E0(a_2.c())
-                .X0(list -> openStory(list), throwable -> onStoryError(throwable));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> openStory(list), throwable -> onStoryError(throwable));
     }
 
     /**
@@ -403,7 +403,7 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
         return "";
     }
 
-    private e0_2<ThemeBean> fetchThemeContent(ThemeBean pack) throws Exception {
+    private ObservableSource<ThemeBean> fetchThemeContent(ThemeBean pack) throws Exception {
         // Kept for matchPicUrlForTheme, which returns it on a match.
         contentUrl = pack.content_url;
         return ApiClient.getInstance().getThemeContent(pack.content_url).compose(RxTransformers.nonNullTransformer());

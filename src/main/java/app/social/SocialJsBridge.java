@@ -14,12 +14,12 @@ import app.config2.AppUtils;
 import app.config2.LogUtils;
 import app.login.spf.ServerSPF;
 
-import d7.g0_2;
-import d7.z_2;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 
-import g7.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import sa.b_2;
+import wendu.dsbridge.CompletionHandler;
 
 import java.net.URLDecoder;
 
@@ -64,7 +64,7 @@ public class SocialJsBridge {
     }
 
     @JavascriptInterface
-    public void invokeUnityAsync(Object object, final b_2<String> handler) {
+    public void invokeUnityAsync(Object object, final CompletionHandler<String> handler) {
         handler.f(object.toString());
     }
 
@@ -89,13 +89,13 @@ public class SocialJsBridge {
                     // second one.
                     painting = true;
                     String moduleId = data.getModule_id();
-                    z_2.just(moduleId)
+                    Observable.just(moduleId)
                             .map(GreenDaoUtils::queryTemplate)
-                            .subscribeOn(g8.b_2.c())
-                            .observeOn(a_2.c())
-                            .subscribe(new g0_2<ImgInfo>() {
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Observer<ImgInfo>() {
                                 @Override
-                                public void onSubscribe(i7.b_2 disposable) {
+                                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
                                 }
 

@@ -2,9 +2,9 @@ package app.story;
 
 import com.obtetro.coloringbynumber.jsonBean.StoryCover;
 
-import l7.o_2;
+import io.reactivex.functions.Function;
 
-public final class StoryCoverMapper implements o_2 {
+public final class StoryCoverMapper implements Function {
     public static final StoryCoverMapper INSTANCE = new StoryCoverMapper();
 
     public StoryCoverMapper() {

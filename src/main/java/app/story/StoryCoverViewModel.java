@@ -8,15 +8,15 @@ import com.obtetro.coloringbynumber.database.UserWork;
 import com.obtetro.coloringbynumber.jsonBean.RoleItemsBean;
 import com.obtetro.coloringbynumber.jsonBean.StoryCover;
 
-import d7.g0_2;
+import io.reactivex.Observer;
 
-import i7.b_2;
+import io.reactivex.disposables.Disposable;
 
 import app.remoteconfig.ApiClient;
 import app.remoteconfig.ApiConfig;
 
 public class StoryCoverViewModel extends ViewModel {
-    private b_2 disposable;
+    private Disposable disposable;
     public MutableLiveData<StoryCover> coverLiveData = new MutableLiveData<>();
 
     /**
@@ -48,15 +48,15 @@ public class StoryCoverViewModel extends ViewModel {
      */
     public void loadCover() {
         ApiClient.getInstance().getStoryCover(ApiConfig.STORY_COVER)
-                .subscribeOn(g8.b_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 // 在IO线程: 重组数据
                 .map(StoryCoverMapper.INSTANCE)
                 // 切回主线程
-                .observeOn(g7.a_2.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 // 订阅响应
-                .subscribe(new g0_2<StoryCover>() {
+                .subscribe(new Observer<StoryCover>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         disposable = d;
                     }
 

@@ -14,9 +14,9 @@ import com.obtetro.coloringbynumber.database.ThemeBean;
 import com.obtetro.coloringbynumber.database.ThemeMultipleItem;
 import com.obtetro.coloringbynumber.jsonBean.RoleItemsBean;
 
-import d7.g0_2;
+import io.reactivex.Observer;
 
-import i7.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -42,7 +42,7 @@ import app.remoteconfig.ApiClient;
  * result, or null on failure.
  */
 public class StoryDownloadViewModel extends ViewModel {
-    private b_2 disposable;
+    private Disposable disposable;
     private Call<ResponseBody> call;
     public MutableLiveData<StoryMixData> storyMixLiveData = new MutableLiveData<>();
 
@@ -233,11 +233,11 @@ public class StoryDownloadViewModel extends ViewModel {
         // buildStoryMixData runs inside map, so its exceptions arrive in onError.
         ApiClient.getInstance().getStoryTheme(themeId)
                 .map(themeBean -> buildStoryMixData(themeBean))
-                .subscribeOn(g8.b_2.c())
-                .observeOn(g7.a_2.c())
-                .subscribe(new g0_2<StoryMixData>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<StoryMixData>() {
                     @Override
-                    public void onSubscribe(@NonNull b_2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                         disposable = d;
                     }
 

@@ -6,18 +6,18 @@ import com.obtetro.coloringbynumber.AppColorDreamer;
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
 import com.obtetro.coloringbynumber.database.ImgInfo;
 
-import reactive.RxObservable;
-import reactive.RxObserver;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import reactiveandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
-import schedulers.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.image.ScreenLayout;
 
@@ -48,12 +48,12 @@ public class TemplateDataSourceImpl implements TemplateContract.TemplateDataSour
     public void fetchTemplates(int offset, String category, boolean isAll, boolean isOnlyFree, LoadCallback<List<ImgInfo>> callback) {
         // The seed value is ignored. It only starts a chain that runs the database query in the
         // background and hands the result back on the main thread.
-        RxObservable.just("")
+        Observable.just("")
                 .map(s -> new ArrayList<>(GreenDaoUtils.queryServerImg(
                         offset, ScreenLayout.defaultLimit, category, isAll, isOnlyFree)))
-                .subscribeOn(RxSchedulers.background())
+                .subscribeOn(Schedulers.background())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RxObserver<ArrayList<ImgInfo>>() {
+                .subscribe(new Observer<ArrayList<ImgInfo>>() {
                     @Override
                     public void onNext(ArrayList<ImgInfo> dataList) {
                         if (callback != null) callback.onSuccess(dataList);

@@ -4,23 +4,23 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import jvm.ExperimentalAnnotation;
-import jvm.OptInAnnotation;
+import kotlin.jvm.JvmStatic;
+import kotlin.jvm.JvmOverloads;
 
 import com.meldevio.WeChatUtil;
 import com.meldevio.paymediation.PayActivity;
 import com.meldevio.paymediation.PayType;
 
-import checks.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import launcher.PayLauncher;
 
-import meta.ClassMetadata;
+import kotlin.Metadata;
 
-import nullness.NonNullAnnotation;
-import nullness.NullableAnnotation;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-@ClassMetadata(
+@Metadata(
    d1 = {"\0T\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\b\n\u0002\b\u0003\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000b\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\u0002\b\u0003\n\u0002\u0010\u000e\n\0\n\u0002\u0018\u0002\n\u0002\b\u0003\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0006\n\u0002\b\u0003\b\u00c6\u0002\u0018\u00002\u00020\u0001B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u0010\u0010\t\u001a\u00020\n2\u0006\u0010\u000b\u001a\u00020\fH\u0002J\u0018\u0010\r\u001a\u00020\u00042\u0006\u0010\u000e\u001a\u00020\u000f2\u0006\u0010\u0010\u001a\u00020\u0004H\u0002J\u001d\u0010\u0011\u001a\u00020\u00122\u0006\u0010\u000e\u001a\u00020\u000f2\u0006\u0010\u0010\u001a\u00020\u0004H\0\u00a2\u0006\u0002\b\u0013J\u0016\u0010\u0014\u001a\u00020\u00122\u0006\u0010\u0015\u001a\u00020\u00162\u0006\u0010\u0017\u001a\u00020\u0018JF\u0010\u0019\u001a\u00020\u00122\b\b\u0002\u0010\u000e\u001a\u00020\u000f2\u0006\u0010\u001a\u001a\u00020\u00162\u0006\u0010\u001b\u001a\u00020\u001c2\u0006\u0010\u001d\u001a\u00020\u001e2\u0006\u0010\u001f\u001a\u00020\u00162\b\b\u0002\u0010 \u001a\u00020\u00162\b\u0010\u0007\u001a\u0004\u0018\u00010\bH\u0007R\u000e\u0010\u0003\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0005\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u000e\u0010\u0006\u001a\u00020\u0004X\u0086T\u00a2\u0006\u0002\n\0R\u0010\u0010\u0007\u001a\u0004\u0018\u00010\bX\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006!"},
    d2 = {"Lcom/meldevio/paymediation/PayManager;", "", "()V", "PAY_CANCEL", "", "PAY_FAILED", "PAY_SUCCESS", "onPayResult", "Lcom/meldevio/paymediation/OnPayResult;", "checkWeChatInstall", "", "context", "Landroid/content/Context;", "convertResultCode", "payType", "Lcom/meldevio/paymediation/PayType;", "resultCode", "disposePayResult", "", "disposePayResult$paymediation_release", "startLogIn", "type", "", "onLogInResult", "Lcom/meldevio/paymediation/OnLogInListener;", "startPay", "userId", "activity", "Landroid/app/Activity;", "price", "", "content", "url", "paymediation_release"},
    k = 1,
@@ -35,10 +35,10 @@ public final class PayManager {
    // 支付取消结果码
    public static final int PAY_CANCEL = 2;
    // 支付结果监听对象
-   @NullableAnnotation
+   @Nullable
    private static OnPayResult resultListener;
    // 单例对象
-   @NonNullAnnotation
+   @NotNull
    public static final PayManager INSTANCE = new PayManager();
 
    private PayManager() {
@@ -103,17 +103,17 @@ public final class PayManager {
     * @param url 服务器地址
     * @param resultListener 支付结果监听器
     */
-   @ExperimentalAnnotation
-   @OptInAnnotation
-   public static final void startPayWithUrl(@NonNullAnnotation PayType payType, @NonNullAnnotation String userId,
-                                           @NonNullAnnotation Activity activity, double price,
-                                           @NonNullAnnotation String content, @NonNullAnnotation String url,
-                                           @NullableAnnotation OnPayResult resultListener) {
-      ParamChecks.checkNotNullParam(payType, "payType");
-      ParamChecks.checkNotNullParam(userId, "userId");
-      ParamChecks.checkNotNullParam(activity, "activity");
-      ParamChecks.checkNotNullParam(content, "content");
-      ParamChecks.checkNotNullParam(url, "url");
+   @JvmStatic
+   @JvmOverloads
+   public static final void startPayWithUrl(@NotNull PayType payType, @NotNull String userId,
+                                           @NotNull Activity activity, double price,
+                                           @NotNull String content, @NotNull String url,
+                                           @Nullable OnPayResult resultListener) {
+      Intrinsics.checkNotNullParameter(payType, "payType");
+      Intrinsics.checkNotNullParameter(userId, "userId");
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      Intrinsics.checkNotNullParameter(content, "content");
+      Intrinsics.checkNotNullParameter(url, "url");
       PayManager manager = INSTANCE;
       PayManager.resultListener = resultListener;
       if (manager.checkWeChatInstall(activity)) {
@@ -145,8 +145,8 @@ public final class PayManager {
    }
 
    // 处理支付结果并通知监听器
-   public final void disposePayResult$paymediation_release(@NonNullAnnotation PayType payType, int resultCode) {
-      ParamChecks.checkNotNullParam(payType, "payType");
+   public final void disposePayResult$paymediation_release(@NotNull PayType payType, int resultCode) {
+      Intrinsics.checkNotNullParameter(payType, "payType");
       OnPayResult listener = resultListener;
       if (listener != null) {
          listener.onPayResult(this.convertResultCode(payType, resultCode));
@@ -154,37 +154,37 @@ public final class PayManager {
    }
 
    // 登录入口，目前按类型比较后不执行任何操作
-   public final void startLogIn(@NonNullAnnotation String type, @NonNullAnnotation OnLogInListener onLogInResult) {
-      ParamChecks.checkNotNullParam(type, "type");
-      ParamChecks.checkNotNullParam(onLogInResult, "onLogInResult");
-      if (ParamChecks.isEqual(type, "qq")) {
+   public final void startLogIn(@NotNull String type, @NotNull OnLogInListener onLogInResult) {
+      Intrinsics.checkNotNullParameter(type, "type");
+      Intrinsics.checkNotNullParameter(onLogInResult, "onLogInResult");
+      if (Intrinsics.areEqual(type, "qq")) {
          return;
       }
 
-      ParamChecks.isEqual(type, "wechat");
+      Intrinsics.areEqual(type, "wechat");
    }
 
-   @ExperimentalAnnotation
-   @OptInAnnotation
-   public static final void startPay(@NonNullAnnotation PayType payType, @NonNullAnnotation String userId,
-                                    @NonNullAnnotation Activity activity, double price,
-                                    @NonNullAnnotation String content, @NullableAnnotation OnPayResult resultListener) {
-      ParamChecks.checkNotNullParam(payType, "payType");
-      ParamChecks.checkNotNullParam(userId, "userId");
-      ParamChecks.checkNotNullParam(activity, "activity");
-      ParamChecks.checkNotNullParam(content, "content");
+   @JvmStatic
+   @JvmOverloads
+   public static final void startPay(@NotNull PayType payType, @NotNull String userId,
+                                    @NotNull Activity activity, double price,
+                                    @NotNull String content, @Nullable OnPayResult resultListener) {
+      Intrinsics.checkNotNullParameter(payType, "payType");
+      Intrinsics.checkNotNullParameter(userId, "userId");
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      Intrinsics.checkNotNullParameter(content, "content");
       startPayWithDefaults(payType, userId, activity, price, content, null, resultListener, 32, null);
    }
 
-   @ExperimentalAnnotation
-   @OptInAnnotation
-   public static final void startPayWithDefaultType(@NonNullAnnotation String userId,
-                                                   @NonNullAnnotation Activity activity, double price,
-                                                   @NonNullAnnotation String content,
-                                                   @NullableAnnotation OnPayResult resultListener) {
-      ParamChecks.checkNotNullParam(userId, "userId");
-      ParamChecks.checkNotNullParam(activity, "activity");
-      ParamChecks.checkNotNullParam(content, "content");
+   @JvmStatic
+   @JvmOverloads
+   public static final void startPayWithDefaultType(@NotNull String userId,
+                                                   @NotNull Activity activity, double price,
+                                                   @NotNull String content,
+                                                   @Nullable OnPayResult resultListener) {
+      Intrinsics.checkNotNullParameter(userId, "userId");
+      Intrinsics.checkNotNullParameter(activity, "activity");
+      Intrinsics.checkNotNullParameter(content, "content");
       startPayWithDefaults(null, userId, activity, price, content, null, resultListener, 33, null);
    }
 }

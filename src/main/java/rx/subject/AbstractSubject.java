@@ -1,19 +1,19 @@
 package rx.subject;
 
-import reactive.RxObservable;
-import reactive.RxObserver;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import app.marker.GlideRequests;
-import app.marker.ReturnTypeAnnotation;
+import io.reactivex.annotations.Nullable;
+import io.reactivex.annotations.NonNull;
 
-public abstract class AbstractSubject<T> extends RxObservable<T> implements RxObserver<T> {
-    @GlideRequests
+public abstract class AbstractSubject<T> extends Observable<T> implements Observer<T> {
+    @Nullable
     public abstract Throwable getThrowable();
     public abstract boolean hasValue();
     public abstract boolean hasComplete();
     public abstract boolean hasThrowable();
 
-    @ReturnTypeAnnotation
+    @NonNull
     public final AbstractSubject<T> toSerialized() {
         if (this instanceof SerializedSubject) {
             return this;

@@ -1,24 +1,24 @@
 package rx.subject;
 
-import reactive.RxObserver;
+import io.reactivex.Observer;
 
-import app.marker.GlideRequests;
+import io.reactivex.annotations.Nullable;
 
 import io.reactivex.internal.util.NotificationLite;
 
-import disposal.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import plugins.ErrorHooks;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import queue.AppendQueue;
+import io.reactivex.internal.util.AppendOnlyLinkedArrayList;
 
 /**
  * Wraps a subject so its observer methods never run concurrently; calls made while another thread
  * emits are queued and replayed by that thread.
  */
-public final class SerializedSubject<T> extends AbstractSubject<T> implements AppendQueue.Condition<Object> {
+public final class SerializedSubject<T> extends AbstractSubject<T> implements AppendOnlyLinkedArrayList.Condition<Object> {
     public boolean emitting;
-    public AppendQueue<Object> queue;
+    public AppendOnlyLinkedArrayList<Object> queue;
     public volatile boolean done;
     public final AbstractSubject<T> actual;
 
@@ -27,7 +27,7 @@ public final class SerializedSubject<T> extends AbstractSubject<T> implements Ap
     }
 
     @Override
-    @GlideRequests
+    @Nullable
     public Throwable getThrowable() {
         return actual.getThrowable();
     }
@@ -53,7 +53,7 @@ public final class SerializedSubject<T> extends AbstractSubject<T> implements Ap
      */
     public void drainLoop() {
         for (;;) {
-            AppendQueue<Object> q;
+            AppendOnlyLinkedArrayList<Object> q;
 
             synchronized (this) {
                 q = queue;
@@ -81,9 +81,9 @@ public final class SerializedSubject<T> extends AbstractSubject<T> implements Ap
                     cancel = true;
                 } else {
                     if (emitting) {
-                        AppendQueue<Object> q = queue;
+                        AppendOnlyLinkedArrayList<Object> q = queue;
                         if (q == null) {
-                            q = new AppendQueue<Object>(4);
+                            q = new AppendOnlyLinkedArrayList<Object>(4);
                             queue = q;
                         }
                         // A subscription arriving mid-emission is queued in order with the other
@@ -115,9 +115,9 @@ public final class SerializedSubject<T> extends AbstractSubject<T> implements Ap
                 return;
             }
             if (emitting) {
-                AppendQueue<Object> q = queue;
+                AppendOnlyLinkedArrayList<Object> q = queue;
                 if (q == null) {
-                    q = new AppendQueue<Object>(4);
+                    q = new AppendOnlyLinkedArrayList<Object>(4);
                     queue = q;
                 }
                 q.add(NotificationLite.next(t));
@@ -134,7 +134,7 @@ public final class SerializedSubject<T> extends AbstractSubject<T> implements Ap
     public void onError(Throwable t) {
         if (done) {
             // Errors after termination go to the global hook instead of being dropped.
-            ErrorHooks.onError(t);
+            RxJavaPlugins.onError(t);
             return;
         }
         boolean report;
@@ -146,9 +146,9 @@ public final class SerializedSubject<T> extends AbstractSubject<T> implements Ap
                 // emitter drains.
                 done = true;
                 if (emitting) {
-                    AppendQueue<Object> q = queue;
+                    AppendOnlyLinkedArrayList<Object> q = queue;
                     if (q == null) {
-                        q = new AppendQueue<Object>(4);
+                        q = new AppendOnlyLinkedArrayList<Object>(4);
                         queue = q;
                     }
                     q.setFirst(NotificationLite.error(t));
@@ -159,7 +159,7 @@ public final class SerializedSubject<T> extends AbstractSubject<T> implements Ap
             }
         }
         if (report) {
-            ErrorHooks.onError(t);
+            RxJavaPlugins.onError(t);
             return;
         }
         actual.onError(t);
@@ -176,9 +176,9 @@ public final class SerializedSubject<T> extends AbstractSubject<T> implements Ap
             }
             done = true;
             if (emitting) {
-                AppendQueue<Object> q = queue;
+                AppendOnlyLinkedArrayList<Object> q = queue;
                 if (q == null) {
-                    q = new AppendQueue<Object>(4);
+                    q = new AppendOnlyLinkedArrayList<Object>(4);
                     queue = q;
                 }
                 q.add(NotificationLite.complete());
@@ -195,7 +195,7 @@ public final class SerializedSubject<T> extends AbstractSubject<T> implements Ap
     }
 
     @Override
-    public void subscribeActual(RxObserver<? super T> observer) {
+    public void subscribeActual(Observer<? super T> observer) {
         actual.subscribe(observer);
     }
 }

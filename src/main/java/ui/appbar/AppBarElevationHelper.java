@@ -14,7 +14,7 @@ import androidx.annotation.RequiresApi;
 
 import com.google.android.material.R;
 
-import v3.m_2;
+import com.google.android.material.internal.ThemeEnforcement;
 
 /**
  * Application栏的Elevation帮助类
@@ -56,7 +56,7 @@ public class AppBarElevationHelper {
     public static void loadStateListAnimator(
             @NonNull View view, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         final Context context = view.getContext();
-        final TypedArray a = m_2.j(
+        final TypedArray a = ThemeEnforcement.obtainStyledAttributes(
                 context, attrs, STATE_LIST_ANIMATOR_ATTRS, defStyleAttr, defStyleRes);
         try {
             // The view's current animator is replaced only when the attribute has a value.

@@ -17,16 +17,16 @@ import com.obtetro.coloringbynumber.database.UserWork;
 import com.obtetro.coloringbynumber.view.SavePaintProgressView;
 import com.obtetro.coloringbynumber.view.SharePathView;
 
-import d2.d;
+import com.bumptech.glide.signature.ObjectKey;
 
-import d7.g0_2;
-import d7.z_2;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 
-import g7.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.remoteconfig.ApiClient;
 
-import i7.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.InputStream;
@@ -56,7 +56,7 @@ import app.config2.SvgParser;
 public class CompleteWorkPopup extends PopupWindow {
     private final Context context;
     private RelativeLayout deleteLayout;
-    private b_2 disposable;
+    private Disposable disposable;
     private boolean fullQuality;
     private ActionListener listener;
     private RelativeLayout restartLayout;
@@ -281,10 +281,10 @@ public class CompleteWorkPopup extends PopupWindow {
             return;
         }
         if (userWork.isRemotePic) {
-            ApiClient.getService().downloadFile(this.userWork.finishPicUrl).subscribeOn(g8.b_2.c())
-                    .map(body -> saveRemoteFile(body)).observeOn(a_2.c()).subscribe(new g0_2<Integer>() {
+            ApiClient.getService().downloadFile(this.userWork.finishPicUrl).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .map(body -> saveRemoteFile(body)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
                 @Override
-                public void onSubscribe(b_2 d) {
+                public void onSubscribe(Disposable d) {
                 }
 
                 @Override
@@ -402,7 +402,7 @@ public class CompleteWorkPopup extends PopupWindow {
                 @Override
                 @SuppressLint("CheckResult")
                 public void onSuccess() {
-                    z_2.just("").observeOn(a_2.c()).subscribe(s -> {
+                    Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
                         CompleteWorkPopup.this.saveTemplate();
                         String imagePath = MediaShare.getPicturesPath(CompleteWorkPopup.this.context, AppUtils.getVideoFileName(userWork) + ".jpg");
                         String videoPath = MediaShare.getMoviesPath(CompleteWorkPopup.this.context, AppUtils.buildFileName(CompleteWorkPopup.this.fullQuality, CompleteWorkPopup.this.userWork.getSvgFileName(), CompleteWorkPopup.this.userWork.getImgInfoId()) + ".mp4");
@@ -419,7 +419,7 @@ public class CompleteWorkPopup extends PopupWindow {
                     LogUtils.log("progressRate=" + progressRate);
                     if (bottom != null) {
                         // The reported rate is shown one higher, e.g. 0 is displayed as 1.
-                        z_2.just("").observeOn(a_2.c()).subscribe(s -> bottom.setProgress(progressRate + 1));
+                        Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(s -> bottom.setProgress(progressRate + 1));
                     }
                 }
 
@@ -470,7 +470,7 @@ public class CompleteWorkPopup extends PopupWindow {
      */
     private void loadWork() {
         if (this.userWork.isRemotePic) {
-            ImageLoaders.getContextRequestManager(this.context).q(this.userWork.finishPicUrl).a1(ImageLoaders.getContextRequestManager(this.context).q(this.userWork.thumbnailUrl)).v0(ScreenLayout.templateWidth, ScreenLayout.templateHeight).E0(new d(this.userWork.getSignature())).i1(this.sharePathView);
+            ImageLoaders.getContextRequestManager(this.context).load(this.userWork.finishPicUrl).thumbnail(ImageLoaders.getContextRequestManager(this.context).load(this.userWork.thumbnailUrl)).override(ScreenLayout.templateWidth, ScreenLayout.templateHeight).signature(new ObjectKey(this.userWork.getSignature())).into(this.sharePathView);
             return;
         }
         boolean isFullResData = AppUtils.hasFullResData(this.userWork);
@@ -486,10 +486,10 @@ public class CompleteWorkPopup extends PopupWindow {
         }
         this.sharePathView.setTexture(isFullResData, this.context, AppUtils.buildFileName(this.fullQuality, this.userWork.getSvgFileName(), this.userWork.getImgInfoId()));
         this.sharePathView.post(() -> {});
-        z_2.just(this.userWork.getSvgFileName()).map(s -> loadSvgEntity(s))
-                .subscribeOn(g8.b_2.c()).observeOn(a_2.c()).subscribe(new g0_2<PaintColorInfo>() {
+        Observable.just(this.userWork.getSvgFileName()).map(s -> loadSvgEntity(s))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<PaintColorInfo>() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 // Kept so that dismissing the popup disposes a load still in flight.
                 CompleteWorkPopup.this.disposable = d;
             }
@@ -530,7 +530,7 @@ public class CompleteWorkPopup extends PopupWindow {
      * popup can be shown again for another work.
      */
     private void releaseResources() {
-        b_2 disposable = this.disposable;
+        Disposable disposable = this.disposable;
         if (disposable != null) {
             disposable.dispose();
         }

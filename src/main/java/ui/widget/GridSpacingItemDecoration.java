@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import na.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Spaces grid columns so every item gives up the same width. Outer edges get no gap; only the gaps
@@ -29,7 +29,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void getItemOffsets(@d Rect rect, @d View view, @d RecyclerView recyclerView, @d RecyclerView.State state) {
+    public void getItemOffsets(@NotNull Rect rect, @NotNull View view, @NotNull RecyclerView recyclerView, @NotNull RecyclerView.State state) {
         int childAdapterPosition = recyclerView.getChildAdapterPosition(view);
         // The first item gets no offsets and the rest are counted from the second one
         if (this.includeEdge) {

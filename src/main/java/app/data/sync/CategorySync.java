@@ -6,7 +6,7 @@ import com.obtetro.coloringbynumber.database.ServerCategory;
 import java.util.List;
 
 import app.config2.LogUtils;
-import na.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 public class CategorySync {
     /**

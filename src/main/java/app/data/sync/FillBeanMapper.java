@@ -2,7 +2,7 @@ package app.data.sync;
 
 import com.obtetro.coloringbynumber.database.ServerBean;
 
-import l7.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Pads the patch bean with reused local templates, then writes it to the database.

@@ -2,7 +2,7 @@ package app.data.sync;
 
 import com.obtetro.coloringbynumber.database.ServerBean;
 
-import l7.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Writes the downloaded init bean to the database without padding templates.

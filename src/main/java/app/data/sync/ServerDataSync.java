@@ -12,11 +12,11 @@ import com.obtetro.coloringbynumber.database.GreenDaoUtils;
 import com.obtetro.coloringbynumber.database.ImgInfo;
 import com.obtetro.coloringbynumber.database.ServerBean;
 
-import d7.Observer;
+import io.reactivex.Observer;
 
 import app.presenter.DataLoadListener;
 
-import i7.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -41,8 +41,8 @@ import app.remoteconfig.ApiClient;
 
 import constants.SaleType;
 
-import g7.AndroidSchedulers;
-import g8.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Fetches init and patch data from the template server and applies it to the local tables through
@@ -149,7 +149,7 @@ public class ServerDataSync {
                     // either way.
                     return 1;
                 })
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Integer>() {
                     @Override
@@ -180,7 +180,7 @@ public class ServerDataSync {
     }
 
     /**
-     * Requests changes since latestTimeStamp. Because of observeOn(Schedulers.c()), padding,
+     * Requests changes since latestTimeStamp. Because of observeOn(Schedulers.io()), padding,
      * saving, onNext and the listener all run on that scheduler, not the main thread.
      */
     public static void fetchPatchData(final DataLoadListener listener, String zipType, long latestTimeStamp) {
@@ -190,7 +190,7 @@ public class ServerDataSync {
                 , zipType, latestTimeStamp, "Android", "com.example.app",
                 "1.0.0", "paintly", EMPTY_PARAM, time)
                 .compose(RxTransformers.responseTransformer())
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .map(FillBeanMapper.INSTANCE)
                 .subscribe(new Observer<ServerBean>() {
                     @Override
@@ -277,7 +277,7 @@ public class ServerDataSync {
                     }
                 })
                 .map(SaveBeanMapper.INSTANCE)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ServerBean>() {
                     @Override

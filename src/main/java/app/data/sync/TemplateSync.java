@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.config2.AppUtils;
 import app.config2.LogUtils;
-import na.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 public class TemplateSync {
     /**

@@ -12,15 +12,15 @@ import androidx.annotation.NonNull;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import nullness.NonNullAnnotation;
+import org.jetbrains.annotations.NotNull;
 
-import pool.BitmapStore;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import transform.BitmapTransform;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import app.config2.AppUtils;
 
-public class CircleCrop extends BitmapTransform {
+public class CircleCrop extends BitmapTransformation {
     private float borderInset = 0;
     private Paint fillPaint;
 
@@ -38,7 +38,7 @@ public class CircleCrop extends BitmapTransform {
     }
 
     @Override
-    public void updateCacheKey(@NonNullAnnotation MessageDigest messageDigest) {
+    public void updateCacheKey(@NotNull MessageDigest messageDigest) {
         // Four bytes of the float inset, so transforms with different insets get distinct cache
         // entries.
         messageDigest.update(ByteBuffer.allocate(4).putFloat(borderInset).array());
@@ -53,7 +53,7 @@ public class CircleCrop extends BitmapTransform {
      * @return 转换后的位图
      */
     @Override
-    public Bitmap transform(@NonNull BitmapStore pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         Bitmap bitmap = pool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888);
         // A pooled bitmap may be immutable, and Canvas needs a mutable one.
         if (!bitmap.isMutable()) {

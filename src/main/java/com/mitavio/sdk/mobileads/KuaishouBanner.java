@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import b1.f;
+import com.bumptech.glide.Glide;
 
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsAppDownloadListener;
@@ -202,9 +202,9 @@ public class KuaishouBanner extends CustomBannerEvent implements KsLoadManager.N
                     adBaseViewHolder.mAppIcon.setVisibility(View.GONE);
                 } else {
                     adBaseViewHolder.mAppIcon.setVisibility(View.VISIBLE);
-                    f.A(mRefAct.get())
-                            .q(ad.getAppIconUrl())
-                            .i1(adBaseViewHolder.mAppIcon);
+                    Glide.with(mRefAct.get())
+                            .load(ad.getAppIconUrl())
+                            .into(adBaseViewHolder.mAppIcon);
                 }
 
                 adBaseViewHolder.mAdTitle.setText(ad.getAppName());

@@ -49,9 +49,9 @@ import com.priletec.analytics.thinking.ThinkingManager;
 
 import adapter.PurchaseAdapter;
 
-import d7.g0_2;
+import io.reactivex.Observer;
 
-import i7.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ import java.util.List;
 
 import app.login.spf.ServerSPF;
 
-import pa.e_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 import pay.core.OnPayResult;
 
@@ -85,7 +85,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public boolean paused;
     public SoundPlayer helper;
     public PopupWindow purchasePopup,weekCardPopup;
-    public e_2 gifDrawable;
+    public GifDrawable gifDrawable;
     public RelativeLayout contentLayout;
     public LottieAnimationView saleLottieView;
     public GifImageView mickeyGifView;
@@ -100,7 +100,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private View splashView;
     private WindowManager windowManager;
     private FrameLayout splashContainer;
-    private b_2 disposable2;
+    private Disposable disposable2;
     private boolean trackPurchaseEvents;
     private PurchaseAdapter purchaseAdapter;
 
@@ -503,7 +503,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public static void hideSplash(BaseActivity activity){
         activity.removeSplashView();
     }
-    public static b_2 setDisposable(BaseActivity activity, b_2 disposable){
+    public static Disposable setDisposable(BaseActivity activity, Disposable disposable){
         activity.disposable2 = disposable;
         return disposable;
     }
@@ -584,7 +584,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void handleSplashTimeout(@na.d Message msg) {
+    public void handleSplashTimeout(@org.jetbrains.annotations.NotNull Message msg) {
         if (msg.what == 180) {
             splashShowing = false;
             splashFinished = false;
@@ -641,15 +641,15 @@ public abstract class BaseActivity extends AppCompatActivity {
             // and stops the gif.
             saleLottieView.setRepeatCount(0);
 
-            saleLottieView.e(new AnimatorListenerAdapter() {
+            saleLottieView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation, boolean isReverse) {
                     saleLottieView.setVisibility(View.GONE);
-                    saleLottieView.C();
+                    saleLottieView.removeAllAnimatorListeners();
                     if (gifDrawable != null) gifDrawable.stop();
                 }
             });
-            saleLottieView.B();
+            saleLottieView.playAnimation();
         }
     }
 
@@ -673,7 +673,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 // level 2 or 1 keeps the current image.
                 if (level == null || taskLevel > Integer.parseInt(level)) {
                     mickeyGifView.setTag(String.valueOf(taskLevel));
-                    gifDrawable = new e_2(getAssets(), "mickey_" + IpActivityStore.getTaskLevel() + ".gif");
+                    gifDrawable = new GifDrawable(getAssets(), "mickey_" + IpActivityStore.getTaskLevel() + ".gif");
                     // Left stopped until playSaleAnimation starts it.
                     gifDrawable.stop();
                     mickeyGifView.setImageDrawable(gifDrawable);
@@ -691,7 +691,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void checkTaskRewards() {
         //有任务时才触发
         if (IpActivityStore.getCurrentTask() != null) {
-            d7.z_2.just(IpActivityStore.getCurrentTask())
+            io.reactivex.Observable.just(IpActivityStore.getCurrentTask())
                     .map(ipActivityTaskBean -> {
                         int loginDays = IpActivityStore.getOpenDay();
                         boolean shareIpMickey = IpActivityStore.isShareIpMickey();
@@ -746,12 +746,12 @@ public abstract class BaseActivity extends AppCompatActivity {
                         }
                         return false;
                     })
-                    .subscribeOn(g8.b_2.c())
-                    .observeOn(g7.a_2.c())
-                    .subscribe(new g0_2<Boolean>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Boolean>() {
 
                         @Override
-                        public void onSubscribe(b_2 disposable) {
+                        public void onSubscribe(Disposable disposable) {
                             BaseActivity.setDisposable(BaseActivity.this, disposable);
                         }
 
@@ -791,11 +791,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         if (AppPreferences.getFirstPurchase(this)) {
             lottieView.setAnimation("icon_shop_sale.json");
-            lottieView.B();
+            lottieView.playAnimation();
             shopIconImage.setImageResource(R.drawable.icon_sale);
         } else {
             shopIconImage.setImageResource(R.drawable.icon_shop);
-            lottieView.A();
+            lottieView.pauseAnimation();
             lottieView.setVisibility(View.GONE);
         }
     }

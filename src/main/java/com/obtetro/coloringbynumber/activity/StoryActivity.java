@@ -36,18 +36,18 @@ import com.obtetro.coloringbynumber.tools.EventUtils;
 import com.obtetro.coloringbynumber.view.StoryHeaderView;
 import com.obtetro.coloringbynumber.view.StoryIntroView;
 
-import d7.g0_2;
-import d7.z_2;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 
-import i7.a_2;
-import i7.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.List;
 
-import l.g;
-import l.h;
-import l.j_2;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieDrawable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -91,7 +91,7 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener,
     private View paintToastLayout;
     private boolean toastAnimating;
 
-    private final a_2 compositeDisposable = new a_2();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     private StoryDownloadViewModel storyViewModel;
 
     @Override
@@ -394,31 +394,31 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener,
                 // The original drawable is captured before it is replaced so it can be restored at
                 // the end.
                 Drawable drawable = lottieImg.getDrawable();
-                h.e(this, "theme/voice_in.json").f(composition -> playVoiceAnimation(lottieImg, url, drawable, composition));
+                LottieCompositionFactory.fromAsset(this, "theme/voice_in.json").addListener(composition -> playVoiceAnimation(lottieImg, url, drawable, composition));
             }
         } catch (Exception e) {
             LogUtils.log("CJY==sound", e.getMessage());
         }
     }
 
-    private void playVoiceAnimation(LottieAnimationView lottieImg, String url, Drawable drawable, g composition) {
-        j_2 lottieDrawable = new j_2();
-        lottieDrawable.d0(composition);
-        lottieDrawable.U();
-        lottieDrawable.c(new AnimatorListenerAdapter() {
+    private void playVoiceAnimation(LottieAnimationView lottieImg, String url, Drawable drawable, LottieComposition composition) {
+        LottieDrawable lottieDrawable = new LottieDrawable();
+        lottieDrawable.setComposition(composition);
+        lottieDrawable.removeAllAnimatorListeners();
+        lottieDrawable.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                h.e(StoryActivity.this, "theme/voice_play.json").f(composition -> playVoiceLoop(lottieImg, url, drawable, composition));
+                LottieCompositionFactory.fromAsset(StoryActivity.this, "theme/voice_play.json").addListener(composition -> playVoiceLoop(lottieImg, url, drawable, composition));
             }
         });
         lottieImg.setImageDrawable(lottieDrawable);
         lottieDrawable.start();
     }
 
-    private void playVoiceLoop(LottieAnimationView lottieImg, String url, Drawable drawable, g composition) {
-        j_2 loopDrawable = new j_2();
-        loopDrawable.d0(composition);
-        loopDrawable.x0(-1);
+    private void playVoiceLoop(LottieAnimationView lottieImg, String url, Drawable drawable, LottieComposition composition) {
+        LottieDrawable loopDrawable = new LottieDrawable();
+        loopDrawable.setComposition(composition);
+        loopDrawable.setRepeatCount(-1);
         lottieImg.setImageDrawable(loopDrawable);
         loopDrawable.start();
         // When the sound finishes, the outro runs.
@@ -428,15 +428,15 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener,
     private void playVoiceOut(Drawable drawable, LottieAnimationView lottieImg, MediaPlayer mediaPlayer) {
         // With no original drawable to restore, the loop animation stays on the icon.
         if (drawable != null) {
-            h.e(StoryActivity.this, "theme/voice_out.json").f(composition -> playVoiceOutAnimation(lottieImg, drawable, composition));
+            LottieCompositionFactory.fromAsset(StoryActivity.this, "theme/voice_out.json").addListener(composition -> playVoiceOutAnimation(lottieImg, drawable, composition));
         }
     }
 
-    private void playVoiceOutAnimation(LottieAnimationView lottieImg, Drawable drawable, g composition) {
-        j_2 outDrawable = new j_2();
-        outDrawable.d0(composition);
-        outDrawable.U();
-        outDrawable.c(new AnimatorListenerAdapter() {
+    private void playVoiceOutAnimation(LottieAnimationView lottieImg, Drawable drawable, LottieComposition composition) {
+        LottieDrawable outDrawable = new LottieDrawable();
+        outDrawable.setComposition(composition);
+        outDrawable.removeAllAnimatorListeners();
+        outDrawable.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 lottieImg.setImageDrawable(drawable);
@@ -451,12 +451,12 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener,
      * role finished in the header and posts the banner refresh.
      */
     private void postPaintedBannerRefresh(String picId) {
-        z_2.just(picId)
+        Observable.just(picId)
                 .map(GreenDaoUtils::queryTemplate)
                 .map(this::markStoryComplete)
-                .subscribeOn(g8.b_2.c())
-                .observeOn(g7.a_2.c())
-                .subscribe(new g0_2<ImgInfo>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ImgInfo>() {
                     @Override
                     public void onNext(@NonNull ImgInfo imgInfo) {
                         // markStoryComplete has already run by this point, so the theme's
@@ -471,7 +471,7 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener,
                     }
 
                     @Override
-                    public void onSubscribe(@NonNull b_2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                         compositeDisposable.b(d);
                     }
 
@@ -498,12 +498,12 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void refreshRelatedItem(String picId) {
-        z_2
+        Observable
                 .just(picId)
                 .map(StoryActivity::markSubscriptionUsed)
-                .subscribeOn(g8.b_2.c())
-                .observeOn(g7.a_2.c())
-                .subscribe(new g0_2<String>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(@NonNull String s) {
                         if (null != adapter) {
@@ -522,7 +522,7 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener,
                     }
 
                     @Override
-                    public void onSubscribe(@NonNull b_2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                         compositeDisposable.b(d);
                     }
 
@@ -608,11 +608,11 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener,
             return;
         }
         loadingPicture = true;
-        z_2.just(picId)
+        Observable.just(picId)
                 .map(picId2 -> queryPictureForOpen(type, picId, picId2))
-                .subscribeOn(g8.b_2.c())
-                .observeOn(g7.a_2.c())
-                .subscribe(new g0_2<ImgInfo>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ImgInfo>() {
                     @Override
                     public void onNext(ImgInfo imgInfo) {
                         // An unused subscription picture shows the hint toast instead of opening.
@@ -638,7 +638,7 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener,
                     }
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         compositeDisposable.b(d);
                     }
 

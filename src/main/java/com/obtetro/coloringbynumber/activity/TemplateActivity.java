@@ -60,12 +60,12 @@ import com.mitavio.sdk.splash.SplashAd;
 import com.priletec.analytics.Analytics;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import d7.g0_2;
-import d7.z_2;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 
-import g7.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import i7.b_2;
+import io.reactivex.disposables.Disposable;
 
 import pay.core.OnPayResult;
 
@@ -475,11 +475,11 @@ public class TemplateActivity extends BaseActivity
     }
 
     private void handleBonusLink(String type, String activeTime) {
-        z_2.just(type)
+        Observable.just(type)
             .map((s) -> buildBonus(type, activeTime, s))
-            .subscribeOn(g8.b_2.c())
-            .observeOn(a_2.c())
-            .subscribe(new g0_2<PicGiftBean>() {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Observer<PicGiftBean>() {
                 @Override
                 public void onNext(PicGiftBean bean) {
                     if (bean.popType == 0) {
@@ -503,7 +503,7 @@ public class TemplateActivity extends BaseActivity
                 }
 
                 @Override
-                public void onSubscribe(b_2 d) {
+                public void onSubscribe(Disposable d) {
                 }
             });
     }
@@ -869,7 +869,7 @@ public class TemplateActivity extends BaseActivity
                 tallaLiaView.setRepeatCount(ValueAnimator.INFINITE);
                 tallaLiaView.B();
             } else {
-                ImageLoaders.getSupportActivityRequestManager(this).q(AppPreferences.getTallaLiaIconUrl()).i1(tallaLiaView);
+                ImageLoaders.getSupportActivityRequestManager(this).load(AppPreferences.getTallaLiaIconUrl()).into(tallaLiaView);
             }
             tallaLiaView.setOnClickListener(this::onTallaLiaClick);
         }
@@ -1084,7 +1084,7 @@ public class TemplateActivity extends BaseActivity
         EventBus.getDefault().unregister(this);
         releaseResources(resourceHolder);
         CallUtils.cancel(upgradeCall);
-        ImageLoaders.getApplicationRequestManager(getApplicationContext()).c();
+        ImageLoaders.getApplicationRequestManager(getApplicationContext()).clearMemory();
         super.onDestroy();
     }
 
@@ -1290,7 +1290,7 @@ public class TemplateActivity extends BaseActivity
 
     public void dismissPopups() {
         if (storeLottie != null) {
-            storeLottie.A();
+            storeLottie.pauseAnimation();
         }
         if (storePopup != null && storePopup.isShowing()) {
             storePopup.dismiss();

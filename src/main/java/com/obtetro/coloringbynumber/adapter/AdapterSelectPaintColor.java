@@ -170,14 +170,14 @@ public class AdapterSelectPaintColor extends BaseQuickAdapter<PaintColorInfo.Col
             lottieView.setAnimation("lottie_gift_star_small.json");
             lottieView.setRepeatMode(ValueAnimator.RESTART);
             lottieView.setRepeatCount(LottieDrawable.INFINITE);
-            lottieView.e(this);
-            lottieView.B();
+            lottieView.addAnimatorListener(this);
+            lottieView.playAnimation();
         } else {//否则就是普通动画，停止播放
             giftLightView.stopLighting();
             giftLightView.setVisibility(View.GONE);
-            if (lottieView.x()) {
-                lottieView.C();
-                lottieView.k();
+            if (lottieView.isAnimating()) {
+                lottieView.removeAllAnimatorListeners();
+                lottieView.cancelAnimation();
             }
             lottieView.setVisibility(View.GONE);
         }

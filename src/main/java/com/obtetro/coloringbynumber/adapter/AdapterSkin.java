@@ -29,9 +29,9 @@ public class AdapterSkin extends BaseQuickAdapter<SkinBean, BaseViewHolder> {
         int height = skin_cover_iv.getLayoutParams().height;
         TextView skin_name_tv = helper.getView(R.id.skin_name_tv);
         ImageLoaders.getContextRequestManager(mContext)
-                .q(item.getSkinCoverLandscapeUrl())
-                .v0(width, height)
-                .i1(skin_cover_iv);
+                .load(item.getSkinCoverLandscapeUrl())
+                .override(width, height)
+                .into(skin_cover_iv);
         skin_name_tv.setText(item.getSkinName());
         TextView skin_status_tv = helper.getView(R.id.skin_status_tv);
         // Only status 1 shows the label. Any other value hides it, which also clears a label left

@@ -1,6 +1,6 @@
 package com.obtetro.coloringbynumber.adapter;
 
-import a2.g;
+import com.bumptech.glide.request.RequestListener;
 
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b2.p_2;
+import com.bumptech.glide.request.target.Target;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -22,7 +22,7 @@ import com.obtetro.coloringbynumber.database.ImgInfo;
 import com.obtetro.coloringbynumber.tools.EventUtils;
 import com.obtetro.coloringbynumber.view.ImgInfoProgressView;
 
-import d2.d;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import app.image.ImageLoaders;
 import app.image.ScreenLayout;
 
-import r1.w_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import app.config2.AppPreferences;
 import app.config2.AppUtils;
@@ -69,12 +69,12 @@ public class AdapterTemplateDetail extends BaseMultiItemQuickAdapter<ImgInfo,Bas
         // it stays visible over the thumbnail.
         placeholder.setVisibility(View.VISIBLE);
         ImageLoaders.getContextRequestManager(mContext)
-                .q(local ? url : ImageUrlHelper.resolveUrl(url))
-                .E0(new d(levelInfo.getSignature()))
-                .k1(new g<Drawable>() {
+                .load(local ? url : ImageUrlHelper.resolveUrl(url))
+                .signature(new ObjectKey(levelInfo.getSignature()))
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean c(@Nullable GlideException e, Object model,
-                                     p_2<Drawable> target, boolean firstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model,
+                                     Target<Drawable> target, boolean firstResource) {
                         LogUtils.log("CJY==", e == null ? "null" : e.getMessage());
                         // e can be null, in which case the reported reason is "unknown".
                         EventUtils.trackEvent(mContext, "network_failed", "resource",
@@ -83,14 +83,14 @@ public class AdapterTemplateDetail extends BaseMultiItemQuickAdapter<ImgInfo,Bas
                     }
 
                     @Override
-                    public boolean d(Drawable resource, Object model, p_2<Drawable> target,
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                                      DataSource dataSource, boolean firstResource) {
                         placeholder.setVisibility(View.GONE);
                         return false;
                     }
                 })
-                .J0(new w_2(cornerRadius))
-                .i1(thumbnailView);
+                .transform(new RoundedCorners(cornerRadius))
+                .into(thumbnailView);
     }
 
     private void setupTagLogo(ImgInfo item, BaseViewHolder helper) {
@@ -107,8 +107,8 @@ public class AdapterTemplateDetail extends BaseMultiItemQuickAdapter<ImgInfo,Bas
                             helper.setImageResource(R.id.tag_logo, R.drawable.icon_waller);
                         } else {
                             ImageLoaders.getContextRequestManager(mContext)
-                                    .q(split[1])
-                                    .i1((ImageView) helper.getView(R.id.tag_logo));
+                                    .load(split[1])
+                                    .into((ImageView) helper.getView(R.id.tag_logo));
                         }
                     } else {
                         helper.setImageResource(R.id.tag_logo, R.drawable.icon_waller);
@@ -182,15 +182,15 @@ public class AdapterTemplateDetail extends BaseMultiItemQuickAdapter<ImgInfo,Bas
             // A non-empty okUrl wins. Otherwise the URL is derived from the item name.
             if (!TextUtils.isEmpty(item.getOkUrl())) {
                 ImageLoaders.getContextRequestManager(mContext)
-                        .q(item.getOkUrl())
-                        .a1(ImageLoaders.getContextRequestManager(mContext).q(item.getThumbnailUrl()))
-                        .i1((ImageView) helper.getView(R.id.item_thumbnail_iv));
+                        .load(item.getOkUrl())
+                        .thumbnail(ImageLoaders.getContextRequestManager(mContext).load(item.getThumbnailUrl()))
+                        .into((ImageView) helper.getView(R.id.item_thumbnail_iv));
             } else {
                 String url = AppUtils.getPaintedUrl(item.getName());
                 ImageLoaders.getContextRequestManager(mContext)
-                        .q(url)
-                        .a1(ImageLoaders.getContextRequestManager(mContext).q(item.getThumbnailUrl()))
-                        .i1((ImageView) helper.getView(R.id.item_thumbnail_iv));
+                        .load(url)
+                        .thumbnail(ImageLoaders.getContextRequestManager(mContext).load(item.getThumbnailUrl()))
+                        .into((ImageView) helper.getView(R.id.item_thumbnail_iv));
             }
             return;
         }

@@ -1,6 +1,6 @@
 package com.obtetro.coloringbynumber.adapter;
 
-import a2.g;
+import com.bumptech.glide.request.RequestListener;
 
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -25,7 +25,7 @@ import com.obtetro.coloringbynumber.view.ThemeBgGradientView;
 
 import constants.SaleType;
 
-import d2.d;
+import com.bumptech.glide.signature.ObjectKey;
 
 import app.image.ImageLoaders;
 import app.image.ScreenLayout;
@@ -33,7 +33,7 @@ import app.image.ScreenLayout;
 import java.io.File;
 import java.util.List;
 
-import r1.w_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import app.config2.AppPreferences;
 import app.config2.AppUtils;
@@ -88,12 +88,12 @@ public class AdapterTheme extends BaseMultiItemQuickAdapter<ThemeMultipleItem, B
     }
 
     @Override
-    public void convert(@na.d BaseViewHolder helper, ThemeMultipleItem item) {
+    public void convert(@org.jetbrains.annotations.NotNull BaseViewHolder helper, ThemeMultipleItem item) {
         switch (helper.getItemViewType()) {
             case 1:
-                b1.f.C(mContext)
-                        .q(ImageUrlHelper.getUrl(item.header.thumbnail))
-                        .i1(helper.getView(R.id.theme_header_img_title));
+                com.bumptech.glide.Glide.with(mContext)
+                        .load(ImageUrlHelper.getUrl(item.header.thumbnail))
+                        .into(helper.getView(R.id.theme_header_img_title));
 
                 ThemeBgGradientView bgGradientView = helper.getView(R.id.theme_bg_gradient);
                 // bgStart and bgEnd must be hex colour digits without the leading '#'.
@@ -136,8 +136,8 @@ public class AdapterTheme extends BaseMultiItemQuickAdapter<ThemeMultipleItem, B
                 break;
             case 2:
                 ImageLoaders.getContextRequestManager(mContext)
-                        .q(ImageUrlHelper.getUrl(item.link.leftIcon))
-                        .i1(helper.getView(R.id.iv_link_img));
+                        .load(ImageUrlHelper.getUrl(item.link.leftIcon))
+                        .into(helper.getView(R.id.iv_link_img));
                 helper.setText(R.id.tv_link_left, item.link.leftText)
                         .setText(R.id.tv_link_right, item.link.rightText)
                         .addOnClickListener(R.id.rl_link);
@@ -153,8 +153,8 @@ public class AdapterTheme extends BaseMultiItemQuickAdapter<ThemeMultipleItem, B
 
                 // 未解锁 免费或者分享的 item
                 ImageLoaders.getContextRequestManager(mContext)
-                        .q(ImageUrlHelper.getUrl(item.imgInfo.getThumbnailUrl()))
-                        .i1(helper.getView(R.id.iv_theme_tab_img));
+                        .load(ImageUrlHelper.getUrl(item.imgInfo.getThumbnailUrl()))
+                        .into(helper.getView(R.id.iv_theme_tab_img));
                 helper.addOnClickListener(R.id.tv_theme_tab_btn);
 
                 helper.setText(R.id.tv_theme_tab_btn, "开始涂色");
@@ -398,9 +398,9 @@ public class AdapterTheme extends BaseMultiItemQuickAdapter<ThemeMultipleItem, B
         // finished image
         if (data.getIsPainted() == 2) {
             ImageLoaders.getContextRequestManager(mContext)
-                    .q(AppUtils.getFinishedImagePath(data.getName()))
-                    .J0(new w_2(cornerRadius))
-                    .i1(ivItemImg);
+                    .load(AppUtils.getFinishedImagePath(data.getName()))
+                    .transform(new RoundedCorners(cornerRadius))
+                    .into(ivItemImg);
             return;
         }
 
@@ -423,9 +423,9 @@ public class AdapterTheme extends BaseMultiItemQuickAdapter<ThemeMultipleItem, B
 
         // 未解锁的缩略图.
         ImageLoaders.getContextRequestManager(mContext)
-                .q(ImageUrlHelper.getUrl(data.getThumbnailUrl()))
-                .J0(new w_2(cornerRadius))
-                .i1(ivItemImg);
+                .load(ImageUrlHelper.getUrl(data.getThumbnailUrl()))
+                .transform(new RoundedCorners(cornerRadius))
+                .into(ivItemImg);
     }
 
     private void loadPaintedPreview(ImgInfo imgInfoTag, String paintedPreviewPath, ImageView target, ImageView placeHolder) {
@@ -433,22 +433,22 @@ public class AdapterTheme extends BaseMultiItemQuickAdapter<ThemeMultipleItem, B
         // Drawable hides it again, and the other callback leaves it showing.
         placeHolder.setVisibility(View.VISIBLE);
         ImageLoaders.getContextRequestManager(mContext)
-                .q(paintedPreviewPath)
-                .E0(new d(imgInfoTag.getSignature()))
-                .S0(new g<Drawable>() {
+                .load(paintedPreviewPath)
+                .signature(new ObjectKey(imgInfoTag.getSignature()))
+                .addListener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean c(@Nullable GlideException e, Object model, b2.p_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean d(Drawable resource, Object model, b2.p_2<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         placeHolder.setVisibility(View.GONE);
                         return false;
                     }
                 })
-                .J0(new w_2(cornerRadius))
-                .i1(target);
+                .transform(new RoundedCorners(cornerRadius))
+                .into(target);
     }
 
     /**

@@ -17,9 +17,9 @@ import app.image.ScreenLayout;
 import java.io.File;
 import java.util.ArrayList;
 
-import na.d;
+import org.jetbrains.annotations.NotNull;
 
-import r1.w_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import app.config2.AppUtils;
 
@@ -43,7 +43,7 @@ public class AdapterUserWork extends BaseQuickAdapter<UserWork, BaseViewHolder> 
     }
 
     @Override
-    public void convert(@d BaseViewHolder helper, UserWork item) {
+    public void convert(@NotNull BaseViewHolder helper, UserWork item) {
         // A null item leaves the recycled views exactly as they were last bound.
         if (item == null) return;
 
@@ -71,20 +71,20 @@ public class AdapterUserWork extends BaseQuickAdapter<UserWork, BaseViewHolder> 
             // finished image
             if (!TextUtils.isEmpty(item.getFinishPicUrl())) {
                 ImageLoaders.getContextRequestManager(mContext)
-                        .q(item.getFinishPicUrl())
-                        .a1(ImageLoaders.getContextRequestManager(mContext).q(item.thumbnailUrl))
-                        .v0(ScreenLayout.templateWidth, ScreenLayout.templateHeight)
-                        .E0(new d2.d(item.getSignature()))
-                        .J0(new w_2(cornerRadius))
-                        .i1(helper.getView(R.id.user_work_iv));
+                        .load(item.getFinishPicUrl())
+                        .thumbnail(ImageLoaders.getContextRequestManager(mContext).load(item.thumbnailUrl))
+                        .override(ScreenLayout.templateWidth, ScreenLayout.templateHeight)
+                        .signature(new com.bumptech.glide.signature.ObjectKey(item.getSignature()))
+                        .transform(new RoundedCorners(cornerRadius))
+                        .into(helper.getView(R.id.user_work_iv));
             } else {
                 ImageLoaders.getContextRequestManager(mContext)
-                        .q(AppUtils.getFinishedImagePath(item.getSvgFileName()))
-                        .a1(ImageLoaders.getContextRequestManager(mContext).q(item.thumbnailUrl))
-                        .v0(ScreenLayout.templateWidth, ScreenLayout.templateHeight)
-                        .E0(new d2.d(item.getSignature()))
-                        .J0(new w_2(cornerRadius))
-                        .i1(helper.getView(R.id.user_work_iv));
+                        .load(AppUtils.getFinishedImagePath(item.getSvgFileName()))
+                        .thumbnail(ImageLoaders.getContextRequestManager(mContext).load(item.thumbnailUrl))
+                        .override(ScreenLayout.templateWidth, ScreenLayout.templateHeight)
+                        .signature(new com.bumptech.glide.signature.ObjectKey(item.getSignature()))
+                        .transform(new RoundedCorners(cornerRadius))
+                        .into(helper.getView(R.id.user_work_iv));
             }
             return;
         }
@@ -95,21 +95,21 @@ public class AdapterUserWork extends BaseQuickAdapter<UserWork, BaseViewHolder> 
                 + "paint");
         if (pFile.exists()) {
             ImageLoaders.getContextRequestManager(mContext)
-                    .f(pFile)
-                    .v0(ScreenLayout.templateWidth, ScreenLayout.templateHeight)
-                    .E0(new d2.d(item.getSignature()))
-                    .J0(new w_2(cornerRadius))
-                    .i1(helper.getView(R.id.user_work_iv));
+                    .load(pFile)
+                    .override(ScreenLayout.templateWidth, ScreenLayout.templateHeight)
+                    .signature(new com.bumptech.glide.signature.ObjectKey(item.getSignature()))
+                    .transform(new RoundedCorners(cornerRadius))
+                    .into(helper.getView(R.id.user_work_iv));
 
             return;
         }
 
         ImageLoaders.getContextRequestManager(mContext)
-                .q(item.thumbnailUrl)
-                .v0(ScreenLayout.templateWidth, ScreenLayout.templateHeight)
-                .E0(new d2.d(item.getSignature()))
-                .J0(new w_2(cornerRadius))
-                .i1(helper.getView(R.id.user_work_iv));
+                .load(item.thumbnailUrl)
+                .override(ScreenLayout.templateWidth, ScreenLayout.templateHeight)
+                .signature(new com.bumptech.glide.signature.ObjectKey(item.getSignature()))
+                .transform(new RoundedCorners(cornerRadius))
+                .into(helper.getView(R.id.user_work_iv));
     }
 
     @Override
@@ -118,7 +118,7 @@ public class AdapterUserWork extends BaseQuickAdapter<UserWork, BaseViewHolder> 
         // Any exception thrown while handling the recycled image view is ignored, so recycling
         // always completes.
         try {
-            ImageLoaders.getContextRequestManager(mContext).y(holder.getView(R.id.user_work_iv));
+            ImageLoaders.getContextRequestManager(mContext).clear(holder.getView(R.id.user_work_iv));
         } catch (Exception e){
         }
     }

@@ -34,8 +34,8 @@ public class AdapterUserWorkTheme extends BaseQuickAdapter<UserWorkThemeBean, Ba
         // A failed image request is ignored, and the card keeps its height.
         try {
             ImageLoaders.getContextRequestManager(mContext)
-                    .q(ImageUrlHelper.getUrl(item.getThemeImg()))
-                    .i1(helper.getView(R.id.iv_user_work_theme));
+                    .load(ImageUrlHelper.getUrl(item.getThemeImg()))
+                    .into(helper.getView(R.id.iv_user_work_theme));
         } catch (Exception e){
             // ignore
         }

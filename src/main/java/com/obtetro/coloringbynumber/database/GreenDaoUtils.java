@@ -11,7 +11,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
-import annotation.NullableAnnotation;
+import org.jetbrains.annotations.Nullable;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 
@@ -447,7 +447,7 @@ public class GreenDaoUtils {
         return sUserPropertyBean;
     }
 
-    @NullableAnnotation
+    @Nullable
     public static UserWork queryUserWorkByName(String picName) {
         checkMainThread("queryUserWorkByName");
         UserWork userWork = null;
@@ -572,7 +572,7 @@ public class GreenDaoUtils {
         return new ArrayList<>();
     }
 
-    @NullableAnnotation
+    @Nullable
     public static ImgInfo queryTemplate(String picName) {
         checkMainThread("queryTemplate");
         ImgInfo imgInfo = null;
@@ -591,7 +591,7 @@ public class GreenDaoUtils {
         return imgInfo;
     }
 
-    @NullableAnnotation
+    @Nullable
     public static ImgInfo queryTemplate(String picName, String typeId) {
         checkMainThread("queryTemplate");
         ImgInfo imgInfo = null;
@@ -846,7 +846,7 @@ public class GreenDaoUtils {
         return new ArrayList<>();
     }
 
-    @NullableAnnotation
+    @Nullable
     public static List<StashPic> queryStashPic() {
         checkMainThread("queryStashPic");
         // Returns null rather than an empty list before init.
@@ -971,7 +971,7 @@ public class GreenDaoUtils {
         return 0;
     }
 
-    @NullableAnnotation
+    @Nullable
     public static List<UserWork> queryChangeProduct() {
         checkMainThread("queryChangeProduct");
         if (sUserWorkDao != null) {
@@ -980,7 +980,7 @@ public class GreenDaoUtils {
         return null;
     }
 
-    @NullableAnnotation
+    @Nullable
     public static List<UserWorkThemeBean> queryChangeTheme() {
         checkMainThread("queryChangeTheme");
         if (sUserWorkThemeDao != null) {
@@ -990,7 +990,7 @@ public class GreenDaoUtils {
         return null;
     }
 
-    @NullableAnnotation
+    @Nullable
     public static List<UserWork> queryPushServerPicList(List<String> serverImageList) {
         checkMainThread("queryPushServerPicList");
         if (sUserWorkDao != null) {
@@ -1000,7 +1000,7 @@ public class GreenDaoUtils {
         return null;
     }
 
-    @NullableAnnotation
+    @Nullable
     public static List<UserWorkThemeBean> queryPushServerThemeBean(List<String> serverThemeList) {
         checkMainThread("queryPushServerThemeBean");
         if (sUserWorkThemeDao != null) {
@@ -1010,7 +1010,7 @@ public class GreenDaoUtils {
         return null;
     }
 
-    @NullableAnnotation
+    @Nullable
     public static UserWorkThemeBean queryThemeBeanByFlag(String themeFlag) {
         checkMainThread("queryThemeBeanByFlag");
         if (sUserWorkThemeDao != null) {

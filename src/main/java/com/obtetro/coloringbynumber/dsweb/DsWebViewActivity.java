@@ -27,7 +27,7 @@ import com.obtetro.coloringbynumber.database.UserPropertyBean;
 import com.obtetro.coloringbynumber.tools.EventUtils;
 import com.meldevio.WeChatUtil;
 
-import callback.Callback2;
+import wendu.dsbridge.OnReturnValue;
 
 import app.config2.AppPreferences;
 import app.config2.AppUtils;
@@ -203,7 +203,7 @@ public class DsWebViewActivity extends AppCompatActivity {
     }
 
     public void registerShareCallback() {
-        Callback2<Object> callback = new Callback2<Object>() {
+        OnReturnValue<Object> callback = new OnReturnValue<Object>() {
             @Override
             public void onResult(Object value) {
             }

@@ -9,9 +9,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b2.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import c2.f;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.config2.AppPreferences;
 import app.config2.LogUtils;
@@ -45,9 +45,9 @@ public class SkinSettingText extends AppCompatTextView {
             // bundled icon.
             if (!TextUtils.isEmpty(skinUrl)) {
                 try {
-                    b1.f.C(context).v().q(skinUrl).f1(new e_2<Drawable>() {
+                    com.bumptech.glide.Glide.with(context).asDrawable().load(skinUrl).into(new CustomTarget<Drawable>() {
                         @Override
-                        public void b(@NonNull Drawable resource, @Nullable f<? super Drawable> transition) {
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             // The downloaded icon is sized to the bundled icon's intrinsic size,
                             // so both variants take the same space.
                             resource.setBounds(0, 0, btnLeft.getIntrinsicWidth(), btnLeft.getIntrinsicHeight());
@@ -57,7 +57,7 @@ public class SkinSettingText extends AppCompatTextView {
                         // Nothing is shown while loading. The left and right icons appear only
                         // when the image arrives.
                         @Override
-                        public void o(@Nullable Drawable placeholder) {
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
 
                         }
 

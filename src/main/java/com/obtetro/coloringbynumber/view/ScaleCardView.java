@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 
 import androidx.cardview.widget.CardView;
 
-import annotations.NonNullAnnotation;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * A CardView that scales down while touched and performs a click after release.
@@ -31,7 +31,7 @@ public class ScaleCardView extends CardView {
 
     private Handler clickHandler = new Handler(Looper.getMainLooper()) {
         @Override
-        public void handleMessage(@NonNullAnnotation Message msg) {
+        public void handleMessage(@NotNull Message msg) {
             super.handleMessage(msg);
             // This value must match the one sent on ACTION_UP, or the delayed click never runs.
             if (msg.what == 7 * 22) {

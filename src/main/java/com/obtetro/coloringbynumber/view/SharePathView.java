@@ -17,9 +17,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.color.by.number.dreamer.wow.R;
 
-import d7.z_2;
+import io.reactivex.Observable;
 
-import i7.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.config2.LogUtils;
 import app.config2.MediaShare;
@@ -540,9 +540,9 @@ public class SharePathView extends AppCompatImageView {
             // Ticks start after 200 ms and repeat every 60 ms. A subscription is created only
             // while the field is null.
             if (subscription == null) {
-                subscription = z_2.interval(200L, 60L, TimeUnit.MILLISECONDS)
-                        .subscribeOn(g8.b_2.a())
-                        .observeOn(g8.b_2.a())
+                subscription = Observable.interval(200L, 60L, TimeUnit.MILLISECONDS)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                        .observeOn(io.reactivex.schedulers.Schedulers.computation())
                         .subscribe(aLong -> onTick(aLong));
             }
         }

@@ -70,9 +70,9 @@ public class StoryBanner extends AppCompatImageView {
             banner = bannerList.get(randomCover);
             // Loads the image at the view's current width and height.
             ImageLoaders.getViewRequestManager(this)
-                    .q(banner.getThumbnailUrl())
-                    .v0(getWidth(), getHeight())
-                    .i1(this);
+                    .load(banner.getThumbnailUrl())
+                    .override(getWidth(), getHeight())
+                    .into(this);
         }
     }
 }

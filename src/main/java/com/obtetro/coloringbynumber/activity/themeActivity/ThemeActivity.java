@@ -54,23 +54,23 @@ import com.obtetro.coloringbynumber.logIn.LogInActivity;
 import com.obtetro.coloringbynumber.pay.PurchaseBean;
 import com.obtetro.coloringbynumber.tools.EventUtils;
 
-import reactivex.Observable;
-import reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import rxandroid.AndroidSchedulers;
-import schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.login.spf.ServerSPF;
 
 import purchase.PurchaseListener;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
-import lottie.LottieComposition;
-import lottie.LottieCompositionFactory;
-import lottie.LottieDrawable;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieDrawable;
 
 import reward.RewardAdHelper;
 
@@ -155,7 +155,7 @@ public class ThemeActivity extends BaseMvpActivity<ThemePresenter> implements Th
     private void saveUserWorkTheme() {
         // The insert runs on the scheduler given to subscribeOn, and the result is observed on the
         // main thread so the adapter can be refreshed. Errors are ignored by the empty onError.
-        Observable.just("").subscribeOn(Schedulers.c())
+        Observable.just("").subscribeOn(Schedulers.io())
                 .map(s -> insertUserWorkTheme(s)).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
@@ -546,7 +546,7 @@ public class ThemeActivity extends BaseMvpActivity<ThemePresenter> implements Th
             // calls; the composition listeners run later, outside it.
             if (voiceView != null && !audioPlayer.isPlaying(imgInfoVoice)) {
                 Drawable oldDrawable = voiceView.getDrawable();
-                LottieCompositionFactory.e(this, "theme/voice_in.json").addListener(composition -> playVoiceAnimation(voiceView, imgInfoVoice, oldDrawable, composition));
+                LottieCompositionFactory.fromAsset(this, "theme/voice_in.json").addListener(composition -> playVoiceAnimation(voiceView, imgInfoVoice, oldDrawable, composition));
             }
         } catch (Exception e) {
             LogUtils.log("TAG==sound", e.getMessage());
@@ -561,17 +561,17 @@ public class ThemeActivity extends BaseMvpActivity<ThemePresenter> implements Th
     private void playVoiceAnimation(LottieAnimationView voiceView, String imgInfoVoice, Drawable oldDrawable, LottieComposition composition) {
         LottieDrawable in = new LottieDrawable();
         in.setComposition(composition);
-        in.U();
-        in.c(new AnimatorListenerAdapter() {
+        in.removeAllAnimatorListeners();
+        in.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                LottieCompositionFactory.e(ThemeActivity.this, "theme/voice_play.json").addListener(composition -> playVoiceLoop(voiceView, imgInfoVoice, oldDrawable, composition));
+                LottieCompositionFactory.fromAsset(ThemeActivity.this, "theme/voice_play.json").addListener(composition -> playVoiceLoop(voiceView, imgInfoVoice, oldDrawable, composition));
             }
 
             private void playVoiceLoop(final LottieAnimationView voiceView3, final String imgInfoVoice, final Drawable drawable, LottieComposition composition) {
                 LottieDrawable outAnim = new LottieDrawable();
                 outAnim.setComposition(composition);
-                outAnim.x0(-1);
+                outAnim.setRepeatCount(-1);
 
                 voiceView3.setImageDrawable(outAnim);
                 outAnim.start();
@@ -582,15 +582,15 @@ public class ThemeActivity extends BaseMvpActivity<ThemePresenter> implements Th
                 // When there was no original drawable, the out animation is skipped and the play
                 // animation stays in the view.
                 if (drawable != null) {
-                    LottieCompositionFactory.e(ThemeActivity.this, "theme/voice_out.json").addListener(composition -> playOutAnimation(voiceView2, drawable, composition));
+                    LottieCompositionFactory.fromAsset(ThemeActivity.this, "theme/voice_out.json").addListener(composition -> playOutAnimation(voiceView2, drawable, composition));
                 }
             }
 
             private void playOutAnimation(final LottieAnimationView voiceView2, final Drawable drawable, LottieComposition composition) {
                 LottieDrawable out = new LottieDrawable();
                 out.setComposition(composition);
-                out.U();
-                out.c(new AnimatorListenerAdapter() {
+                out.removeAllAnimatorListeners();
+                out.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
                         voiceView2.setImageDrawable(drawable);

@@ -53,7 +53,7 @@ import java.util.Locale;
 
 import ads.AdsManager;
 
-import annotation.NonNullAnnotation;
+import org.jetbrains.annotations.NotNull;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -92,7 +92,7 @@ public class TemplateMainFragment extends MvpFragment<TemplateMainPresenter> imp
             return fragmentList.size();
         }
 
-        @NonNullAnnotation
+        @NotNull
         @Override
         public Fragment getItem(int position) {
             return fragmentList.get(position);
