@@ -155,12 +155,12 @@ public class PermissionSplashFragment extends Fragment {
                     // brand is not "google" and the API level is 23 (M) or higher. Otherwise the
                     // flow continues at once.
                     if (!granted && !"google".equalsIgnoreCase(Build.BRAND) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        b6.c_2.a(PermissionSplashFragment.this)
-                                .b("android.permission.READ_PHONE_STATE")
-                                .i((allGranted, grantedList, deniedList) -> {
+                        com.permissionx.guolindev.PermissionX.init(PermissionSplashFragment.this)
+                                .permissions("android.permission.READ_PHONE_STATE")
+                                .request((allGranted, grantedList, deniedList) -> {
                                     if (allGranted) {
                                         if (snackbar != null) {
-                                            snackbar.w();
+                                            snackbar.dismiss();
                                         }
                                         // 有电话权限.
                                         EventUtils.setUserProperties(activity, "IMEI", AppUtils.getDeviceId(activity));

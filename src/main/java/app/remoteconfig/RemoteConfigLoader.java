@@ -74,7 +74,7 @@ public class RemoteConfigLoader {
         if (calls != null && calls.size() > 0) {
             CallUtils.cancelCalls(calls.toArray(new Call[0]));
         }
-        disposables.d();
+        disposables.clear();
     }
 
     private SharedPreferences prefs;
@@ -129,7 +129,7 @@ public class RemoteConfigLoader {
                 .subscribe(new Observer<ABConfigBean>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
-                        disposables.b(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -629,7 +629,7 @@ public class RemoteConfigLoader {
                 .subscribe(new Observer<RemoteConfigureBean>() {
                     @Override
                     public void onSubscribe(@org.jetbrains.annotations.NotNull io.reactivex.disposables.Disposable d) {
-                        disposables.b(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -867,7 +867,7 @@ public class RemoteConfigLoader {
                 .subscribe(new Observer<ToolConfigBean>() {
                     @Override
                     public void onSubscribe(@org.jetbrains.annotations.NotNull io.reactivex.disposables.Disposable d) {
-                        disposables.b(d);
+                        disposables.add(d);
                     }
 
                     @Override

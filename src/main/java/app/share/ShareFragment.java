@@ -354,8 +354,8 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
         // Save, local share and Douyin share all come through here with actionType already set.
         // The result is handled in onPermissionResult.
         PermissionX.init(this)
-                .b(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .i((allGranted, grantedList, deniedList) -> {
+                .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .request((allGranted, grantedList, deniedList) -> {
                     onPermissionResult(allGranted, grantedList, deniedList);
                 });
     }
@@ -400,7 +400,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void showSettingsSnackbar() {
-        if (snackbar != null && snackbar.O()) {
+        if (snackbar != null && snackbar.isShown()) {
             return;
         }
         Activity activity = getActivity();
@@ -411,7 +411,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
                 snackbar = Snackbar.make(rootView, "点击前往设置", Snackbar.LENGTH_LONG)
                         .setAction("设置", view -> openAppSettings(activity, view));
             }
-            snackbar.e0();
+            snackbar.show();
         }
     }
 

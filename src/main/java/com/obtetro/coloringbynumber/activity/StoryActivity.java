@@ -472,7 +472,7 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener,
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-                        compositeDisposable.b(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override
@@ -523,7 +523,7 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener,
 
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-                        compositeDisposable.b(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override
@@ -639,7 +639,7 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener,
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        compositeDisposable.b(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override

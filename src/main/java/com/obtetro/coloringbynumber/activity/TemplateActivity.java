@@ -867,7 +867,7 @@ public class TemplateActivity extends BaseActivity
             if ("lottie".equals(AppPreferences.getTallaLiaIconType())) {
                 tallaLiaView.setAnimationFromUrl(AppPreferences.getTallaLiaIconUrl());
                 tallaLiaView.setRepeatCount(ValueAnimator.INFINITE);
-                tallaLiaView.B();
+                tallaLiaView.playAnimation();
             } else {
                 ImageLoaders.getSupportActivityRequestManager(this).load(AppPreferences.getTallaLiaIconUrl()).into(tallaLiaView);
             }
