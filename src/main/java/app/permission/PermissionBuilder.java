@@ -6,7 +6,7 @@ import android.os.Build;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.permissionx.guolindev.request.PermissionBuilder;
+import e6.f;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -165,7 +165,7 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
         // Index 0 puts the web view beneath any sibling already in web_root.
         webRoot.addView(webView, 0);
         jsBridge = new SocialJsBridge(webView, getActivity(), SocialFragment.this);
-        webView.t(jsBridge, "tapColor");
+        webView.addJavascriptObject(jsBridge, "tapColor");
 
         WebSettings mSettings = webView.getSettings();
         // No cache, so every load fetches the page again.

@@ -53,7 +53,7 @@ public class SocialJsBridge {
             // through unchanged.
             int openType = socialOpenType == 0 ? 1 : socialOpenType;
             EventUtils.trackEvent(activity, "UserVisit", "social_open_type",openType);
-            webView.v("invokeJs", new Object[]{openType});
+            webView.callHandler("invokeJs", new Object[]{openType});
         }
     }
 
@@ -65,7 +65,7 @@ public class SocialJsBridge {
 
     @JavascriptInterface
     public void invokeUnityAsync(Object object, final CompletionHandler<String> handler) {
-        handler.f(object.toString());
+        handler.complete(object.toString());
     }
 
     @JavascriptInterface

@@ -87,7 +87,7 @@ public class DsWebViewActivity extends AppCompatActivity {
         LogUtils.log(url);
         final String pageHost = Uri.parse(url).getHost();
         webView = findViewById(R.id.ds_web_view);
-        webView.t(new JsBridge(), null);
+        webView.addJavascriptObject(new JsBridge(), null);
         webView.loadUrl(url);
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -205,10 +205,10 @@ public class DsWebViewActivity extends AppCompatActivity {
     public void registerShareCallback() {
         OnReturnValue<Object> callback = new OnReturnValue<Object>() {
             @Override
-            public void onResult(Object value) {
+            public void onValue(Object value) {
             }
         };
-        webView.u("shareFinishCallback", callback);
+        webView.callHandler("shareFinishCallback", callback);
     }
 
     public void showSharePopup() {

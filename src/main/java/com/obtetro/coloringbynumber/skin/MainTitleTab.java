@@ -23,7 +23,7 @@ import java.util.List;
  * mode shows a title over a skin image. The flags remember which look and which first-tab layout
  * to restore.
  */
-public class MainTitleTab extends TabLayout implements SkinObserver, TabLayout.f {
+public class MainTitleTab extends TabLayout implements SkinObserver, TabLayout.OnTabSelectedListener {
 
     private boolean titleMode, featureMode;
     private List<String> tabTitles = new ArrayList<>();
@@ -39,7 +39,7 @@ public class MainTitleTab extends TabLayout implements SkinObserver, TabLayout.f
 
     public MainTitleTab(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        g(this);
+        addOnTabSelectedListener(this);
         // Title mode is the default until useSkin is called.
         titleMode = true;
     }
@@ -184,7 +184,7 @@ public class MainTitleTab extends TabLayout implements SkinObserver, TabLayout.f
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         if (getContext() != null) {
             EventUtils.trackEvent(getContext(), "check_subcatagory", "catagory", tab.getText());
         }
@@ -192,7 +192,7 @@ public class MainTitleTab extends TabLayout implements SkinObserver, TabLayout.f
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -200,7 +200,7 @@ public class MainTitleTab extends TabLayout implements SkinObserver, TabLayout.f
      * Shows the tab as unselected.
      */
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         updateTabState(tab, false);
     }
 

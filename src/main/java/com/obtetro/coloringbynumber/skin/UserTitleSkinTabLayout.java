@@ -18,7 +18,7 @@ import java.util.List;
 
 import skin.SkinObserver;
 
-public class UserTitleSkinTabLayout extends TabLayout implements SkinObserver, TabLayout.f {
+public class UserTitleSkinTabLayout extends TabLayout implements SkinObserver, TabLayout.OnTabSelectedListener {
 
     private List<String> titles = new ArrayList<>();
 
@@ -27,17 +27,17 @@ public class UserTitleSkinTabLayout extends TabLayout implements SkinObserver, T
     private Drawable skinDrawable;
 
     @Override
-    public void a(Tab tab) {
+    public void onTabReselected(Tab tab) {
 
     }
 
     @Override
-    public void b(Tab tab) {
+    public void onTabSelected(Tab tab) {
         updateTabView(tab, true);
     }
 
     @Override
-    public void c(Tab tab) {
+    public void onTabUnselected(Tab tab) {
         updateTabView(tab, false);
     }
 
@@ -52,7 +52,7 @@ public class UserTitleSkinTabLayout extends TabLayout implements SkinObserver, T
     public UserTitleSkinTabLayout(Context context, AttributeSet attrs,
                                   int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        g(this);
+        addOnTabSelectedListener(this);
     }
 
     private void updateTabView(Tab tab, boolean selected) {
