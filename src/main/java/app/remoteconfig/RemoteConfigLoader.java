@@ -21,7 +21,7 @@ import io.reactivex.Observer;
 
 import app.login.spf.ServerSPF;
 
-import io.reactivex.annotations.NonNull;
+
 
 import ads.AdsManager;
 
@@ -837,18 +837,18 @@ public class RemoteConfigLoader {
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ReuseOldTemplateConfigBean>() {
                     @Override
-                    public void onSubscribe(@NonNull io.reactivex.disposables.Disposable d) {
+                    public void onSubscribe(@io.reactivex.annotations.NonNull io.reactivex.disposables.Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(@NonNull ReuseOldTemplateConfigBean reuseOldTemplateConfigBean) {
+                    public void onNext(@io.reactivex.annotations.NonNull ReuseOldTemplateConfigBean reuseOldTemplateConfigBean) {
                         AppPreferences.setReuseOldTemplateCount(reuseOldTemplateConfigBean.CN.updateCountPerDay);
                         AppPreferences.setReuseOldTemplateDayRange(reuseOldTemplateConfigBean.CN.daysRange);
                     }
 
                     @Override
-                    public void onError(@NonNull Throwable e) {
+                    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
 
                     }
 

@@ -38,7 +38,7 @@ public class CircleCrop extends BitmapTransformation {
     }
 
     @Override
-    public void updateCacheKey(@NotNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NotNull MessageDigest messageDigest) {
         // Four bytes of the float inset, so transforms with different insets get distinct cache
         // entries.
         messageDigest.update(ByteBuffer.allocate(4).putFloat(borderInset).array());
@@ -80,7 +80,7 @@ public class CircleCrop extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        // Equality and hash both key on the inset only, matching updateCacheKey.
+        // Equality and hash both key on the inset only, matching updateDiskCacheKey.
         return o instanceof CircleCrop && ((CircleCrop) o).borderInset == borderInset;
     }
 
