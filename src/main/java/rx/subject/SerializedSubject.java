@@ -16,7 +16,7 @@ import io.reactivex.internal.util.AppendOnlyLinkedArrayList;
  * Wraps a subject so its observer methods never run concurrently; calls made while another thread
  * emits are queued and replayed by that thread.
  */
-public final class SerializedSubject<T> extends AbstractSubject<T> implements AppendOnlyLinkedArrayList.Condition<Object> {
+public final class SerializedSubject<T> extends AbstractSubject<T> implements AppendOnlyLinkedArrayList.NonThrowingPredicate<Object> {
     public boolean emitting;
     public AppendOnlyLinkedArrayList<Object> queue;
     public volatile boolean done;
