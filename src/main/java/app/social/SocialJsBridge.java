@@ -14,12 +14,12 @@ import app.config2.AppUtils;
 import app.config2.LogUtils;
 import app.login.spf.ServerSPF;
 
-import d7.g0_2;
-import d7.z_2;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 
-import g7.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import sa.b_2;
+import wendu.dsbridge.CompletionHandler;
 
 import java.net.URLDecoder;
 
@@ -53,7 +53,7 @@ public class SocialJsBridge {
             // through unchanged.
             int openType = socialOpenType == 0 ? 1 : socialOpenType;
             EventUtils.trackEvent(activity, "UserVisit", "social_open_type",openType);
-            webView.v("invokeJs", new Object[]{openType});
+            webView.callHandler("invokeJs", new Object[]{openType});
         }
     }
 
@@ -64,8 +64,8 @@ public class SocialJsBridge {
     }
 
     @JavascriptInterface
-    public void invokeUnityAsync(Object object, final b_2<String> handler) {
-        handler.f(object.toString());
+    public void invokeUnityAsync(Object object, final CompletionHandler<String> handler) {
+        handler.complete(object.toString());
     }
 
     @JavascriptInterface
@@ -89,13 +89,13 @@ public class SocialJsBridge {
                     // second one.
                     painting = true;
                     String moduleId = data.getModule_id();
-                    z_2.just(moduleId)
+                    Observable.just(moduleId)
                             .map(GreenDaoUtils::queryTemplate)
-                            .subscribeOn(g8.b_2.c())
-                            .observeOn(a_2.c())
-                            .subscribe(new g0_2<ImgInfo>() {
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Observer<ImgInfo>() {
                                 @Override
-                                public void onSubscribe(i7.b_2 disposable) {
+                                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
                                 }
 

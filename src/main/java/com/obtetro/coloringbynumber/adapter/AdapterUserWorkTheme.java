@@ -34,8 +34,8 @@ public class AdapterUserWorkTheme extends BaseQuickAdapter<UserWorkThemeBean, Ba
         // A failed image request is ignored, and the card keeps its height.
         try {
             ImageLoaders.getContextRequestManager(mContext)
-                    .q(ImageUrlHelper.resolveUrl(item.getThemeImg()))
-                    .i1(helper.getView(R.id.iv_user_work_theme));
+                    .load(ImageUrlHelper.resolveUrl(item.getThemeImg()))
+                    .into(helper.getView(R.id.iv_user_work_theme));
         } catch (Exception e){
             // ignore
         }

@@ -27,7 +27,7 @@ import com.obtetro.coloringbynumber.database.UserPropertyBean;
 import com.obtetro.coloringbynumber.tools.EventUtils;
 import com.meldevio.WeChatUtil;
 
-import callback.Callback2;
+import wendu.dsbridge.OnReturnValue;
 
 import app.config2.AppPreferences;
 import app.config2.AppUtils;
@@ -87,7 +87,7 @@ public class DsWebViewActivity extends AppCompatActivity {
         LogUtils.log(url);
         final String pageHost = Uri.parse(url).getHost();
         webView = findViewById(R.id.ds_web_view);
-        webView.t(new JsBridge(), null);
+        webView.addJavascriptObject(new JsBridge(), null);
         webView.loadUrl(url);
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -203,12 +203,12 @@ public class DsWebViewActivity extends AppCompatActivity {
     }
 
     public void registerShareCallback() {
-        Callback2<Object> callback = new Callback2<Object>() {
+        OnReturnValue<Object> callback = new OnReturnValue<Object>() {
             @Override
-            public void onResult(Object value) {
+            public void onValue(Object value) {
             }
         };
-        webView.u("shareFinishCallback", callback);
+        webView.callHandler("shareFinishCallback", callback);
     }
 
     public void showSharePopup() {
