@@ -13,7 +13,7 @@ import com.meldevio.paymediation.PayType;
 
 import checks.ParamChecks;
 
-import launcher.PayLauncher;
+import alipay.PayLauncher;
 
 import meta.ClassMetadata;
 
@@ -125,7 +125,7 @@ public final class PayManager {
          activity.startActivity(intent);
       } else {
          // 微信未安装时直接发起支付，结果按支付宝结果码处理
-         PayLauncher.pay(
+         PayLauncher.launchAlipayPay(
             activity,
             userId,
             String.valueOf(price),
@@ -141,11 +141,11 @@ public final class PayManager {
 
    // 支付宝支付结果处理
    private static final void onAlipayResult(int code) {
-      INSTANCE.disposePayResult$paymediation_release(PayType.ALIPAY, code);
+      INSTANCE.disposePayResult(PayType.ALIPAY, code);
    }
 
    // 处理支付结果并通知监听器
-   public final void disposePayResult$paymediation_release(@NonNullAnnotation PayType payType, int resultCode) {
+   public final void disposePayResult(@NonNullAnnotation PayType payType, int resultCode) {
       ParamChecks.checkNotNullParam(payType, "payType");
       OnPayResult listener = resultListener;
       if (listener != null) {

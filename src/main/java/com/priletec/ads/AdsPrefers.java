@@ -108,6 +108,10 @@ public class AdsPrefers {
         return getSharedPreferences(context).getString(AD_REWARD_ID,"");
     }
 
+    public static String getStringByKey(Context context, String key) {
+        return getSharedPreferences(context).getString(key, "");
+    }
+
     /**
      * Appends to a comma-separated list. Starting from an empty list, adding "1.2" stores "1.2",
      * and adding "3.4" next stores "1.2,3.4". The list keeps growing until removeRewardECpm clears

@@ -1,0 +1,6 @@
+package com.obtetro.coloringbynumber.KKMediation;
+
+/** Ad platforms reported to the screens. */
+public enum AdPlatform {
+    TT
+}
