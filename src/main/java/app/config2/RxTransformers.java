@@ -38,7 +38,7 @@ public class RxTransformers {
             } else {
                 return Observable.error(new Exception(tBaseResponse.msg));
             }
-        }).subscribeOn(Schedulers.background()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

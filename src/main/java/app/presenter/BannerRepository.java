@@ -64,17 +64,17 @@ public class BannerRepository implements BannerContract.Presenter {
 
     public BannerRepository() {
         context = AppUtils.getAppContext();
-        timeZoneId = AppPreferences.getAppTimeZone(AppColorDreamer.b());
-        channelId = AppPreferences.getAppZone(AppColorDreamer.b());
+        timeZoneId = AppPreferences.getAppTimeZone(AppColorDreamer.getContext());
+        channelId = AppPreferences.getAppZone(AppColorDreamer.getContext());
         // Time zone and zone are chosen on first run and persisted, so later device changes do not
         // alter them.
         if (TextUtils.isEmpty(timeZoneId)) {
             timeZoneId = TimeZone.getDefault().getID();
-            AppPreferences.setAppTimeZone(AppColorDreamer.b(), timeZoneId);
+            AppPreferences.setAppTimeZone(AppColorDreamer.getContext(), timeZoneId);
         }
         if (TextUtils.isEmpty(channelId)) {
-            channelId = AppUtils.getZone(AppColorDreamer.b());
-            AppPreferences.setAppZone(AppColorDreamer.b(), channelId);
+            channelId = AppUtils.getZone(AppColorDreamer.getContext());
+            AppPreferences.setAppZone(AppColorDreamer.getContext(), channelId);
         }
     }
 
@@ -85,14 +85,14 @@ public class BannerRepository implements BannerContract.Presenter {
         int type = SocialConfigSPF.getUserCommunityType();
         JSONObject jsonObject = null;
         try {
-            String bannerJson = AppPreferences.getBannerJson(AppColorDreamer.b());
+            String bannerJson = AppPreferences.getBannerJson(AppColorDreamer.getContext());
             // Fallback order: the current channel's array, then "new_default" when that array is
             // empty. When the channel key is missing, the catch reads "new_default" from the
             // object held at that point.
             if (!TextUtils.isEmpty(bannerJson)) {
                 jsonObject = new JSONObject(bannerJson);
                 jsonObject = jsonObject.getJSONObject("banner");
-                String channel = ChannelUtils.getChannel(AppColorDreamer.b());
+                String channel = ChannelUtils.getChannel(AppColorDreamer.getContext());
                 array = jsonObject.getJSONArray(channel);
                 //当本地没有指定渠道的数据
                 if (TextUtils.isEmpty(array.toString()) || array.length() <= 0) {

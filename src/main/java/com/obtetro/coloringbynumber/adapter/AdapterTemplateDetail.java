@@ -53,7 +53,7 @@ public class AdapterTemplateDetail extends BaseMultiItemQuickAdapter<ImgInfo,Bas
         addItemType(9, R.layout.item_img);
         // Read once per adapter, so every cell builds painted-file names with the same format.
         isLegacyFormat = AppPreferences.getNewUser220();
-        cornerRadius = AppUtils.dp2px(AppColorDreamer.getAppContext(), 12f);
+        cornerRadius = AppUtils.dp2px(AppColorDreamer.getContext(), 12f);
     }
 
     // Caches a positive result so the preference is only read until it becomes true

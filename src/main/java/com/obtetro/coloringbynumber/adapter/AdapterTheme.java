@@ -84,7 +84,7 @@ public class AdapterTheme extends BaseMultiItemQuickAdapter<ThemeMultipleItem, B
 
         this.showCharge = showCharge;
 
-        cornerRadius = AppUtils.dp2px(AppColorDreamer.getAppContext(), 8);
+        cornerRadius = AppUtils.dp2px(AppColorDreamer.getContext(), 8);
     }
 
     @Override

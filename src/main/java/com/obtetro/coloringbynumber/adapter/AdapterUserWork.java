@@ -40,7 +40,7 @@ public class AdapterUserWork extends BaseQuickAdapter<UserWork, BaseViewHolder> 
     public AdapterUserWork(ArrayList<UserWork> data) {
         super(R.layout.adapter_user_work, data);
 
-        cornerRadius = AppUtils.dp2px(AppColorDreamer.getAppContext(), 12);
+        cornerRadius = AppUtils.dp2px(AppColorDreamer.getContext(), 12);
     }
 
     @Override

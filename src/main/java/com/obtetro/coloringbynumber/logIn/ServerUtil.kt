@@ -55,7 +55,7 @@ object ServerUtil {
         // above this line changes the signature.
         jsonObject.put("#auth", sign(jsonObject))
 
-        jsonObject.put("pkg", AppColorDreamer.getAppContext().packageName)
+        jsonObject.put("pkg", AppColorDreamer.getContext().packageName)
         jsonObject.put("pver", "1.0.0")
 
         LogUtils.log("XYZ==server==reportJson", "$jsonObject==$data")
