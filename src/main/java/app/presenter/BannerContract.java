@@ -28,6 +28,10 @@ public interface BannerContract {
         void showEmpty();
 
         void showBanners(List<BannerBean> list);
+
+        void expandAppBarAndTabs();
+
+        void setupPager();
     }
 
     /**

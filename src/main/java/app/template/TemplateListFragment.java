@@ -110,10 +110,10 @@ public class TemplateListFragment extends MvpFragment<TemplatePresenter> impleme
                                 ((TemplateMainFragment) getParentFragment()).requestRewardForImage(item);
                             } else {
                                 AdTestPrefs.setRewardPicDailyFirstShow(context, true);
-                                ((TemplateMainFragment) getParentFragment()).showRewardDialog(item);
+                                ((TemplateMainFragment) getParentFragment()).showRewardPopup(item);
                             }
                         } else {
-                            ((TemplateMainFragment) getParentFragment()).showRewardDialog(item);
+                            ((TemplateMainFragment) getParentFragment()).showRewardPopup(item);
                         }
                     }
                 } else {

@@ -1,17 +1,19 @@
 package ui.widget;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import com.color.by.number.dreamer.wow.R;
+
 /**
- * A loading dialog: a spinner that the user cannot dismiss while the work runs.
+ * A "loading" dialog that the user cannot cancel while work runs.
  */
 public class LoadProgressDialog extends DialogFragment {
+
     public static LoadProgressDialog newInstance() {
         LoadProgressDialog dialog = new LoadProgressDialog();
         dialog.setCancelable(false);
@@ -21,6 +23,8 @@ public class LoadProgressDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new AlertDialog.Builder(requireContext()).setView(new ProgressBar(requireContext())).create();
+        ProgressDialog dialog = new ProgressDialog(requireContext());
+        dialog.setMessage(getString(R.string.popup_loading));
+        return dialog;
     }
 }

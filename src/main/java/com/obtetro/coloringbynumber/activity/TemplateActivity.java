@@ -220,7 +220,7 @@ public class TemplateActivity extends BaseActivity
         }
         bonusPopup.show(rootLayout, gift);
         if (mainFragment != null) {
-            mainFragment.onGiftPopupShown();
+            mainFragment.selectMainTabDelayed();
         }
     }
 
@@ -230,7 +230,7 @@ public class TemplateActivity extends BaseActivity
         }
         dailyPopup.show(rootLayout);
         if (refresh && mainFragment != null) {
-            mainFragment.onGiftPopupShown();
+            mainFragment.selectMainTabDelayed();
         }
     }
 
@@ -399,7 +399,7 @@ public class TemplateActivity extends BaseActivity
             if ((getIntent().getBooleanExtra("show_back_interstitial_ad", false) || force) && AdsManager.isInterstitialEnabled()) {
                 EventUtils.trackAdOpportunity(this, "out");
                 AppUtils.trackEvent("YOUR_EVENT_TOKEN");
-                if (AdsManager.isInterstitialReady(this)) {
+                if (AdsManager.hasInterstitial2(this)) {
                     AdsManager.showAd(this, AdType.INTERSTITIAL, "IN_Quit_Template");
                 }
             }
@@ -530,7 +530,7 @@ public class TemplateActivity extends BaseActivity
             case "a_hint_500_noAd": {
                 GreenDaoUtils.queryAppInfoBean().setEditHintCount(GreenDaoUtils.queryAppInfoBean().getEditHintCount() + purchaseBean.getHintCount());
                 GreenDaoUtils.updateAppInfoBean();
-                onHintCountAdded(purchaseBean.getHintCount());
+                addHintAcquired(purchaseBean.getHintCount());
                 break;
             }
             case "first_purchase_430": {
@@ -538,9 +538,9 @@ public class TemplateActivity extends BaseActivity
                 AppPreferences.setNoAdPurchased(TemplateActivity.this, true);
                 GreenDaoUtils.queryAppInfoBean().setEditHintCount(GreenDaoUtils.queryAppInfoBean().getEditHintCount() + purchaseBean.getHintCount());
                 GreenDaoUtils.updateAppInfoBean();
-                onHintCountAdded(purchaseBean.getHintCount());
+                addHintAcquired(purchaseBean.getHintCount());
                 refreshTemplate();
-                updateStoreIcon(storeIv, storeLottie);
+                setupSaleIcon(storeIv, storeLottie);
                 break;
             }
             case "a_noAd":
@@ -548,7 +548,7 @@ public class TemplateActivity extends BaseActivity
             case "noAd": {
                 AppPreferences.setNoAdPurchased(TemplateActivity.this, true);
                 refreshTemplate();
-                updateStoreIcon(storeIv, storeLottie);
+                setupSaleIcon(storeIv, storeLottie);
                 break;
             }
             case "first_purchase_new_tool": {
@@ -558,9 +558,9 @@ public class TemplateActivity extends BaseActivity
                 GreenDaoUtils.queryAppInfoBean().setToolWandCount(GreenDaoUtils.queryAppInfoBean().getToolWandCount() + purchaseBean.wandCount);
                 GreenDaoUtils.queryAppInfoBean().setToolBrushCount(GreenDaoUtils.queryAppInfoBean().getToolBrushCount() + purchaseBean.brushCount);
                 GreenDaoUtils.updateAppInfoBean();
-                onHintCountAdded(purchaseBean.getHintCount());
+                addHintAcquired(purchaseBean.getHintCount());
                 refreshTemplate();
-                updateStoreIcon(storeIv, storeLottie);
+                setupSaleIcon(storeIv, storeLottie);
                 break;
             }
             case "test_first_purchase":
@@ -569,8 +569,8 @@ public class TemplateActivity extends BaseActivity
                 AppPreferences.setFirstPurchaseAvailable(TemplateActivity.this, false);
                 GreenDaoUtils.queryAppInfoBean().setEditHintCount(GreenDaoUtils.queryAppInfoBean().getEditHintCount() + purchaseBean.getHintCount());
                 GreenDaoUtils.updateAppInfoBean();
-                updateStoreIcon(storeIv, storeLottie);
-                onHintCountAdded(purchaseBean.getHintCount());
+                setupSaleIcon(storeIv, storeLottie);
+                addHintAcquired(purchaseBean.getHintCount());
                 break;
             }
             case "weeks_card": {
@@ -595,7 +595,7 @@ public class TemplateActivity extends BaseActivity
                 GreenDaoUtils.queryAppInfoBean().setToolBrushCount(GreenDaoUtils.queryAppInfoBean().getToolBrushCount() + purchaseBean.brushCount);
 
                 GreenDaoUtils.updateAppInfoBean();
-                onHintCountAdded(currentPurchase.getHintCount());
+                addHintAcquired(currentPurchase.getHintCount());
                 break;
             }
             case "one_gift": {
@@ -605,29 +605,29 @@ public class TemplateActivity extends BaseActivity
                     GreenDaoUtils.queryAppInfoBean().setToolWandCount(GreenDaoUtils.queryAppInfoBean().getToolWandCount() + purchaseBean.wandCount);
                 }
                 GreenDaoUtils.updateAppInfoBean();
-                onHintCountAdded(currentPurchase.getHintCount());
+                addHintAcquired(currentPurchase.getHintCount());
                 break;
             }
             default:
                 break;
         }
         if (!purchaseBean.getPurchaseSku().equals("weeks_card")) {
-            if (storePopup != null && storePopup.isShowing()) {
-                storePopup.dismiss();
+            if (purchasePopup != null && purchasePopup.isShowing()) {
+                purchasePopup.dismiss();
             }
         }
         if (pendingRefresh) {
             pendingRefresh = false;
             if (mainFragment != null) {
-                mainFragment.onPurchaseRefresh();
+                mainFragment.dismissRewardDialog();
             }
         }
         if (weeksCardPending) {
-            if (storePopup != null && storePopup.isShowing()) {
-                storePopup.dismiss();
+            if (purchasePopup != null && purchasePopup.isShowing()) {
+                purchasePopup.dismiss();
             }
             weeksCardPending = false;
-            showWeeksCardPopup(rootLayout, this, purchaseBean.getHintCount() / 7);
+            showWeekCardPopup(rootLayout, this, purchaseBean.getHintCount() / 7);
         } else if (purchaseBean.getPurchaseSku().equals("one_gift")) {
             showRewardToast(getString(R.string.purchase_reward_content, purchaseBean.getHintCount()));
         } else {
@@ -667,11 +667,11 @@ public class TemplateActivity extends BaseActivity
                     GreenDaoUtils.queryAppInfoBean().setEditHintCount(GreenDaoUtils.queryAppInfoBean().getEditHintCount() + 1);
                     GreenDaoUtils.updateAppInfoBean();
                     showRewardToast(getString(R.string.purchase_reward_content, 1));
-                    onHintCountAdded(1);
+                    addHintAcquired(1);
                     break;
                 case PIC_REWARD:
                     if (mainFragment != null) {
-                        mainFragment.onPicRewarded();
+                        mainFragment.handleRewardCallback();
                     }
                     break;
                 default:
@@ -705,7 +705,7 @@ public class TemplateActivity extends BaseActivity
 
     private void applyUpgrade(UpgradeConfig config) {
         if (config.apkautoupdate != 0) {
-            if (1 < config.apkvercode) {
+            if (app.config.BuildConfig.VERSION_CODE < config.apkvercode) {
                 if (upgradePopup == null) {
                     upgradePopup = new UpgradePopup(TemplateActivity.this, config);
                 }
@@ -824,8 +824,8 @@ public class TemplateActivity extends BaseActivity
     }
 
     @Override
-    public void onHintRewardRequest(PurchaseBean p) {
-        if (AdsManager.isRewardReady(this)) {
+    public void onRewardVideoPurchase(PurchaseBean p) {
+        if (AdsManager.hasRewardVideo2(this)) {
             EventUtils.trackEvent(this, "get_hint_4");
             EventUtils.trackRewardTrigger(this, "hint_4");
 
@@ -837,7 +837,7 @@ public class TemplateActivity extends BaseActivity
 
     public void refreshTemplate() {
         if (mainFragment != null) {
-            mainFragment.refreshTemplates();
+            mainFragment.reloadRefreshableFragments();
         }
     }
 
@@ -875,7 +875,7 @@ public class TemplateActivity extends BaseActivity
         }
         if (updateStoreVisibility()) {
             storeLottie = findViewById(R.id.store_lottie);
-            updateStoreIcon(storeIv, storeLottie);
+            setupSaleIcon(storeIv, storeLottie);
             storeIv.setOnClickListener(this);
         }
         storeIv.getViewTreeObserver().addOnGlobalLayoutListener(() -> alignStoreButton());
@@ -895,7 +895,7 @@ public class TemplateActivity extends BaseActivity
             mickeyGifView.setOnClickListener(this::onMickeyClick);
             mickeyDotView = findViewById(R.id.iv_mickey_dot);
             mickeyDotView.setVisibility(IpActivityStore.isHaveUnReceiveReward() ? View.VISIBLE : View.GONE);
-            refreshMickeyDot();
+            refreshMickeyIcon();
         }
         ReportUtil.reportHomeEnter();
         checkUpgrade();
@@ -912,7 +912,7 @@ public class TemplateActivity extends BaseActivity
     public void applyTemplateColor(String changedSvgPath) {
         if (TextUtils.isEmpty(changedSvgPath)) return;
         if (mainFragment != null) {
-            mainFragment.onTemplateColorChanged(changedSvgPath);
+            mainFragment.filterFragments(changedSvgPath);
         }
 
         if (calendarFragment != null) {
@@ -931,7 +931,7 @@ public class TemplateActivity extends BaseActivity
 
     public void refreshFragments() {
         if (mainFragment != null) {
-            mainFragment.refreshData();
+            mainFragment.refreshRefreshableFragments();
         }
         if (calendarFragment != null && calendarFragment.isVisible()) {
             calendarFragment.refreshList();
@@ -1009,12 +1009,12 @@ public class TemplateActivity extends BaseActivity
     }
 
     @Override
-    public void registerEventBus() {
+    public void initData() {
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         rootLayout = findViewById(R.id.template_rl);
         viewPager = findViewById(R.id.template_view_pager);
         bottomTab = findViewById(R.id.main_tabs);
@@ -1045,15 +1045,15 @@ public class TemplateActivity extends BaseActivity
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.purchase_cancel_iv) {
-            if (storePopup != null) {
-                if (storePopup.isShowing()) {
-                    storePopup.dismiss();
+            if (purchasePopup != null) {
+                if (purchasePopup.isShowing()) {
+                    purchasePopup.dismiss();
                 }
             }
         } else if (id == R.id.store_iv) {
             EventUtils.purchaseSource = EventUtils.PurchaseSource.STORE;
             EventUtils.trackEvent(this, "check_store", "sd_icon_id", "home");
-            showStore(rootLayout, this, this,
+            showPurchaseDialog(rootLayout, this, this,
                 true, this);
         }
     }
@@ -1063,7 +1063,7 @@ public class TemplateActivity extends BaseActivity
         super.onConfigurationChanged(newConfig);
         ScreenLayout.computeLayout(this);
         if (mainFragment != null) {
-            mainFragment.onScreenChanged();
+            mainFragment.updateBannerHeight();
         }
         if (calendarFragment != null) {
             calendarFragment.adaptScreen();
@@ -1112,12 +1112,12 @@ public class TemplateActivity extends BaseActivity
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 return true;
             }
-            if (storePopup != null && storePopup.isShowing()) {
-                storePopup.dismiss();
+            if (purchasePopup != null && purchasePopup.isShowing()) {
+                purchasePopup.dismiss();
                 return true;
             }
-            if (secondaryPopup != null && secondaryPopup.isShowing()) {
-                secondaryPopup.dismiss();
+            if (weekCardPopup != null && weekCardPopup.isShowing()) {
+                weekCardPopup.dismiss();
                 return true;
             }
             if (giftPopup != null && giftPopup.isShowing()) {
@@ -1125,7 +1125,7 @@ public class TemplateActivity extends BaseActivity
                 return true;
             }
             if (mainFragment != null) {
-                if (mainFragment.handleBackPressed()) {
+                if (mainFragment.dismissRewardIfShowing()) {
                     return true;
                 }
             }
@@ -1165,7 +1165,7 @@ public class TemplateActivity extends BaseActivity
                     }
                     break;
                 case 1009:
-                    refreshMickeyDot();
+                    refreshMickeyIcon();
                     break;
                 case 1010:
                     showStartPopupDelayed();
@@ -1175,7 +1175,7 @@ public class TemplateActivity extends BaseActivity
                     break;
                 case 1012:
                     if (mainFragment != null) {
-                        mainFragment.refreshData();
+                        mainFragment.refreshRefreshableFragments();
                     }
                     if (calendarFragment != null) {
                         calendarFragment.refreshList();
@@ -1183,14 +1183,14 @@ public class TemplateActivity extends BaseActivity
                     if (tabFragment != null) {
                         tabFragment.refreshGallery();
                     }
-                    updateStoreIcon(storeIv, storeLottie);
+                    setupSaleIcon(storeIv, storeLottie);
                     break;
                 case 1015:
                     applyTemplateColor((String) messageEvent.getData());
                     break;
                 case 1016:
                     if (mainFragment != null) {
-                        mainFragment.refreshData();
+                        mainFragment.refreshRefreshableFragments();
                     }
                     break;
                 case 1020:
@@ -1219,7 +1219,7 @@ public class TemplateActivity extends BaseActivity
                 libraryFragment.refreshWorks();
             }
         }
-        updateStoreIcon(storeIv, storeLottie);
+        setupSaleIcon(storeIv, storeLottie);
         tryShowInterstitial(false);
         handleDeepLink();
     }
@@ -1241,7 +1241,7 @@ public class TemplateActivity extends BaseActivity
     }
 
     @Override
-    public void onSkinSwitch(int flag) {
+    public void onPayResult(int flag) {
         switch (flag) {
             case 0:
                 LogUtils.log("TAG==", "支付成功");
@@ -1292,18 +1292,18 @@ public class TemplateActivity extends BaseActivity
         if (storeLottie != null) {
             storeLottie.pauseAnimation();
         }
-        if (storePopup != null && storePopup.isShowing()) {
-            storePopup.dismiss();
+        if (purchasePopup != null && purchasePopup.isShowing()) {
+            purchasePopup.dismiss();
         }
     }
 
     public void loadAds() {
-        AdsManager.init(TemplateActivity.this, TemplateActivity.this);
+        AdsManager.init2(TemplateActivity.this, TemplateActivity.this);
         SplashAd.loadAd("YOUR_PLACEMENT_ID");
     }
 
     public void showStorePopup(boolean isCancelEnable) {
-        showStore(rootLayout,
+        showPurchaseDialog(rootLayout,
             TemplateActivity.this,
             TemplateActivity.this, isCancelEnable, TemplateActivity.this);
     }

@@ -43,7 +43,7 @@ import com.obtetro.coloringbynumber.view.FadeOutImageView;
 import com.ly.xbanner.XBanner;
 
 import app.image.ImageLoaders;
-import presenter.TemplateMainContract;
+import app.presenter.BannerContract;
 import app.presenter.TemplateMainPresenter;
 
 import java.text.SimpleDateFormat;
@@ -70,7 +70,7 @@ import app.mvp.MvpFragment;
 
 import app.template.TemplateListFragment;
 
-public class TemplateMainFragment extends MvpFragment<TemplateMainPresenter> implements TemplateMainContract.TemplateMainView,
+public class TemplateMainFragment extends MvpFragment<TemplateMainPresenter> implements BannerContract.ContractView,
         View.OnClickListener {
 
     /**
@@ -185,8 +185,9 @@ public class TemplateMainFragment extends MvpFragment<TemplateMainPresenter> imp
     }
 
     /**
-     * The model must be a BannerBean or the cast throws. Each item's item_img is loaded with the
-     * bundled R.drawable.dy_page_pad through the activity's request manager.
+     * The model must be a BannerBean or the cast throws. Each item's item_img is loaded from its
+     * banner URL (the bundled R.drawable.dy_page_pad when it has none) through the activity's
+     * request manager.
      */
     private void loadBannerImage(XBanner xBanner, Object model, View view, int position) {
         BannerBean itemData = (BannerBean) model;
@@ -197,7 +198,7 @@ public class TemplateMainFragment extends MvpFragment<TemplateMainPresenter> imp
         } else {
             bannerUrl = itemData.getBannerUrl();
         }
-        ImageLoaders.getSupportActivityRequestManager(templateActivity).load(R.drawable.dy_page_pad).into(imageView);
+        ImageLoaders.getSupportActivityRequestManager(templateActivity).load(TextUtils.isEmpty(bannerUrl) ? (Object) R.drawable.dy_page_pad : bannerUrl).into(imageView);
     }
 
     private void onBannerClick(XBanner xBanner, Object model, View view, int position) {
@@ -374,8 +375,8 @@ public class TemplateMainFragment extends MvpFragment<TemplateMainPresenter> imp
 
     @Override
     public void onLoadStart() {
-        if (errorView != null) {
-            errorView.setVisibility(View.VISIBLE);
+        if (loadingView != null) {
+            loadingView.setVisibility(View.VISIBLE);
         }
 
     }
@@ -389,8 +390,8 @@ public class TemplateMainFragment extends MvpFragment<TemplateMainPresenter> imp
 
     @Override
     public void showError() {
-        if (loadingView != null) {
-            loadingView.setVisibility(View.VISIBLE);
+        if (errorView != null) {
+            errorView.setVisibility(View.VISIBLE);
         }
 
     }
@@ -607,11 +608,6 @@ public class TemplateMainFragment extends MvpFragment<TemplateMainPresenter> imp
 
     @Override
     public void showBanners(List<BannerBean> list) {
-        // Changes the caller's list, which ends up holding exactly one new BannerBean.
-        list.clear();
-        BannerBean bannerBean = new BannerBean();
-        list.add(bannerBean);
-
         if (list.size() > 0){
             // An empty start color becomes f5f5f5, so the gradient runs from #f5f5f5 to #f5f5f5.
             if (TextUtils.isEmpty(list.get(0).startColor)){
@@ -672,7 +668,7 @@ public class TemplateMainFragment extends MvpFragment<TemplateMainPresenter> imp
 
 
     @Override
-    public void initView() {
+    public void initViews() {
         // Registration is undone in onDestroyView.
         EventBus.getDefault().register(this);
         appBarLayout = rootView.findViewById(R.id.app_bar_layout);
