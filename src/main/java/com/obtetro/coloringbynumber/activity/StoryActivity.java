@@ -109,7 +109,7 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void bindViews() {
+    public void initView() {
         paintToastView = findViewById(R.id.tv_story_paint_toast);
         if (GameConfig.getShowStoryPaintToast()) {
             paintToastView.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void setupRecyclerView() {
+    public void initData() {
         // This runs again on every configuration change. So the decoration, layout manager,
         // observer and story load are all set up again each time.
         adapter = new AdapterStory(null);
@@ -316,7 +316,7 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener,
         super.onConfigurationChanged(newConfig);
         // The grid is rebuilt so the column count and spacing follow the new configuration. This
         // also reloads the story.
-        setupRecyclerView();
+        initData();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.obtetro.coloringbynumber.database;
 /**
  * One row of a theme page: the header (type 1), a picture (types 5 to 9) or a link.
  */
-public class ThemeMultipleItem {
+public class ThemeMultipleItem implements com.chad.library.adapter.base.entity.MultiItemEntity {
     private final int itemType;
     public ImgInfo imgInfo;
     public ThemeBean.Header header;

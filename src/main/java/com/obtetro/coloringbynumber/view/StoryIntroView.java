@@ -66,7 +66,7 @@ public class StoryIntroView extends FrameLayout {
 
                 // 回调点击事件
                 if(getContext() instanceof StoryActivity) {
-                    ((StoryActivity) getContext()).presenter.onIntroEnd();
+                    ((StoryActivity) getContext()).helper.release();
                 }
             }
         }

@@ -62,7 +62,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import app.login.spf.ServerSPF;
 
-import purchase.PurchaseListener;
+import pay.core.OnPayResult;
 
 import io.reactivex.disposables.Disposable;
 
@@ -74,7 +74,7 @@ import com.airbnb.lottie.LottieDrawable;
 
 import reward.RewardAdHelper;
 
-import billing.PurchaseHelper;
+import purchase.PurchaseHelper;
 
 import app.image.ScreenLayout;
 
@@ -106,7 +106,7 @@ import decoration.GridSpacingDecoration;
  * picture by purchase, reward video or share. It also handles theme purchase and voice playback.
  */
 public class ThemeActivity extends BaseMvpActivity<ThemePresenter> implements ThemeContract.ThemeView,
-        BaseQuickAdapter.OnItemChildClickListener, AdViewListener, PurchaseListener, View.OnClickListener {
+        BaseQuickAdapter.OnItemChildClickListener, AdViewListener, OnPayResult, View.OnClickListener {
     private ConstraintLayout errorView;
     private ConstraintLayout loadingView;
     private ImageView backButton;
@@ -146,7 +146,7 @@ public class ThemeActivity extends BaseMvpActivity<ThemePresenter> implements Th
     /**
      * Opens this screen. The URL is the only extra, and the presenter loads the theme from it.
      */
-    public static void start(Context mContext, String themeUrl) {
+    public static void launch(Context mContext, String themeUrl) {
         Intent intent = new Intent(mContext, ThemeActivity.class);
         intent.putExtra(EXTRA_THEME_URL, themeUrl);
         mContext.startActivity(intent);
@@ -274,7 +274,7 @@ public class ThemeActivity extends BaseMvpActivity<ThemePresenter> implements Th
 
         EventUtils.trackPurchase(this, "purchase_start", purchaseBean);
         removeAdPurchase = false;
-        PurchaseHelper.purchase(this, purchaseBean, this);
+        PurchaseHelper.startPurchase(this, purchaseBean, this);
     }
 
     private boolean checkStoragePermission() {
@@ -365,7 +365,7 @@ public class ThemeActivity extends BaseMvpActivity<ThemePresenter> implements Th
         // The unlocked state is saved under the theme title before the adapter is told about it.
         presenter.saveThemeUnlocked(themeTitle);
         if (adapter != null) {
-            adapter.e(themeUnlocked);
+            adapter.setShowCharge(themeUnlocked);
             adapter.notifyDataSetChanged();
         }
     }
@@ -661,7 +661,7 @@ public class ThemeActivity extends BaseMvpActivity<ThemePresenter> implements Th
     }
 
     @Override
-    public void onAdClick(AdType adType, AdPlatform adPlatform) {
+    public void onAdLoadSuccess(AdType adType, AdPlatform adPlatform) {
 
     }
 
@@ -681,15 +681,15 @@ public class ThemeActivity extends BaseMvpActivity<ThemePresenter> implements Th
     }
 
     @Override
-    public void onBannerLoaded(AdPlatform adPlatform, FrameLayout frameLayout) {
+    public void onSplashShown(AdPlatform adPlatform, FrameLayout frameLayout) {
     }
 
     @Override
-    public void onNativeLoaded(AdPlatform adPlatform, View view) {
+    public void onNativeAdViewReady(AdPlatform adPlatform, View view) {
     }
 
     @Override
-    public void onPurchaseResult(int code) {
+    public void onPayResult(int code) {
         // Code 0 is success and 2 is cancel; any other code counts as a failure.
         switch (code) {
             case 0:
