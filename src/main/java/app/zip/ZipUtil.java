@@ -90,6 +90,10 @@ public class ZipUtil {
             byte[] buf = new byte[1024];
             while (!def.finished()) {
                 int i = def.inflate(buf);
+                // Truncated input: nothing more to inflate and no more input to come.
+                if (i == 0 && (def.needsInput() || def.needsDictionary())) {
+                    break;
+                }
                 bos.write(buf, 0, i);
             }
 
