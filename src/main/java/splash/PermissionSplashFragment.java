@@ -53,7 +53,7 @@ public class PermissionSplashFragment extends Fragment {
             switch (msg.what) {
                 case 140:
                     if (adLoader != null) {
-                        adLoader.stop();
+                        adLoader.cancelRequests();
                         adLoader = null;
                     }
                     // Message 140 leaves the splash. Type 1 goes straight to the main content;

@@ -52,4 +52,9 @@ public class AdTestPrefs {
     public static void setRewardPopConditionTrigger(Context context, boolean on) {
         prefs(context).edit().putBoolean("reward_pop_condition_trigger", on).apply();
     }
+
+    /** Stores the test group that the remote config assigns. */
+    public static void saveAdTestConfig(Context context, com.obtetro.coloringbynumber.database.RemoteConfigureBean.AdTest adTest) {
+        setRewardPicUserType(context, adTest.rewardPicUserType);
+    }
 }

@@ -221,4 +221,9 @@ public class AppUtils {
             recyclerView.requestLayout();
         }
     }
+
+    /** The painting tool of this app is the new one (NewToolPathActivity), so its purchase list applies. */
+    public static boolean isNewToolEnabled() {
+        return true;
+    }
 }
