@@ -34,8 +34,11 @@ public class AppUtils {
     private static long lastClickTime;
     private static String currentActivityName;
 
-    /** The running Application, as the Android runtime holds it. */
+    /** The running Application: AppColorDreamer once it is created, else as the Android runtime holds it. */
     public static Context getAppContext() {
+        if (com.obtetro.coloringbynumber.AppColorDreamer.getContext() != null) {
+            return com.obtetro.coloringbynumber.AppColorDreamer.getContext();
+        }
         if (application == null) {
             try {
                 application = (Application) Class.forName("android.app.ActivityThread")

@@ -51,7 +51,7 @@ public class ImgInfo {
     private String continue_btn_color;
     private int bonusId;
     /** Row operation sent by the server with a template (1 upsert, 2 update, 3 delete, 4 replace content); not stored. */
-    private transient int handle;
+    private int handle;
 
     public int getHandle() {
         return handle;

@@ -7,7 +7,7 @@ public class ServerCategory {
     private Long id;
     private String name;
     private int sequence;
-    private transient int handle;
+    private int handle;
 
     public int getHandle() {
         return handle;

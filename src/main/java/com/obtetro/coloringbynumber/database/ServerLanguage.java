@@ -8,7 +8,7 @@ public class ServerLanguage {
     private String code;
     private String language;
     private String text;
-    private transient int handle;
+    private int handle;
 
     public int getHandle() {
         return handle;

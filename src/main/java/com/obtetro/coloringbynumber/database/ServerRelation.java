@@ -7,7 +7,7 @@ public class ServerRelation {
     private Long id;
     private Long templateId;
     private String categoryId;
-    private transient int handle;
+    private int handle;
 
     public int getHandle() {
         return handle;
