@@ -221,4 +221,30 @@ public class AppUtils {
             recyclerView.requestLayout();
         }
     }
+
+    /** A story picture's voice (0: audio1, else audio2), unzipped under files/story/<themeId>/. */
+    public static String getVoiceUrl(com.obtetro.coloringbynumber.database.ImgInfo imgInfo, int idx) {
+        return getAppContext().getFilesDir().getAbsolutePath() + File.separator + "story" + File.separator
+                + imgInfo.getThemeId() + File.separator + (idx == 0 ? imgInfo.getAudio1() : imgInfo.getAudio2());
+    }
+
+    /** Opens a banner's or card's action: a web address in WebViewActivity, any other link by the system. */
+    public static void openActionUrl(Context context, String from, String url) {
+        if (url == null || url.isEmpty()) return;
+        if (url.startsWith("http")) {
+            com.obtetro.coloringbynumber.activity.WebViewActivity.start(context, url);
+            return;
+        }
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (android.content.ActivityNotFoundException e) {
+            LogUtils.error("AppUtils", "no app for " + url);
+        }
+    }
+
+    /** Reports a completed purchase to the analytics. */
+    public static void reportPurchase(Activity activity, com.obtetro.coloringbynumber.pay.PurchaseBean purchaseBean) {
+        EventUtils.trackEvent(activity, "purchase_report", "sku", purchaseBean.getPurchaseSku(),
+                "price", purchaseBean.getPurchaseRealPrice());
+    }
 }

@@ -229,9 +229,9 @@ public class StoryDownloadViewModel extends ViewModel {
         storyMixLiveData = null;
     }
 
-    public void loadStory(String themeId) {
+    public void loadStory(String url) {
         // buildStoryMixData runs inside map, so its exceptions arrive in onError.
-        ApiClient.getInstance().getStoryTheme(themeId)
+        ApiClient.getInstance().getStoryContent(url)
                 .map(themeBean -> buildStoryMixData(themeBean))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -153,7 +153,7 @@ public class StoryHeaderView extends FrameLayout {
         for (RoleItem role : roles) {
             // Finished roles show the painted image, others the default one.
             String imageUrl = role.finished ? role.paintUrl : role.defaultUrl;
-            ImageLoaders.with(getContext()).load(imageUrl).override(avatarSize, avatarSize).into(role.view);
+            ImageLoaders.getContextRequestManager(getContext()).load(imageUrl).override(avatarSize, avatarSize).into(role.view);
 
             // 添加点击事件
             role.view.setOnClickListener(view -> onRoleClick(role, view));
@@ -192,7 +192,7 @@ public class StoryHeaderView extends FrameLayout {
                     role.finished = true;
 
                     // 加载已完成的头像
-                    ImageLoaders.with(getContext()).load(role.paintUrl).into(role.view);
+                    ImageLoaders.getContextRequestManager(getContext()).load(role.paintUrl).into(role.view);
                     break;
                 }
             }

@@ -399,7 +399,7 @@ public class ThemeActivity extends BaseMvpActivity<ThemePresenter> implements Th
     }
 
     private void onMickeyClick(View v) {
-        MickeyActivity.start(context, "button_other");
+        MickeyActivity.launch(context, "button_other");
     }
 
     @Override
@@ -830,7 +830,7 @@ public class ThemeActivity extends BaseMvpActivity<ThemePresenter> implements Th
                 // nothing here.
                 if (themeMultipleItem.link.action == 1) {
                     if ("topic_miqi".equals(themeMultipleItem.themeId)) {
-                        MickeyActivity.start(this, "button_other");
+                        MickeyActivity.launch(this, "button_other");
                     }
                 } else {
                     if ("topic_tusezhanyi".equals(themeMultipleItem.themeId)) {
