@@ -1,6 +1,5 @@
 package app.config2;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
@@ -8,8 +7,8 @@ import app.svg.PaintColorInfo;
 import app.svg.PathInfo;
 
 /**
- * Reads a downloaded colouring template, stored as {@code <filesDir>/<name>}, into a PaintColorInfo
- * (format: see PaintColorInfo).
+ * Reads a downloaded colouring template, kept where ImageDownloader saves it (AppUtils.getSvgPath, by the
+ * entity's theme flag), into a PaintColorInfo (format: see PaintColorInfo).
  */
 public class SvgParser {
     /** Set by the share screens around their parse; the parse itself reads the third argument. */
@@ -20,7 +19,7 @@ public class SvgParser {
      *                restores its progress with {@link PaintColorInfo#setPaintedIds(String)}.
      */
     public static void parse(PaintColorInfo entity, String name, boolean painted) throws Exception {
-        try (InputStream in = new FileInputStream(new File(AppUtils.getContext().getFilesDir(), name))) {
+        try (InputStream in = new FileInputStream(AppUtils.getSvgPath(name, entity.isTheme()))) {
             entity.read(in);
         }
         if (painted) {

@@ -731,15 +731,15 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
                                 }
                             }
                         }
-                        commentBanner.N(true).r0(1200)
-                                .c0(8).e0(getLifecycle()).i0(1)
-                                .M(new CommentHolderCreator());
+                        commentBanner.setAutoPlay(true).setInterval(1200)
+                                .setIndicatorVisibility(8).setLifecycleRegistry(getLifecycle()).setOrientation(1)
+                                .setHolderCreator(new CommentHolderCreator());
                         if (baseBean.comments_info != null && baseBean.comments_info.size() > 0) {
-                            commentBanner.n(baseBean.comments_info);
+                            commentBanner.create(baseBean.comments_info);
                         } else {
                             List<CommentBean> commentBeans = new ArrayList<>();
                             commentBeans.add(new CommentBean());
-                            commentBanner.n(commentBeans);
+                            commentBanner.create(commentBeans);
                         }
                         if (baseBean.subject_info != null
                                 && !TextUtils.isEmpty(baseBean.subject_info.detail_url)) {

@@ -19,7 +19,7 @@ public class PaintColorInfoTest {
 
     private PaintColorInfo read(String name) throws Exception {
         PaintColorInfo info = new PaintColorInfo();
-        try (FileInputStream in = new FileInputStream("stubs/server-data/templates/" + name)) {
+        try (FileInputStream in = new FileInputStream("stubs/server/cdn.example/svg/" + name)) {
             info.read(in);
         }
         return info;

@@ -36,7 +36,6 @@ import com.obtetro.coloringbynumber.KKMediation.AdPlatform;
 import com.obtetro.coloringbynumber.KKMediation.AdType;
 import com.obtetro.coloringbynumber.activity.NewToolPathActivity;
 import com.obtetro.coloringbynumber.activity.PreViewImageActivity;
-import com.obtetro.coloringbynumber.activity.TopicNewToolActivity;
 import com.obtetro.coloringbynumber.activity.WebViewActivity;
 import com.obtetro.coloringbynumber.activity.mickeyActivity.MickeyActivity;
 import com.obtetro.coloringbynumber.adapter.AdapterTheme;
@@ -233,7 +232,7 @@ public class ThemeActivity extends BaseMvpActivity<ThemePresenter> implements Th
         // Topic templates open without a result. All other pictures use request 1, whose result is
         // handled in onActivityResult.
         if ("topic".equalsIgnoreCase(imgInfo.getTemplateType())) {
-            TopicNewToolActivity.start(this, imgInfo.getId(), enterWithReward);
+            NewToolPathActivity.start(this, imgInfo.getId(), enterWithReward);
         } else {
             Intent intent = new Intent(this, NewToolPathActivity.class);
             intent.putExtra("svg_path", imgInfo.getId());
