@@ -1250,6 +1250,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
     public void bindViews() {
         joinCommentTv = contentView.findViewById(R.id.join_comment);
         setWallpaperLL = contentView.findViewById(R.id.rl_set_wallpaper);
+        setWallpaperLL.setOnClickListener(this);
         watermarkImageView = contentView.findViewById(R.id.iv_watermark);
         rootView = contentView.findViewById(R.id.rl_view);
         socialLL = contentView.findViewById(R.id.rl_social);
