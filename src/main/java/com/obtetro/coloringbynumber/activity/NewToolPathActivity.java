@@ -266,11 +266,15 @@ public class NewToolPathActivity extends AppCompatActivity implements OnShareLis
         }
 
         @Override
-        protected void onDraw(Canvas canvas) {
-            float scale = Math.min(getWidth() / (float) svgEntity.k(), getHeight() / (float) svgEntity.b());
+        protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+            float scale = Math.min(w / (float) svgEntity.k(), h / (float) svgEntity.b());
             matrix.setScale(scale, scale);
-            matrix.postTranslate((getWidth() - svgEntity.k() * scale) / 2, (getHeight() - svgEntity.b() * scale) / 2);
+            matrix.postTranslate((w - svgEntity.k() * scale) / 2, (h - svgEntity.b() * scale) / 2);
             matrix.invert(inverse);
+        }
+
+        @Override
+        protected void onDraw(Canvas canvas) {
             canvas.save();
             canvas.concat(matrix);
             drawPicture(canvas);
