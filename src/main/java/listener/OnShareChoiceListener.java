@@ -1,6 +1,8 @@
 package listener;
 
-/** The share popup's two targets for the time-lapse video. */
+/**
+ * Where the user chose to share a video: to Douyin or to another app.
+ */
 public interface OnShareChoiceListener {
     void onShareDouyin();
 
