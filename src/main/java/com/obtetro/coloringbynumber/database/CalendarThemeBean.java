@@ -13,8 +13,8 @@ public class CalendarThemeBean implements Comparable<CalendarThemeBean> {
     private String bgAnimatorUrl;
     private String bgAnimatorIpadUrl;
     private String themeColor;
-    /** The month's templates as the calendar JSON carries them; not stored here. */
-    private transient List<ImgInfo> listData;
+    /** The month's templates as the calendar JSON carries them (read by Gson); not stored here. */
+    private List<ImgInfo> listData;
 
     public List<ImgInfo> getListData() {
         return listData;

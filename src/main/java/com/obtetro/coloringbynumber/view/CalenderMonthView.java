@@ -110,7 +110,7 @@ public class CalenderMonthView extends TapMonthView {
     }
 
     @Override
-    public void h() {
+    public void onPreviewHook() {
         if(isTablet) {
             // Integer arithmetic throughout. With q = 200 at density 2, (200 - 16) / 7 = 26, and /
             // 2 gives 13.
@@ -124,7 +124,7 @@ public class CalenderMonthView extends TapMonthView {
     }
 
     @Override
-    public void t(Canvas canvas, Calendar calendar, int x, int y) {
+    public void onDrawCurrentDay(Canvas canvas, Calendar calendar, int x, int y) {
         // Paint i is shared across draw calls, so style, width and colour are set again here
         // instead of kept from an earlier call.
         i.setStyle(Paint.Style.STROKE);
@@ -149,7 +149,7 @@ public class CalenderMonthView extends TapMonthView {
     }
 
     @Override
-    public void u(Canvas canvas, Calendar calendar, int x, int y) {
+    public void onDrawFutureDay(Canvas canvas, Calendar calendar, int x, int y) {
         i.setStyle(Paint.Style.STROKE);
         i.setStrokeWidth(3.0f);
         i.setColor(Color.WHITE);
@@ -172,7 +172,7 @@ public class CalenderMonthView extends TapMonthView {
     }
 
     @Override
-    public void v(Canvas canvas, Calendar calendar, int x, int y) {
+    public void onDrawDay(Canvas canvas, Calendar calendar, int x, int y) {
 
         i.setStyle(Paint.Style.STROKE);
         i.setStrokeWidth(3.0f);
@@ -195,7 +195,7 @@ public class CalenderMonthView extends TapMonthView {
     }
 
     @Override
-    public void w(Canvas canvas, Calendar calendar, int x, int y) {
+    public void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
 
         // schemePaint is FILL, so this draws a solid disc in the day's scheme colour.
         schemePaint.setColor(calendar.getSchemeColor());
@@ -218,7 +218,7 @@ public class CalenderMonthView extends TapMonthView {
     }
 
     @Override
-    public boolean x(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+    public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
 
 
         // The current day wins over every other state. Among other days, future wins over
@@ -289,7 +289,7 @@ public class CalenderMonthView extends TapMonthView {
      * @param isSelected 是否选中
      */
     @Override
-    public void y(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+    public void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
         int cx = 0;
         if(x / q == 5|| x/q == 4){
             x = x + q / 2;
@@ -305,7 +305,7 @@ public class CalenderMonthView extends TapMonthView {
         }
         // The baseline is top + r + 2.5 dp, with top a sixth of p above y.
         int top = y - p / 6;
-        // Scheme state is checked before current day here, the reverse of x(), so a marked current
+        // Scheme state is checked before current day here, the reverse of onDrawSelected(), so a marked current
         // day gets schemeTextColor text.
         if (hasScheme) {
             //绘制标记日历
