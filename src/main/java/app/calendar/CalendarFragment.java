@@ -1116,7 +1116,7 @@ public class CalendarFragment extends MvpFragment<CalendarPresenter> implements 
         errorPageLayout = rootView.findViewById(R.id.calendar_error_page_rl);
         errorView = rootView.findViewById(R.id.error_view);
         tryAgainButton = rootView.findViewById(R.id.btn_try_again);
-        loadingView = rootView.findViewById(com.kwad.sdk.R.id.loading_view);
+        loadingView = rootView.findViewById(R.id.loading_view);
 
         recyclerView = rootView.findViewById(R.id.calendar_recycler);
         recyclerView.setOnClickListener(this);

@@ -22,7 +22,7 @@ public abstract class MonthView extends View {
 
     public MonthView(Context context) {
         super(context);
-        float textSize = 10 * context.getResources().getDisplayMetrics().scaledDensity;
+        float textSize = 8 * context.getResources().getDisplayMetrics().scaledDensity;
         for (Paint paint : new Paint[]{j, l}) {
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTextSize(textSize);
