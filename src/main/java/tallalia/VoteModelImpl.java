@@ -47,7 +47,7 @@ public class VoteModelImpl implements VoteContract.VoteModel {
         requestToken();
         ApiClient.getInstance()
                 .getTallaLia(ApiConfig.BEST_WEEK_URL)
-                .compose(RxTransformers.applySchedulers())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<TallaLiaVoteBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -123,7 +123,7 @@ public class VoteModelImpl implements VoteContract.VoteModel {
     private void loadTemplatesAndRank(List<ImgInfo> tallaLiaImgTemplates, List<String> tallaLiaTemplateIds, TallaLiaVoteBean tallaLiaBean, LoadCallback<List<TallaLiaMultipleItem>> callback ) {
         AppPreferences.getTallaLiaIsVote();
         ApiClient.getInstance().getTemplates(ApiConfig.TEMPLATES_URL, tallaLiaTemplateIds)
-                .compose(RxTransformers.handleResult())
+                .compose(RxTransformers.responseTransformerNoSchedule())
                 .map(imgModels -> {
                     // Fetched templates are appended after the locally found ones, so the order no
                     // longer follows content. Ranks are set again after sorting.
@@ -136,7 +136,7 @@ public class VoteModelImpl implements VoteContract.VoteModel {
                         for(int j=0; j<tallaLiaBean.content.size(); j++) {
                             if(template.getId().longValue() == tallaLiaBean.content.get(j).templateId) {
                                 TallaLiaMultipleItem item = new TallaLiaMultipleItem(template, tallaLiaBean.content.get(j).hotValue, tallaLiaBean.content.get(j).coverUrl);
-                                item.setWeekId(tallaLiaBean.content.get(i).weekId);
+                                item.setWeekId(tallaLiaBean.content.get(j).weekId);
                                 tallaLiaItemBeanList.add(item);
                             }
                         }
@@ -203,6 +203,8 @@ public class VoteModelImpl implements VoteContract.VoteModel {
                         if("6000".equals(response.code)) {
                             AppPreferences.setTallaLiaIsVote(true);
                             if(callback != null) callback.onSuccess(null);
+                        } else if(callback != null) {
+                            callback.onFailure();
                         }
                     }
 
@@ -227,7 +229,7 @@ public class VoteModelImpl implements VoteContract.VoteModel {
         params.put("bind-id", TextUtils.isEmpty(remoteDeviceToken) ? "color_dreamer" : remoteDeviceToken);
         params.put("app-id", AppUtils.getAppContext().getPackageName());
         ApiClient.getInstance().getToken(ApiConfig.TOKEN_URL, toMultipartParts(params))
-                .compose(RxTransformers.applySchedulers())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<TokenBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -1,6 +1,7 @@
 package com.obtetro.coloringbynumber.adapter;
 
 import android.text.TextUtils;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
@@ -77,7 +78,7 @@ public class AdapterUserWork extends BaseQuickAdapter<UserWork, BaseViewHolder> 
                         .override(ScreenLayout.templateWidth, ScreenLayout.templateHeight)
                         .signature(new com.bumptech.glide.signature.ObjectKey(item.getSignature()))
                         .transform(new RoundedCorners(cornerRadius))
-                        .into(helper.getView(R.id.user_work_iv));
+                        .into((ImageView) helper.getView(R.id.user_work_iv));
             } else {
                 ImageLoaders.getContextRequestManager(mContext)
                         .load(AppUtils.getFinishedImagePath(item.getSvgFileName()))
@@ -85,7 +86,7 @@ public class AdapterUserWork extends BaseQuickAdapter<UserWork, BaseViewHolder> 
                         .override(ScreenLayout.templateWidth, ScreenLayout.templateHeight)
                         .signature(new com.bumptech.glide.signature.ObjectKey(item.getSignature()))
                         .transform(new RoundedCorners(cornerRadius))
-                        .into(helper.getView(R.id.user_work_iv));
+                        .into((ImageView) helper.getView(R.id.user_work_iv));
             }
             return;
         }
@@ -100,7 +101,7 @@ public class AdapterUserWork extends BaseQuickAdapter<UserWork, BaseViewHolder> 
                     .override(ScreenLayout.templateWidth, ScreenLayout.templateHeight)
                     .signature(new com.bumptech.glide.signature.ObjectKey(item.getSignature()))
                     .transform(new RoundedCorners(cornerRadius))
-                    .into(helper.getView(R.id.user_work_iv));
+                    .into((ImageView) helper.getView(R.id.user_work_iv));
 
             return;
         }
@@ -110,7 +111,7 @@ public class AdapterUserWork extends BaseQuickAdapter<UserWork, BaseViewHolder> 
                 .override(ScreenLayout.templateWidth, ScreenLayout.templateHeight)
                 .signature(new com.bumptech.glide.signature.ObjectKey(item.getSignature()))
                 .transform(new RoundedCorners(cornerRadius))
-                .into(helper.getView(R.id.user_work_iv));
+                .into((ImageView) helper.getView(R.id.user_work_iv));
     }
 
     @Override

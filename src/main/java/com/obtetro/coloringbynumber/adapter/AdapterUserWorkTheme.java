@@ -1,5 +1,7 @@
 package com.obtetro.coloringbynumber.adapter;
 
+import android.widget.ImageView;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.color.by.number.dreamer.wow.R;
@@ -35,7 +37,7 @@ public class AdapterUserWorkTheme extends BaseQuickAdapter<UserWorkThemeBean, Ba
         try {
             ImageLoaders.getContextRequestManager(mContext)
                     .load(ImageUrlHelper.resolveUrl(item.getThemeImg()))
-                    .into(helper.getView(R.id.iv_user_work_theme));
+                    .into((ImageView) helper.getView(R.id.iv_user_work_theme));
         } catch (Exception e){
             // ignore
         }

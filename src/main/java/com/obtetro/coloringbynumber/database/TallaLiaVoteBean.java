@@ -10,5 +10,9 @@ public class TallaLiaVoteBean {
     public int userNum;
 
     public static class Content {
+        public long templateId;
+        public int hotValue;
+        public String coverUrl;
+        public String weekId;
     }
 }

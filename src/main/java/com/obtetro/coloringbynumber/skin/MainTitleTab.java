@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 import com.obtetro.coloringbynumber.skin.plugin.SkinHelper;
 import com.obtetro.coloringbynumber.tools.EventUtils;
-import com.kwad.sdk.R;
+import com.color.by.number.dreamer.wow.R;
 import skin.SkinObserver;
 
 import java.util.ArrayList;

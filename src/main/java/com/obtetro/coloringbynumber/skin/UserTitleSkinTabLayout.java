@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.obtetro.coloringbynumber.skin.plugin.SkinHelper;
-import com.kwad.sdk.R;
+import com.color.by.number.dreamer.wow.R;
 
 import java.util.ArrayList;
 import java.util.List;

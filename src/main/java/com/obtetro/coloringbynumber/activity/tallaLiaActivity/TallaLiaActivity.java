@@ -200,11 +200,11 @@ public class TallaLiaActivity extends BaseMvpActivity<VotePresenterImpl> impleme
     }
     errorView      = findViewById(R.id.error_view);
     retryButton    = findViewById(R.id.btn_try_again);
-    loadingView    = findViewById(com.kwad.sdk.R.id.loading_view);
+    loadingView    = findViewById(R.id.loading_view);
     backButton     = findViewById(R.id.back);
     backButton.setOnClickListener(this::closeWithResult);
     RelativeLayout bgLayout = findViewById(R.id.best_week_bg);
-    TextView title       = findViewById(com.kwad.sdk.R.id.title);
+    TextView title       = findViewById(R.id.title);
     title.setText("每周最佳投票");
     bgLayout.setAlpha(0f);
     scrollThreshold = AppUtils.dp2px(this, 155f);
