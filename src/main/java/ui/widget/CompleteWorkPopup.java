@@ -432,11 +432,10 @@ public class CompleteWorkPopup extends PopupWindow {
         }
     }
 
-    // Paths are only handled in even counts
     private void shareFiles(String... paths) {
         // A current activity is required, otherwise nothing is scanned. Files ending in .mp4 are
         // typed video/mp4 and every other path image/jpeg, in the same order as the paths.
-        if (AppUtils.getCurrentActivity() != null && paths != null && paths.length % 2 == 0) {
+        if (AppUtils.getCurrentActivity() != null && paths != null && paths.length > 0) {
             ArrayList<String> paths2 = new ArrayList<>();
             ArrayList<String> mimeTypes = new ArrayList<>();
             for (String filePath : paths) {
