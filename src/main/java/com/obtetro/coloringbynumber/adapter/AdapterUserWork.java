@@ -41,7 +41,7 @@ public class AdapterUserWork extends BaseQuickAdapter<UserWork, BaseViewHolder> 
     public AdapterUserWork(ArrayList<UserWork> data) {
         super(R.layout.adapter_user_work, data);
 
-        cornerRadius = AppUtils.dp2px(AppColorDreamer.getAppContext(), 12);
+        cornerRadius = AppUtils.dp2px(AppColorDreamer.getContext(), 12);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class AdapterUserWork extends BaseQuickAdapter<UserWork, BaseViewHolder> 
         // Any exception thrown while handling the recycled image view is ignored, so recycling
         // always completes.
         try {
-            ImageLoaders.getContextRequestManager(mContext).clear(holder.getView(R.id.user_work_iv));
+            ImageLoaders.getContextRequestManager(mContext).clear((ImageView) holder.getView(R.id.user_work_iv));
         } catch (Exception e){
         }
     }
