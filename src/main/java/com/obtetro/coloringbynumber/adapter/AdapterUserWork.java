@@ -1,6 +1,7 @@
 package com.obtetro.coloringbynumber.adapter;
 
 import android.text.TextUtils;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
@@ -77,7 +78,7 @@ public class AdapterUserWork extends BaseQuickAdapter<UserWork, BaseViewHolder> 
                         .override(ScreenLayout.templateWidth, ScreenLayout.templateHeight)
                         .signature(new com.bumptech.glide.signature.ObjectKey(item.getSignature()))
                         .transform(new RoundedCorners(cornerRadius))
-                        .into(helper.getView(R.id.user_work_iv));
+                        .into((ImageView) helper.getView(R.id.user_work_iv));
             } else {
                 ImageLoaders.getContextRequestManager(mContext)
                         .load(AppUtils.getFinishedImagePath(item.getSvgFileName()))
@@ -85,7 +86,7 @@ public class AdapterUserWork extends BaseQuickAdapter<UserWork, BaseViewHolder> 
                         .override(ScreenLayout.templateWidth, ScreenLayout.templateHeight)
                         .signature(new com.bumptech.glide.signature.ObjectKey(item.getSignature()))
                         .transform(new RoundedCorners(cornerRadius))
-                        .into(helper.getView(R.id.user_work_iv));
+                        .into((ImageView) helper.getView(R.id.user_work_iv));
             }
             return;
         }
@@ -100,7 +101,7 @@ public class AdapterUserWork extends BaseQuickAdapter<UserWork, BaseViewHolder> 
                     .override(ScreenLayout.templateWidth, ScreenLayout.templateHeight)
                     .signature(new com.bumptech.glide.signature.ObjectKey(item.getSignature()))
                     .transform(new RoundedCorners(cornerRadius))
-                    .into(helper.getView(R.id.user_work_iv));
+                    .into((ImageView) helper.getView(R.id.user_work_iv));
 
             return;
         }
@@ -110,7 +111,7 @@ public class AdapterUserWork extends BaseQuickAdapter<UserWork, BaseViewHolder> 
                 .override(ScreenLayout.templateWidth, ScreenLayout.templateHeight)
                 .signature(new com.bumptech.glide.signature.ObjectKey(item.getSignature()))
                 .transform(new RoundedCorners(cornerRadius))
-                .into(helper.getView(R.id.user_work_iv));
+                .into((ImageView) helper.getView(R.id.user_work_iv));
     }
 
     @Override
@@ -119,7 +120,7 @@ public class AdapterUserWork extends BaseQuickAdapter<UserWork, BaseViewHolder> 
         // Any exception thrown while handling the recycled image view is ignored, so recycling
         // always completes.
         try {
-            ImageLoaders.getContextRequestManager(mContext).clear(holder.getView(R.id.user_work_iv));
+            ImageLoaders.getContextRequestManager(mContext).clear((ImageView) holder.getView(R.id.user_work_iv));
         } catch (Exception e){
         }
     }
