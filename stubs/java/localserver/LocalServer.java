@@ -31,8 +31,8 @@ import java.util.zip.GZIPOutputStream;
  * Stand-in for the app's servers, which can't be had here (not the maker's code). Plain Java on
  * 127.0.0.1. HostRedirect sends each request here as /HOST/PATH?QUERY. Reads are served from the
  * data files under stubs/server/HOST/PATH; the template sync (init gzip, patches since a
- * timestamp), best-week votes (one per token and week), tokens, user reports and the Douyin
- * sign-in are worked out here. State lives in memory for the server's run.
+ * timestamp), best-week votes (one per token and week), tokens, user reports (login, save, readone)
+ * and the Douyin sign-in are worked out here. State lives in memory for the server's run.
  * Start: java localserver.LocalServer [port] (0 or none = a free port), or start(port) in a test.
  */
 public final class LocalServer {
@@ -45,6 +45,7 @@ public final class LocalServer {
     private final Map<String, Integer> votes = new HashMap<>();          // weekId/templateId -> count
     private final Set<String> voted = new HashSet<>();                   // token/weekId
     private final Map<String, JsonObject> reports = new HashMap<>();     // uid -> saved records
+    private final Map<String, String> accounts = new HashMap<>();        // Douyin openid -> uid
     private final Map<String, String> douyinTokens = new HashMap<>();    // access_token -> open_id
 
     private LocalServer(int port, File data) throws IOException {
@@ -89,6 +90,7 @@ public final class LocalServer {
                 out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
             } else {
                 File file = new File(data, path);
+                if (file.isDirectory()) file = new File(file, "index.html");
                 if (!file.isFile() || !file.getCanonicalPath().startsWith(data.getCanonicalPath())) {
                     send(ex, 404, new byte[0]);
                     return;
@@ -197,16 +199,19 @@ public final class LocalServer {
 
     /** "save" keeps the records of data (name -> record) for the uid; other types read one back by name. */
     private JsonObject report(JsonObject request) {
-        JsonObject saved = reports.computeIfAbsent(request.get("uid").getAsString(), k -> new JsonObject());
         String data = wire(request.get("data").getAsString(), false);
         JsonObject out = new JsonObject();
+        if ("login".equalsIgnoreCase(request.get("type").getAsString())) {
+            return login(request, JsonParser.parseString(data).getAsJsonObject());
+        }
+        JsonObject saved = reports.computeIfAbsent(request.get("uid").getAsString(), k -> new JsonObject());
         if ("save".equalsIgnoreCase(request.get("type").getAsString())) {
             JsonObject records = JsonParser.parseString(data).getAsJsonObject();
             for (String key : records.keySet()) {
                 saved.add(key, records.get(key));
             }
             out.addProperty("state", "ok");
-            out.addProperty("msg", "saved " + records.size());
+            out.addProperty("msg", ""); // the keys that were not saved, '|'-joined: none
         } else if (saved.has("history_" + data)) {
             out.addProperty("state", "ok");
             out.addProperty("data", wire(saved.get("history_" + data).toString(), true));
@@ -214,6 +219,31 @@ public final class LocalServer {
             out.addProperty("state", "fail");
             out.addProperty("msg", "no record " + data);
         }
+        return out;
+    }
+
+    /**
+     * "login": the account of the sign-in's openid (first seen: the sender's uid) with its saved user
+     * record and its history, each saved name with its progress (x10000).
+     */
+    private JsonObject login(JsonObject request, JsonObject userInfo) {
+        String uid = accounts.computeIfAbsent(userInfo.get("openid").getAsString(), k -> request.get("uid").getAsString());
+        JsonObject saved = reports.computeIfAbsent(uid, k -> new JsonObject());
+        JsonObject history = new JsonObject();
+        for (String key : saved.keySet()) {
+            if (key.startsWith("history_")) {
+                JsonElement progress = saved.getAsJsonObject(key).get("progress");
+                history.addProperty(key.substring(8), progress == null ? 0 : progress.getAsInt());
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("uid", uid);
+        data.addProperty("cid", accounts.size());
+        data.add("user", saved.has("user") ? saved.get("user") : new JsonObject());
+        data.add("history", history);
+        JsonObject out = new JsonObject();
+        out.addProperty("state", "ok");
+        out.addProperty("data", wire(data.toString(), true));
         return out;
     }
 

@@ -358,7 +358,7 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
         for (int i = 0; i < list.size(); i++) {
             if (!TextUtils.isEmpty(list.get(i))) {
                 dismissLoading();
-                ThemeActivity.launch(context, list.get(i));
+                ThemeActivity.start(context, list.get(i));
                 return;
             }
         }
@@ -586,7 +586,7 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
 
     private void openImageChooser() {
         if (getActivity() instanceof TemplateActivity) {
-            ((TemplateActivity) getActivity()).setPickingImage(true);
+            ((TemplateActivity) getActivity()).setSkipNextSplash(true);
         }
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);

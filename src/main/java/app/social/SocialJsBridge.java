@@ -59,7 +59,7 @@ public class SocialJsBridge {
 
     public void loadUrl(String url) {
         if (webView != null) {
-            webView.v("loadUrl", new Object[]{url});
+            webView.callHandler("loadUrl", new Object[]{url});
         }
     }
 

@@ -153,7 +153,7 @@ public class DouYinEntryActivity extends Activity implements IApiEventHandler {
                 JSONObject returnObj = new JSONObject();
                 returnObj.put("pt", "Douyin");
                 returnObj.put("openid", open_id);
-                returnObj.put("Nickname", ServerUtil.encode(nickName));
+                returnObj.put("Nickname", ServerUtil.base64Encode(nickName));
                 returnObj.put("AvatarURL", avatar_url);
                 returnObj.put("Province", province);
                 returnObj.put("City", city);

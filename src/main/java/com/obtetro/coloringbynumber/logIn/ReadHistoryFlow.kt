@@ -11,8 +11,9 @@ import org.json.JSONObject
 import java.util.LinkedList
 
 /**
- * Emits 1 for each stash pic that is resolved and removed. The outer loop ends only once every pic
- * has been removed.
+ * Emits 1 for each stash pic that is resolved and removed. The outer loop ends once every pic has
+ * been removed, or after a pass that removes none (every reply "error"); those stay stashed for the
+ * next run.
  */
 suspend fun FlowCollector<Int>.readHistory() {
     val stashPics = GreenDaoUtils.queryStashPic()
@@ -27,6 +28,7 @@ suspend fun FlowCollector<Int>.readHistory() {
 
     // Pics that stay in the list after a pass (error responses) are walked again
     while (!stashPics.isNullOrEmpty()) {
+        val sizeBeforePass = stashPics.size
         val removingStashPicIterator = stashPics.iterator()
         while (removingStashPicIterator.hasNext()) {
             val stashPic = removingStashPicIterator.next()
@@ -160,6 +162,7 @@ suspend fun FlowCollector<Int>.readHistory() {
             GreenDaoUtils.deleteStashPic(stashPic)
             removingStashPicIterator.remove()
         }
+        if (stashPics.size == sizeBeforePass) break
     }
 
     updateTemplate()

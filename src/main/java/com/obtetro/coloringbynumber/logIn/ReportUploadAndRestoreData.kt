@@ -17,7 +17,7 @@ suspend fun reportUploadAndRestoreData(serverData: JSONObject) {
     LogUtils.log("XYZ==server==logIn", "start")
     val userPropertyJson: JSONObject = serverData.getJSONObject("user")
     //存下userInfo
-    if (!ServerSPF.isLogIn()) {
+    if (!ServerSPF.haveLogIn) {
         // User properties are applied only while not yet logged in.
         ReportUtil.setUserProperty(userPropertyJson)
     }
@@ -110,6 +110,6 @@ suspend fun reportUploadAndRestoreData(serverData: JSONObject) {
     LogUtils.log("XYZ==server==needPushTheme", needPushTheme.size)
     // Login status is set only after all stashing and updates succeed. If anything throws earlier,
     // the next call repeats the whole restore.
-    ServerSPF.setLogInStatus(1)
+    ServerSPF.logInStatus = 1
     LogUtils.log("XYZ==server==logIn", "end")
 }

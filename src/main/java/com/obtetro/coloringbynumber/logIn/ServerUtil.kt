@@ -41,10 +41,10 @@ object ServerUtil {
         jsonObject.put("type", eventType)
 
         // A missing uid is generated once and saved, so later requests reuse it.
-        var uid = ServerSPF.getUid2()
+        var uid = ServerSPF.uid
         if (uid.isNullOrEmpty()) {
             uid = UUID.randomUUID().toString()
-            ServerSPF.setUid(uid)
+            ServerSPF.uid = uid
         }
         jsonObject.put("uid", uid)
         jsonObject.put("cid", ServerSPF.cid)
@@ -124,7 +124,7 @@ object ServerUtil {
         }
         sb.append("YOUR_SIGN_SALT")
         md5Str(sb.toString().toByteArray()).run {
-            return this.toLowerCase(Locale.CHINA)
+            return this.lowercase(Locale.CHINA)
         }
     }
 
@@ -138,7 +138,7 @@ object ServerUtil {
         }
         sb.append(SOCIAL_KEY)
         md5Str(sb.toString().toByteArray()).run {
-            return this.toLowerCase(Locale.CHINA)
+            return this.lowercase(Locale.CHINA)
         }
     }
 

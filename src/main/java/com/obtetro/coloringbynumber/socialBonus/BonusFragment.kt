@@ -14,10 +14,10 @@ import com.obtetro.coloringbynumber.database.GreenDaoUtils
 import com.obtetro.coloringbynumber.database.ImgInfo
 import com.obtetro.coloringbynumber.fragment.templateFragment.TemplateFragment
 import com.obtetro.coloringbynumber.tools.EventUtils
+import app.config2.AppPreferences
 import app.config2.AppUtils
 import app.config2.ChannelUtils
 import app.config2.GameConfig
-import config.SocialConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -148,7 +148,7 @@ class BonusFragment : TemplateFragment() {
     }
 
     private fun joinQQGroup(context: Context) {
-        AppUtils.joinQQGroup(context, SocialConfig.getGroupKey(), 4)
+        AppUtils.joinQQGroup(context, AppPreferences.getQqGroup(), 4)
     }
 
     private suspend fun loadMoreData(): List<ImgInfo> {
