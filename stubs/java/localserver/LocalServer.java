@@ -162,7 +162,7 @@ public final class LocalServer {
             case "open.douyin.com/oauth/access_token":
                 JsonObject token = new JsonObject();
                 token.addProperty("access_token", UUID.randomUUID().toString());
-                token.addProperty("open_id", "open_" + Integer.toHexString(p.get("code").hashCode()));
+                token.addProperty("open_id", read("open.douyin.com/user.json").get("open_id").getAsString()); // the one user here
                 douyinTokens.put(token.get("access_token").getAsString(), token.get("open_id").getAsString());
                 return one("data", token);
             case "open.douyin.com/oauth/userinfo":
