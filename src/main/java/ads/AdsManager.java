@@ -53,6 +53,7 @@ public class AdsManager {
 
     private static AdViewListener viewListener;
     private static AdEventListener adListener;
+    private static boolean sdkInited;
 
     public static AdViewListener getViewListener() {
         return viewListener;
@@ -85,13 +86,13 @@ public class AdsManager {
     }
 
     /**
-     * Every call replaces the screen listener. SDK setup and listener registration run only while
-     * adListener is null, and nothing resets adListener. So setup happens at most once, and is
-     * skipped if setViewListener ran first.
+     * Every call replaces the screen listener. SDK setup and listener registration run once, on
+     * the first call, whether or not setViewListener ran before.
      */
     public static void init2(Activity activity, AdViewListener viewListener) {//初始化广告sdk
         AdsManager.viewListener = viewListener;
-        if (adListener == null) {
+        if (!sdkInited) {
+            sdkInited = true;
             AdController.instance().init(activity, new AdController.MediationListener() {
                 @Override
                 public void onFailed(String s) {
@@ -299,7 +300,7 @@ public class AdsManager {
 
     /**
      * A null argument leaves the current listener in place, so use clearViewListener to detach.
-     * This also creates adListener when missing, which makes a later init2 skip SDK setup.
+     * This also creates adListener when missing; init2 still sets up the SDK afterwards.
      */
     public static void setViewListener(AdViewListener viewListener) {
         if (viewListener != null) {

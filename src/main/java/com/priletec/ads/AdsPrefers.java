@@ -43,7 +43,7 @@ public class AdsPrefers {
     private static final String FIRST_AD_IMPRESSION_TIME = "FIRST_AD_IMPRESSION_TIME";
 
     private static String USER_PROPERTY_FILE = "KKADS_User_property";
-    public static final String AD_BANNER_ID = "AD_BANNER_ID";
+    public static final String AD_BANNER_ID = "om_banner_id";
     public static final String AD_INTERSTITIAL_ID = "AD_INTERSTITIAL_ID";
     public static final String AD_REWARD_ID = "AD_REWARD_ID";
     public static final String AD_LAST_DATE = "AD_LAST_DATE";

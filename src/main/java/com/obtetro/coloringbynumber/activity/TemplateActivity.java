@@ -824,7 +824,7 @@ public class TemplateActivity extends BaseActivity
     }
 
     @Override
-    public void onHintRewardRequest(PurchaseBean p) {
+    public void onRewardVideoPurchase(PurchaseBean p) {
         if (AdsManager.isRewardReady(this)) {
             EventUtils.trackEvent(this, "get_hint_4");
             EventUtils.trackRewardTrigger(this, "hint_4");
@@ -1241,7 +1241,7 @@ public class TemplateActivity extends BaseActivity
     }
 
     @Override
-    public void onSkinSwitch(int flag) {
+    public void onPayResult(int flag) {
         switch (flag) {
             case 0:
                 LogUtils.log("TAG==", "支付成功");

@@ -28,7 +28,7 @@ import com.obtetro.coloringbynumber.view.CircleImageView;
 
 import java.util.List;
 
-import o5.SkinObserver;
+import skin.SkinObserver;
 
 import app.svg.PaintColorInfo;
 
@@ -297,7 +297,7 @@ public class AdapterSelectPaintColor extends BaseQuickAdapter<PaintColorInfo.Col
     //*************************************更换皮肤后对应的处理**************************************
 
     @Override
-    public void onTextureLoaded() {
+    public void applyCustom() {
         // Without a texture bitmap, the current shader and rows are left as they are.
         Bitmap textureBitmap = SkinHelper.getInstance().getBitmap("texture");
 
@@ -310,7 +310,7 @@ public class AdapterSelectPaintColor extends BaseQuickAdapter<PaintColorInfo.Col
     }
 
     @Override
-    public void onTextureCleared() {
+    public void applyNormal() {
         textureShader = null;
         // Every row is rebound so the circles stop using the previous texture.
         notifyDataSetChanged();

@@ -101,12 +101,12 @@ public class MainBottomTab extends TabLayout implements SkinObserver {
      * Skin changes have no effect on this bar.
      */
     @Override
-    public void useSkin() {
+    public void applyCustom() {
 
     }
 
     @Override
-    public void useDefaultSkin() {
+    public void applyNormal() {
 
     }
 

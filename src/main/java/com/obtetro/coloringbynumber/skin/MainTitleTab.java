@@ -40,7 +40,7 @@ public class MainTitleTab extends TabLayout implements SkinObserver, TabLayout.O
     public MainTitleTab(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         addOnTabSelectedListener(this);
-        // Title mode is the default until useSkin is called.
+        // Title mode is the default until applyCustom is called.
         titleMode = true;
     }
 
@@ -101,7 +101,7 @@ public class MainTitleTab extends TabLayout implements SkinObserver, TabLayout.O
      * the remaining tabs as they were.
      */
     private void rebuildTitleTabs(boolean isFeatureTab) {
-        // Stored so useDefaultSkin can restore the same first-tab layout.
+        // Stored so applyNormal can restore the same first-tab layout.
         featureMode = isFeatureTab;
 
         for (int i = 0; i < getTabCount(); i++) {
@@ -221,7 +221,7 @@ public class MainTitleTab extends TabLayout implements SkinObserver, TabLayout.O
     }
 
     @Override
-    public void useSkin() {
+    public void applyCustom() {
         // The mode flips even when no tab_bg drawable exists. In that case the tabs are not
         // rebuilt and updateTabState finds no skin views.
         titleMode = false;
@@ -233,7 +233,7 @@ public class MainTitleTab extends TabLayout implements SkinObserver, TabLayout.O
     }
 
     @Override
-    public void useDefaultSkin() {
+    public void applyNormal() {
         // Rebuilds with the stored feature flag, so tabTitles must still cover every tab.
         titleMode = true;
         rebuildTitleTabs(featureMode);

@@ -28,7 +28,7 @@ public class SkinImageView extends AppCompatImageView implements SkinObserver {
     }
 
     @Override
-    public void useSkin() {
+    public void applyCustom() {
         Drawable editSkin = SkinHelper.getInstance().getDrawable("edi_dec");
         // If the skin has no such drawable, the current image is kept.
         if (editSkin != null) {
@@ -38,7 +38,7 @@ public class SkinImageView extends AppCompatImageView implements SkinObserver {
     }
 
     @Override
-    public void useDefaultSkin() {
+    public void applyNormal() {
         // Clears the image; the default look shows nothing here.
         this.setImageDrawable(null);
     }

@@ -155,7 +155,7 @@ public class UserTitleSkinTabLayout extends TabLayout implements SkinObserver, T
     }
 
     @Override
-    public void onSkinChange() {
+    public void applyCustom() {
         useTitleStyle = false;
         Drawable skinDrawable = SkinHelper.getInstance().getDrawable("tab_bg");
         if (skinDrawable != null) {
@@ -165,7 +165,7 @@ public class UserTitleSkinTabLayout extends TabLayout implements SkinObserver, T
     }
 
     @Override
-    public void onSkinReset() {
+    public void applyNormal() {
         useTitleStyle = true;
         buildTitleTabs();
     }

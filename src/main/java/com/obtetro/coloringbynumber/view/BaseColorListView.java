@@ -41,12 +41,12 @@ public class BaseColorListView extends RecyclerView implements SkinObserver {
 
 
 	@Override
-	public void onSkinChange() {
+	public void applyCustom() {
 
 	}
 
 	@Override
-	public void onSkinReset() {
+	public void applyNormal() {
 
 	}
 }
