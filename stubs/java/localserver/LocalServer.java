@@ -46,6 +46,7 @@ public final class LocalServer {
     private final Set<String> voted = new HashSet<>();                   // token/weekId
     private final Map<String, JsonObject> reports = new HashMap<>();     // uid -> saved records
     private final Map<String, String> douyinTokens = new HashMap<>();    // access_token -> open_id
+    private final Map<String, String> rdids = new HashMap<>();           // id type -> last uploaded record
 
     private LocalServer(int port, File data) throws IOException {
         this.data = data;
@@ -153,6 +154,11 @@ public final class LocalServer {
                     }
                 }
                 return ok(found);
+            case "rdid.openapi.example/rdid/upload":
+                rdids.put(p.get("type"), new String(body, StandardCharsets.UTF_8));
+                return new JsonObject();
+            case "rdid.openapi.example/rdid/records":
+                return rdids;
             case "api.coloring.example/api/time":
                 return new JsonObject();
             case "api.coloring.example/api/user/report":

@@ -1,22 +1,38 @@
 package com.priletec.analytics.aliyun;
 
-import android.content.Context;
-
 import com.priletec.analytics.AsdLog;
-import com.priletec.analytics.DeviceUtil;
+
+import java.io.IOException;
+
+import app.config2.CallUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
- * Device-id record upload. No API gateway is set up for this app, so the record of each type
- * ("1" ReYun, "2" Shumeng) is kept in private prefs and logged instead of being sent.
+ * Stand-in for the API-gateway client that uploads the device-id records: posts the record of each
+ * type ("1" ReYun, "2" Shumeng) as JSON to the id service's host, which the local server answers.
  */
 public class OpenApi {
+    static final String UPLOAD_URL = "https://rdid.openapi.example/rdid/upload?type=";
 
     public static void RDIDHttpsCallRequest(String json, String type) {
         AsdLog.LogD("rdid", type + " " + json);
-        Context context = DeviceUtil.getApplication();
-        if (context != null) {
-            context.getSharedPreferences("Rdid_records", Context.MODE_PRIVATE)
-                    .edit().putString("rdid_" + type, json).apply();
-        }
+        Request request = new Request.Builder().url(UPLOAD_URL + type)
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        CallUtils.client().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                AsdLog.LogE("rdid", "upload failed: " + e.getMessage());
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                response.close();
+            }
+        });
     }
 }
