@@ -916,7 +916,7 @@ public class TemplateActivity extends BaseActivity
         }
 
         if (calendarFragment != null) {
-            calendarFragment.applyTemplateColor(changedSvgPath);
+            calendarFragment.notifyTemplateChanged(changedSvgPath);
         }
         EventBus.getDefault().post(new MessageEvent<>(1000));
     }
@@ -934,7 +934,7 @@ public class TemplateActivity extends BaseActivity
             mainFragment.refreshRefreshableFragments();
         }
         if (calendarFragment != null && calendarFragment.isVisible()) {
-            calendarFragment.refreshList();
+            calendarFragment.refreshData();
         }
         if (libraryFragment != null) {
             libraryFragment.refreshWorks();
@@ -1066,7 +1066,7 @@ public class TemplateActivity extends BaseActivity
             mainFragment.updateBannerHeight();
         }
         if (calendarFragment != null) {
-            calendarFragment.adaptScreen();
+            calendarFragment.refreshAdapter();
         }
         if (tabFragment != null) {
             tabFragment.adaptGalleryScreen();
@@ -1178,7 +1178,7 @@ public class TemplateActivity extends BaseActivity
                         mainFragment.refreshRefreshableFragments();
                     }
                     if (calendarFragment != null) {
-                        calendarFragment.refreshList();
+                        calendarFragment.refreshData();
                     }
                     if (tabFragment != null) {
                         tabFragment.refreshGallery();
