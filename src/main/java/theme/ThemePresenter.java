@@ -42,7 +42,10 @@ public class ThemePresenter extends WeakViewRef<ThemeContract.ThemeView> {
                 });
     }
 
-    /** The header first, then each picture as stored in the database: shape A is square (5), B is rect (7). */
+    /**
+     * The header first, then the theme's link (type 2) when it has one, then each picture as
+     * stored in the database: shape A_0 is 5, A_1/A_2 6 (with text and voices), B_0 7, B_1/B_2 8.
+     */
     private List<ThemeMultipleItem> buildItems(ThemeBean themeBean) {
         for (ImgInfo pic : themeBean.pic) {
             pic.setTypeId("type_theme");
@@ -53,10 +56,18 @@ public class ThemePresenter extends WeakViewRef<ThemeContract.ThemeView> {
         List<ThemeMultipleItem> items = new ArrayList<>();
         themeBean.header.themeId = themeBean.themeId;
         items.add(new ThemeMultipleItem(1, themeBean.header, themeBean.pic_info));
+        if (themeBean.link != null) {
+            ThemeMultipleItem link = new ThemeMultipleItem(2, null);
+            link.link = themeBean.link;
+            link.themeId = themeBean.themeId;
+            items.add(link);
+        }
         for (ImgInfo pic : themeBean.pic) {
             ImgInfo theme = GreenDaoUtils.queryTemplate(pic.getName(), "type_theme");
-            if (theme != null) {
-                items.add(new ThemeMultipleItem(theme.getShape() != null && theme.getShape().startsWith("B") ? 7 : 5, theme));
+            String shape = theme == null || theme.getShape() == null ? "" : theme.getShape();
+            int type = shape.startsWith("A") ? 5 : shape.startsWith("B") ? 7 : 0;
+            if (type > 0) {
+                items.add(new ThemeMultipleItem(shape.endsWith("_0") ? type : type + 1, theme));
             }
         }
         return items;

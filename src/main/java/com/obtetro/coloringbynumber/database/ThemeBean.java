@@ -15,6 +15,7 @@ public class ThemeBean {
     public Header header;
     public Extra extra;
     public List<ImgInfo> pic;
+    public ThemeMultipleItem.Link link;
 
     public static class Header {
         public String themeId;
