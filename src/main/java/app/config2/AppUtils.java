@@ -255,4 +255,9 @@ public class AppUtils {
         EventUtils.trackEvent(activity, "purchase_report", "sku", purchaseBean.getPurchaseSku(),
                 "price", purchaseBean.getPurchaseRealPrice());
     }
+
+    /** The file name of a picture's saved painting, named as its user work is (buildFileName). */
+    public static String getPaintFileName(com.obtetro.coloringbynumber.database.ImgInfo imgInfo) {
+        return buildFileName(AppPreferences.getNewUser220(), imgInfo.getName(), imgInfo.getId());
+    }
 }

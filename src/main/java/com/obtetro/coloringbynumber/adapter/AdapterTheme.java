@@ -93,7 +93,7 @@ public class AdapterTheme extends BaseMultiItemQuickAdapter<ThemeMultipleItem, B
             case 1:
                 com.bumptech.glide.Glide.with(mContext)
                         .load(ImageUrlHelper.resolveUrl(item.header.thumbnail))
-                        .into(helper.getView(R.id.theme_header_img_title));
+                        .into((ImageView) helper.getView(R.id.theme_header_img_title));
 
                 ThemeBgGradientView bgGradientView = helper.getView(R.id.theme_bg_gradient);
                 // bgStart and bgEnd must be hex colour digits without the leading '#'.
@@ -137,7 +137,7 @@ public class AdapterTheme extends BaseMultiItemQuickAdapter<ThemeMultipleItem, B
             case 2:
                 ImageLoaders.getContextRequestManager(mContext)
                         .load(ImageUrlHelper.resolveUrl(item.link.leftIcon))
-                        .into(helper.getView(R.id.iv_link_img));
+                        .into((ImageView) helper.getView(R.id.iv_link_img));
                 helper.setText(R.id.tv_link_left, item.link.leftText)
                         .setText(R.id.tv_link_right, item.link.rightText)
                         .addOnClickListener(R.id.rl_link);
@@ -154,7 +154,7 @@ public class AdapterTheme extends BaseMultiItemQuickAdapter<ThemeMultipleItem, B
                 // 未解锁 免费或者分享的 item
                 ImageLoaders.getContextRequestManager(mContext)
                         .load(ImageUrlHelper.resolveUrl(item.imgInfo.getThumbnailUrl()))
-                        .into(helper.getView(R.id.iv_theme_tab_img));
+                        .into((ImageView) helper.getView(R.id.iv_theme_tab_img));
                 helper.addOnClickListener(R.id.tv_theme_tab_btn);
 
                 helper.setText(R.id.tv_theme_tab_btn, "开始涂色");
