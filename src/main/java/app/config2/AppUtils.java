@@ -15,6 +15,9 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obtetro.coloringbynumber.database.GreenDaoUtils;
+import com.obtetro.coloringbynumber.database.ImgInfo;
+import com.obtetro.coloringbynumber.database.UserWork;
 import com.obtetro.coloringbynumber.tools.EventUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -22,6 +25,7 @@ import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.util.Locale;
 
 /**
@@ -98,6 +102,7 @@ public class AppUtils {
 
     public static void setCurrentActivityName(String name) {
         currentActivityName = name;
+        trackActivities();
     }
 
     public static String getCurrentActivityName() {
@@ -220,5 +225,45 @@ public class AppUtils {
         } else {
             recyclerView.requestLayout();
         }
+    }
+
+    private static WeakReference<Activity> currentActivity;
+    private static boolean trackingActivities;
+
+    /** The activity in front, tracked from the first screen's onCreate on; null when none is. */
+    public static Activity getCurrentActivity() {
+        return currentActivity == null ? null : currentActivity.get();
+    }
+
+    private static void trackActivities() {
+        if (trackingActivities) return;
+        trackingActivities = true;
+        ((Application) getAppContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, android.os.Bundle state) {}
+            public void onActivityStarted(Activity activity) {}
+            public void onActivityResumed(Activity activity) { currentActivity = new WeakReference<>(activity); }
+            public void onActivityPaused(Activity activity) {}
+            public void onActivityStopped(Activity activity) {}
+            public void onActivitySaveInstanceState(Activity activity, android.os.Bundle state) {}
+            public void onActivityDestroyed(Activity activity) {
+                if (getCurrentActivity() == activity) currentActivity = null;
+            }
+        });
+    }
+
+    /** The file name (no extension) that a finished work's saved picture and replay video share. */
+    public static String getVideoFileName(UserWork work) {
+        return buildFileName(AppPreferences.getNewUser220(), work.getSvgFileName(), work.getImgInfoId());
+    }
+
+    /** A theme picture's work is drawn over its texture, as the share screen does for themes. */
+    public static boolean hasFullResData(UserWork work) {
+        ImgInfo info = GreenDaoUtils.queryImgInfoByProduct(work);
+        return info != null && info.getThemeId() != null && !info.getThemeId().isEmpty();
+    }
+
+    /** True when a subscription screen stands in the way of continuing a work; this app has none. */
+    public static boolean canContinuePaint() {
+        return false;
     }
 }
