@@ -55,7 +55,7 @@ class LogInActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_log_in)
         EventBus.getDefault().register(this)
-        findViewById<android.view.View>(R.id.log_in_douyin).setOnClickListener { authorize() }
+        findViewById<android.view.View>(R.id.log_in_douyin)!!.setOnClickListener { authorize() }
     }
 
     override fun onDestroy() {
