@@ -85,7 +85,7 @@ public class UpgradeAppUtil {
 							JSONObject jsonObject = new JSONObject(result);
 							Gson gson = new Gson();
 							AppInfo appInfo = gson.fromJson(jsonObject.toString(), AppInfo.class);
-							if (appInfo.versionCode > 1) { // newer than 1
+							if (appInfo.versionCode > app.config.BuildConfig.VERSION_CODE) {
 								AppPreferences.setAppVersion(context, true); // need upgrade
 								setVersionTitle(appInfo.versionTitle);
 								setVersionDescription(appInfo.versionDescription);

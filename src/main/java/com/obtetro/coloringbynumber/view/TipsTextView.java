@@ -23,6 +23,6 @@ public class TipsTextView extends androidx.appcompat.widget.AppCompatTextView {
         super(context, attrs, defStyleAttr);
 
         // Read once at construction, so later changes to the tips text are not shown.
-        setText(GameConfig.getTipsText());
+        setText(GameConfig.getTip());
     }
 }
