@@ -27,7 +27,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 public class DownloadBuilder {
-    private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static final OkHttpClient CLIENT = app.config2.CallUtils.client(); // the app's one client, so the upgrade host goes where the app's hosts go
     private final Handler main = new Handler(Looper.getMainLooper());
     private final String requestUrl;
     private final RequestVersionListener requestListener;
