@@ -1460,4 +1460,9 @@ public class AppPreferences {
     }
 
 
+
+    /** Whether an interstitial is on screen; the home screen clears it when one closes. */
+    public static void setInterstitialShowing(Context context, boolean showing) {
+        getPreferences(context).edit().putBoolean("interstitial_showing", showing).apply();
+    }
 }

@@ -305,4 +305,9 @@ public class AppUtils {
     public static boolean canContinuePaint() {
         return false;
     }
+
+    /** Whether the start mode saved under "start_mode" (0 when none is saved) is the given one. */
+    public static boolean checkMode(int mode) {
+        return AppPreferences.getIntForKey("start_mode") == mode;
+    }
 }

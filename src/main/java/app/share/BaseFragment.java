@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 /**
- * Base of the home pages: inflates getLayoutId() into rootView, then runs initViews() and
- * onActivityCreated() once the view exists.
+ * Base of the home pages: inflates getLayoutId() into rootView, then runs onActivityCreated(),
+ * initViews() and loadData() once the view exists. Reselecting a page's tab expands it.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -26,7 +26,11 @@ public abstract class BaseFragment extends Fragment {
     public void onActivityCreated() {
     }
 
+    public void loadData() {
+    }
+
     public void onTabReselected() {
+        expandAppBarAndTabs();
     }
 
     public void expandAppBarAndTabs() {
@@ -50,5 +54,6 @@ public abstract class BaseFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         onActivityCreated();
         initViews();
+        loadData();
     }
 }

@@ -51,7 +51,7 @@ public class TemplateDataSourceImpl implements TemplateContract.TemplateDataSour
         Observable.just("")
                 .map(s -> new ArrayList<>(GreenDaoUtils.queryServerImg(
                         offset, ScreenLayout.defaultLimit, category, isAll, isOnlyFree)))
-                .subscribeOn(Schedulers.background())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ArrayList<ImgInfo>>() {
                     @Override

@@ -196,7 +196,7 @@ public class TemplateListFragment extends MvpFragment<TemplatePresenter> impleme
     }
 
     @Override
-    public void resetScroll() {
+    public void expandAppBarAndTabs() {
         AppUtils.scrollToTop(recyclerView);
     }
 

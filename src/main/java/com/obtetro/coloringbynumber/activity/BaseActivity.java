@@ -73,6 +73,7 @@ import app.config2.ChannelUtils;
 import app.config2.IpActivityStore;
 import app.config2.LogUtils;
 import app.config2.SoundPlayer;
+import ui.widget.FeedbackPopup;
 
 import v4.SignatureKey;
 
@@ -424,10 +425,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void openFeedback(View view) {
-        FeedbackActivity.start(BaseActivity.this);
+        new FeedbackPopup(this).showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
     }
     private void openFeedbackFromStore(View view) {
-        FeedbackActivity.start(BaseActivity.this);
+        new FeedbackPopup(this).showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
     }
 
     private void buyFirstPurchase(OnPayResult payResult, View v) {
@@ -701,7 +702,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             case "101":         //累计使用提示道具
                                 // Every evaluation of a "101" task adds 1 to the tool count before
                                 // comparing it with tool_num.
-                                IpActivityStore.updateToolTask(1);
+                                IpActivityStore.addToolUsed(1);
                                 LogUtils.log("使用提示道具任务");
                                 // A non-numeric count string throws inside map. The exception
                                 // reaches onError, which does nothing, so the task just stays

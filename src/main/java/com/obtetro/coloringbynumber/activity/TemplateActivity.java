@@ -153,6 +153,7 @@ public class TemplateActivity extends BaseActivity
     private Call upgradeCall;
     private boolean weeksCardPending = false;
     private RewardCategory rewardCategory;
+    private PopupWindow loadingDialog;
 
     // Builds layout params for the store button; they are not applied to any view.
     private void alignStoreButton() {
@@ -248,7 +249,7 @@ public class TemplateActivity extends BaseActivity
     private void showHintPopup() {
         if (hintPopup == null) {
             hintPopup = new HintPopup(this);
-            GameConfig.setHintPopupShown(true);
+            GameConfig.setHasShowJoinUsWindow(true);
         }
         hintPopup.showAtLocation(rootLayout, Gravity.NO_GRAVITY, 0, 0);
     }
@@ -292,8 +293,8 @@ public class TemplateActivity extends BaseActivity
                     String type = uri.getQueryParameter("bonusType");
                     String activeTime = uri.getQueryParameter("bonusId");
                     if ("gift".equalsIgnoreCase(type)) {
-                        if (GameConfig.getGiftState() == 0) {
-                            GameConfig.setGiftState(1);
+                        if (GameConfig.getJoinUsGiftOwned() == 0) {
+                            GameConfig.setJoinUsGiftOwned(1);
                             showNoticeDelayed();
                         } else {
                             showDailyGiftPopup(false);
@@ -349,7 +350,7 @@ public class TemplateActivity extends BaseActivity
                 if (position == 1) {
                     ImageView view = bottomTab.redDotViews.get(0);
                     if (view.getVisibility() == View.VISIBLE) {
-                        AppPreferences.setStoryDotVisible(TemplateActivity.this, false);
+                        AppPreferences.setThemeDayRedDot(TemplateActivity.this, false);
                         view.setVisibility(View.GONE);
                     }
                     EventUtils.trackEvent(TemplateActivity.this, "check_story");
@@ -358,7 +359,7 @@ public class TemplateActivity extends BaseActivity
                     EventUtils.trackEvent(TemplateActivity.this, "check_daily");
                     ImageView view = bottomTab.redDotViews.get(1);
                     if (view.getVisibility() == View.VISIBLE) {
-                        AppPreferences.setDailyDotVisible(TemplateActivity.this, false);
+                        AppPreferences.setCalendarDayRedDot(TemplateActivity.this, false);
                         view.setVisibility(View.GONE);
                     }
                 } else {
@@ -395,8 +396,8 @@ public class TemplateActivity extends BaseActivity
     }
 
     private void showBackInterstitial(boolean force) {
-        if (!AppPreferences.isAdFree(this)) {
-            if ((getIntent().getBooleanExtra("show_back_interstitial_ad", false) || force) && AdsManager.isInterstitialEnabled()) {
+        if (!AppPreferences.getSpecialUser(this)) {
+            if ((getIntent().getBooleanExtra("show_back_interstitial_ad", false) || force) && AdsManager.isAdIntervalPassed()) {
                 EventUtils.trackAdOpportunity(this, "out");
                 AppUtils.trackEvent("YOUR_EVENT_TOKEN");
                 if (AdsManager.hasInterstitial2(this)) {
@@ -534,8 +535,8 @@ public class TemplateActivity extends BaseActivity
                 break;
             }
             case "first_purchase_430": {
-                AppPreferences.setFirstPurchaseAvailable(TemplateActivity.this, false);
-                AppPreferences.setNoAdPurchased(TemplateActivity.this, true);
+                AppPreferences.setFirstPurchase(TemplateActivity.this, false);
+                AppPreferences.setSpecialUser(TemplateActivity.this, true);
                 GreenDaoUtils.queryAppInfoBean().setEditHintCount(GreenDaoUtils.queryAppInfoBean().getEditHintCount() + purchaseBean.getHintCount());
                 GreenDaoUtils.updateAppInfoBean();
                 addHintAcquired(purchaseBean.getHintCount());
@@ -546,14 +547,14 @@ public class TemplateActivity extends BaseActivity
             case "a_noAd":
             case "test_noad":
             case "noAd": {
-                AppPreferences.setNoAdPurchased(TemplateActivity.this, true);
+                AppPreferences.setSpecialUser(TemplateActivity.this, true);
                 refreshTemplate();
                 setupSaleIcon(storeIv, storeLottie);
                 break;
             }
             case "first_purchase_new_tool": {
-                AppPreferences.setFirstPurchaseAvailable(TemplateActivity.this, false);
-                AppPreferences.setNoAdPurchased(TemplateActivity.this, true);
+                AppPreferences.setFirstPurchase(TemplateActivity.this, false);
+                AppPreferences.setSpecialUser(TemplateActivity.this, true);
                 GreenDaoUtils.queryAppInfoBean().setEditHintCount(GreenDaoUtils.queryAppInfoBean().getEditHintCount() + purchaseBean.getHintCount());
                 GreenDaoUtils.queryAppInfoBean().setToolWandCount(GreenDaoUtils.queryAppInfoBean().getToolWandCount() + purchaseBean.wandCount);
                 GreenDaoUtils.queryAppInfoBean().setToolBrushCount(GreenDaoUtils.queryAppInfoBean().getToolBrushCount() + purchaseBean.brushCount);
@@ -566,7 +567,7 @@ public class TemplateActivity extends BaseActivity
             case "test_first_purchase":
             case "a_first_purchase":
             case "first_purchase": {
-                AppPreferences.setFirstPurchaseAvailable(TemplateActivity.this, false);
+                AppPreferences.setFirstPurchase(TemplateActivity.this, false);
                 GreenDaoUtils.queryAppInfoBean().setEditHintCount(GreenDaoUtils.queryAppInfoBean().getEditHintCount() + purchaseBean.getHintCount());
                 GreenDaoUtils.updateAppInfoBean();
                 setupSaleIcon(storeIv, storeLottie);
@@ -574,18 +575,18 @@ public class TemplateActivity extends BaseActivity
                 break;
             }
             case "weeks_card": {
-                if (AppPreferences.isWeeksCardActive(TemplateActivity.this)) {
-                    int pre = AppPreferences.getWeeksCardDays(TemplateActivity.this);
-                    AppPreferences.setWeeksCardDays(TemplateActivity.this, pre + 7);
+                if (AppPreferences.getHasBuyWeeksCard(TemplateActivity.this)) {
+                    int pre = AppPreferences.getBuyWeeksCardDuration(TemplateActivity.this);
+                    AppPreferences.setBuyWeeksCardDuration(TemplateActivity.this, pre + 7);
                 } else {
                     weeksCardPending = true;
-                    long first = AppPreferences.getWeeksCardStartTime(TemplateActivity.this);
+                    long first = AppPreferences.getBuyWeeksCardDate(TemplateActivity.this);
                     if (0 == first) {
                         first = System.currentTimeMillis();
                     }
-                    AppPreferences.setWeeksCardStartTime(TemplateActivity.this, first);
-                    AppPreferences.setWeeksCardActive(TemplateActivity.this, true);
-                    AppPreferences.setWeeksCardDays(TemplateActivity.this, 7);
+                    AppPreferences.setBuyWeeksCardDate(TemplateActivity.this, first);
+                    AppPreferences.setHasBuyWeeksCard(TemplateActivity.this, true);
+                    AppPreferences.setBuyWeeksCardDuration(TemplateActivity.this, 7);
                 }
                 break;
             }
@@ -599,9 +600,9 @@ public class TemplateActivity extends BaseActivity
                 break;
             }
             case "one_gift": {
-                AppPreferences.setOneGiftPurchased(this, true);
+                AppPreferences.setHasBuyOneGift(this, true);
                 GreenDaoUtils.queryAppInfoBean().setEditHintCount(GreenDaoUtils.queryAppInfoBean().getEditHintCount() + purchaseBean.getHintCount());
-                if (AppPreferences.isWandGiftOn() && AppUtils.isToolGiftEnabled()) {
+                if (AppPreferences.getNewToolVersion() && AppUtils.isNewToolEnabled()) {
                     GreenDaoUtils.queryAppInfoBean().setToolWandCount(GreenDaoUtils.queryAppInfoBean().getToolWandCount() + purchaseBean.wandCount);
                 }
                 GreenDaoUtils.updateAppInfoBean();
@@ -629,9 +630,9 @@ public class TemplateActivity extends BaseActivity
             weeksCardPending = false;
             showWeekCardPopup(rootLayout, this, purchaseBean.getHintCount() / 7);
         } else if (purchaseBean.getPurchaseSku().equals("one_gift")) {
-            showRewardToast(getString(R.string.purchase_reward_content, purchaseBean.getHintCount()));
+            AppUtils.showToast(getString(R.string.purchase_reward_content, purchaseBean.getHintCount()));
         } else {
-            showRewardToast(getString(R.string.string_23));
+            AppUtils.showToast(getString(R.string.string_23));
         }
     }
 
@@ -663,10 +664,10 @@ public class TemplateActivity extends BaseActivity
         if (rewardCategory != null) {
             switch (rewardCategory) {
                 case PURCHASE_REWARD:
-                    onRewardGranted();
+                    dismissPurchasePopup();
                     GreenDaoUtils.queryAppInfoBean().setEditHintCount(GreenDaoUtils.queryAppInfoBean().getEditHintCount() + 1);
                     GreenDaoUtils.updateAppInfoBean();
-                    showRewardToast(getString(R.string.purchase_reward_content, 1));
+                    AppUtils.showToast(getString(R.string.purchase_reward_content, 1));
                     addHintAcquired(1);
                     break;
                 case PIC_REWARD:
@@ -842,8 +843,8 @@ public class TemplateActivity extends BaseActivity
     }
 
     public void onAppStart() {
-        AppPreferences.init();
-        GameConfig.setColdStart(false);
+        AppPreferences.trackFirstMainEnter();
+        AppColorDreamer.isHotLaunch = true;
         if (AppUtils.checkMode(3)) {
             applyStartupMode();
         }
@@ -855,21 +856,21 @@ public class TemplateActivity extends BaseActivity
     public void initHome() {
         EventUtils.trackEvent(this, "enter_home");
         EventUtils.currentPage = "home";
-        if (AppPreferences.isShareActivityOn()) {
+        if (AppPreferences.getShowMaskActivity()) {
             ImageView shareHotIcon = findViewById(R.id.iv_share_mask);
             shareHotIcon.setVisibility(View.VISIBLE);
             shareHotIcon.setOnClickListener(this::onActiveClick);
         }
         // best week activity icon
-        if (AppPreferences.isTallaLiaOn()) {
+        if (AppPreferences.getTallaLiaFloat()) {
             tallaLiaView = findViewById(R.id.lottie_best_week);
             tallaLiaView.setVisibility(View.VISIBLE);
-            if ("lottie".equals(AppPreferences.getTallaLiaIconType())) {
-                tallaLiaView.setAnimationFromUrl(AppPreferences.getTallaLiaIconUrl());
+            if ("lottie".equals(AppPreferences.getTallaLiaFloatType())) {
+                tallaLiaView.setAnimationFromUrl(AppPreferences.getTallaLiaFloatUrl());
                 tallaLiaView.setRepeatCount(ValueAnimator.INFINITE);
                 tallaLiaView.playAnimation();
             } else {
-                ImageLoaders.getSupportActivityRequestManager(this).load(AppPreferences.getTallaLiaIconUrl()).into(tallaLiaView);
+                ImageLoaders.getSupportActivityRequestManager(this).load(AppPreferences.getTallaLiaFloatUrl()).into(tallaLiaView);
             }
             tallaLiaView.setOnClickListener(this::onTallaLiaClick);
         }
@@ -882,10 +883,10 @@ public class TemplateActivity extends BaseActivity
         //获取当前时间
         String time = DateUtils.formatDate(System.currentTimeMillis());
         //判断是否第一次进入
-        if (!time.equals(AppPreferences.getLastOpenDate(TemplateActivity.this))) {
-            AppPreferences.setLastOpenDate(TemplateActivity.this, time);
-            AppPreferences.setDailyDotVisible(TemplateActivity.this, true);
-            AppPreferences.setStoryDotVisible(TemplateActivity.this, true);
+        if (!time.equals(AppPreferences.getLastOpenDateUi(TemplateActivity.this))) {
+            AppPreferences.setLastOpenDateUi(TemplateActivity.this, time);
+            AppPreferences.setCalendarDayRedDot(TemplateActivity.this, true);
+            AppPreferences.setThemeDayRedDot(TemplateActivity.this, true);
         }
         setupViewPager();
         tryShowInterstitial(false);
@@ -893,8 +894,8 @@ public class TemplateActivity extends BaseActivity
             findViewById(R.id.rl_mickey_enter).setVisibility(View.VISIBLE);
             mickeyGifView = findViewById(R.id.gif_mickey);
             mickeyGifView.setOnClickListener(this::onMickeyClick);
-            mickeyDotView = findViewById(R.id.iv_mickey_dot);
-            mickeyDotView.setVisibility(IpActivityStore.isHaveUnReceiveReward() ? View.VISIBLE : View.GONE);
+            bonusIconView = findViewById(R.id.iv_mickey_dot);
+            bonusIconView.setVisibility(IpActivityStore.isHaveUnReceiveReward() ? View.VISIBLE : View.GONE);
             refreshMickeyIcon();
         }
         ReportUtil.reportHomeEnter();
@@ -1082,7 +1083,7 @@ public class TemplateActivity extends BaseActivity
     public void onDestroy() {
         Analytics.instance().reYunExitSdk();
         EventBus.getDefault().unregister(this);
-        releaseResources(resourceHolder);
+        removeHandlerCallbacks(handler);
         CallUtils.cancel(upgradeCall);
         ImageLoaders.getApplicationRequestManager(getApplicationContext()).clearMemory();
         super.onDestroy();
@@ -1245,7 +1246,7 @@ public class TemplateActivity extends BaseActivity
         switch (flag) {
             case 0:
                 LogUtils.log("TAG==", "支付成功");
-                AppPreferences.setTotalPurchaseAmount(this, AppPreferences.getTotalPurchaseAmount(this) + (int) currentPurchase.getPurchaseRealPrice());
+                AppPreferences.setUserTotalSpend(this, AppPreferences.getUserTotalSpend(this) + (int) currentPurchase.getPurchaseRealPrice());
                 AppUtils.reportPurchase(TemplateActivity.this, currentPurchase);
                 EventUtils.trackPurchase(this, "purchase_success", currentPurchase);
                 handlePurchase(currentPurchase);
@@ -1277,10 +1278,10 @@ public class TemplateActivity extends BaseActivity
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            if (AppPreferences.isGiftPopupPending(this)) {
+            if (AppPreferences.getShowPopReward(this) == 1) {
                 if (userProperty != null) {
                     if (userProperty.getPic_finished() >= 10) {
-                        AppPreferences.setGiftPopupPending(this, false);
+                        AppPreferences.setShowPopReward(this, 0);
                         showGiftPopup();
                     }
                 }
@@ -1309,7 +1310,7 @@ public class TemplateActivity extends BaseActivity
     }
 
     public void closeAds() {
-        AdsManager.release(this);
+        AdsManager.hideBanner2();
     }
 
     @Override
@@ -1373,6 +1374,11 @@ public class TemplateActivity extends BaseActivity
         findViewById(R.id.fragment_container_view).setVisibility(View.GONE);
         initHome();
         onAppStart();
+    }
+
+    /** Start mode 3 opens home on the my-works page. */
+    private void applyStartupMode() {
+        setPagerItem(3);
     }
 
     public void setPagerItem(int position){

@@ -3,7 +3,7 @@ package com.obtetro.coloringbynumber.database;
 /**
  * A template (picture to paint) as sent by the server and stored with its local paint state.
  */
-public class ImgInfo {
+public class ImgInfo implements com.chad.library.adapter.base.entity.MultiItemEntity {
     private Long id;
     private String name;
     private String typeId;
@@ -428,5 +428,11 @@ public class ImgInfo {
 
     public void setBonusId(int bonusId) {
         this.bonusId = bonusId;
+    }
+
+    /** Every template shows in the one template cell of the grid (type 9 of AdapterTemplateDetail). */
+    @Override
+    public int getItemType() {
+        return 9;
     }
 }

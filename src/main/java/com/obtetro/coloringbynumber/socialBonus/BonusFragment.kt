@@ -49,9 +49,9 @@ class BonusFragment : TemplateFragment() {
     }
 
     override fun initView() {
-        this.recyclerView = this.contentView.findViewById(R.id.template_bonus)
-        emptyViewStub = this.contentView.findViewById(R.id.template_vs)
-        mLoadDataPb = this.contentView.findViewById(R.id.loading_view)
+        this.recyclerView = this.contentView.findViewById(R.id.template_bonus)!!
+        emptyViewStub = this.contentView.findViewById(R.id.template_vs)!!
+        mLoadDataPb = this.contentView.findViewById(R.id.loading_view)!!
     }
 
     override fun initData() {
@@ -132,7 +132,7 @@ class BonusFragment : TemplateFragment() {
             } else {
                 val inflate = LayoutInflater.from(mContext)
                     .inflate(R.layout.fragment_bonus_header, null)
-                val bonusHeader = inflate.findViewById<View>(R.id.bonus_header)
+                val bonusHeader = inflate.findViewById<View>(R.id.bonus_header)!!
                 bonusHeader.setOnClickListener {
                     EventUtils.trackEvent(
                         mContext,

@@ -124,4 +124,32 @@ public class EventUtils {
                 "reward_click", app.config2.FirstOpenPrefs.getRewardClickCount(),
                 "interstitial_click", app.config2.FirstOpenPrefs.getInterstitialClickCount());
     }
+
+    /** Where the picture being opened was tapped. */
+    public static ClickPosition clickPosition;
+
+    /** A purchase event with what was bought, its price and the source of the store. */
+    public static void trackPurchase(Context context, String event, com.obtetro.coloringbynumber.pay.PurchaseBean purchaseBean) {
+        if (purchaseBean == null) {
+            trackEvent(context, event, "source", purchaseSource);
+        } else {
+            trackEvent(context, event, "sku", purchaseBean.getPurchaseSku(), "price", purchaseBean.getPurchaseRealPrice(),
+                    "source", purchaseSource);
+        }
+    }
+
+    /** The picture as event parameters: its name, category and sale type. */
+    public static Map<String, Object> buildImgParams(com.obtetro.coloringbynumber.database.ImgInfo imgInfo) {
+        Map<String, Object> params = new java.util.HashMap<>();
+        params.put("pic_id", imgInfo.getName());
+        params.put("category", imgInfo.getTypeId());
+        params.put("sale_type", imgInfo.getSaleType());
+        return params;
+    }
+
+    /** Remembers the picture being opened and where it was tapped, for the events that follow. */
+    public static void setCurrentSource(com.obtetro.coloringbynumber.database.ImgInfo imgInfo, ClickPosition position) {
+        picId = imgInfo.getName();
+        clickPosition = position;
+    }
 }

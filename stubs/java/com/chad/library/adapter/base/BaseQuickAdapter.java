@@ -146,6 +146,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    public void setEnableLoadMore(boolean enable) {
+        boolean showing = getLoadMoreViewCount() == 1;
+        loadMoreEnable = enable;
+        if (showing && getLoadMoreViewCount() == 0) notifyItemRemoved(getLoadMoreViewPosition());
+    }
+
     public void loadMoreComplete() {
         loading = false;
         notifyItemChanged(getLoadMoreViewPosition());

@@ -718,7 +718,7 @@ public class TemplateMainFragment extends MvpFragment<TemplateMainPresenter> imp
             GreenDaoUtils.queryUserPropertyBean().setOpen_day(GreenDaoUtils.queryUserPropertyBean().getOpen_day()+1);
             EventUtils.setUserProperties(context,"open_day",GreenDaoUtils.queryUserPropertyBean().getOpen_day());
             if (IpActivityStore.isIpActivityStart()){
-                IpActivityStore.incrementOpenDay();
+                IpActivityStore.addOpenDay();
             }
             try {
                 // The date just stored parses to today's local midnight. 172800000 ms is 48 hours.

@@ -119,7 +119,7 @@ class SkinHelper {
      * 加入skinViewMap保存的ArrayList<SkinObserver>里，并应用当前皮肤
      */
     private fun register(activity: Activity){
-        val contentView = activity.findViewById<View>(android.R.id.content)
+        val contentView = activity.findViewById<View>(android.R.id.content)!!
         // The content view is read here, not in onCreate, because registration is posted to run
         // after setContentView has inflated the tree.
         retrieveSkinView(activity, contentView)
