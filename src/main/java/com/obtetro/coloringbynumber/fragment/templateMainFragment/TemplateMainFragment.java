@@ -735,6 +735,7 @@ public class TemplateMainFragment extends MvpFragment<TemplateMainPresenter> imp
         if (getActivity() != null){
             SkinHelper.getInstance().addSkinView(getActivity(),tabLayout);
         }
+        setupPager();
     }
 
     public void dismissRewardDialog() {
