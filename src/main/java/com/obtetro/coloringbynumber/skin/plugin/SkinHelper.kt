@@ -122,7 +122,7 @@ class SkinHelper {
         val contentView = activity.findViewById<View>(android.R.id.content)!!
         // The content view is read here, not in onCreate, because registration is posted to run
         // after setContentView has inflated the tree.
-        retrieveSkinView(activity, contentView ?: return)
+        retrieveSkinView(activity, contentView)
         applySkin(skinName)
         LogUtils.log("CJY==skin","register==${activity.javaClass.name}")
 
