@@ -835,7 +835,7 @@ public class CalendarFragment extends MvpFragment<CalendarPresenter> implements 
                         }
                         return bitmap;
                     });
-                    LottieCompositionFactory.fromInputStream(inputStream, name).addListener(composition -> applyFloatComposition(isAnimated, composition));
+                    LottieCompositionFactory.fromJsonInputStream(inputStream, name).addListener(composition -> applyFloatComposition(isAnimated, composition));
                 }
                 else
                 {
@@ -853,7 +853,7 @@ public class CalendarFragment extends MvpFragment<CalendarPresenter> implements 
                         }
                         return bitmap;
                     });
-                    LottieCompositionFactory.fromInputStream(inputStream, name).addListener(composition -> applyComposition(isAnimated, composition));
+                    LottieCompositionFactory.fromJsonInputStream(inputStream, name).addListener(composition -> applyComposition(isAnimated, composition));
                 }
             }
             catch (FileNotFoundException e)

@@ -1465,4 +1465,17 @@ public class AppPreferences {
     public static void setInterstitialShowing(Context context, boolean showing) {
         getPreferences(context).edit().putBoolean("interstitial_showing", showing).apply();
     }
+
+    /** A story's intro shows until it has been seen once (per theme). */
+    public static boolean isShowStoryIntro(String themeId) {
+        return getPreferences(AppUtils.getAppContext()).getBoolean("show_story_intro_" + themeId, true);
+    }
+
+    public static void setShowStoryIntro(String themeId, boolean show) {
+        getPreferences(AppUtils.getAppContext()).edit().putBoolean("show_story_intro_" + themeId, show).apply();
+    }
+
+    public static void setStoryComplete(String themeId, boolean complete) {
+        getPreferences(AppUtils.getAppContext()).edit().putBoolean("story_complete_" + themeId, complete).apply();
+    }
 }

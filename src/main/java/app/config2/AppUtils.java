@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
 import com.obtetro.coloringbynumber.database.ImgInfo;
 import com.obtetro.coloringbynumber.database.UserWork;
+import com.obtetro.coloringbynumber.activity.NewToolPathActivity;
 import com.obtetro.coloringbynumber.tools.EventUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -309,5 +310,42 @@ public class AppUtils {
     /** Whether the start mode saved under "start_mode" (0 when none is saved) is the given one. */
     public static boolean checkMode(int mode) {
         return AppPreferences.getIntForKey("start_mode") == mode;
+    }
+
+    /** Opens a picture on the colouring screen; a picture that needs a reward video enters with it. */
+    public static void openTemplate(Context context, ImgInfo imgInfo, boolean withReward, String enterLocation) {
+        if ("topic".equalsIgnoreCase(imgInfo.getTemplateType())) {
+            NewToolPathActivity.start(context, imgInfo.getId(), withReward);
+            return;
+        }
+        Intent intent = new Intent(context, NewToolPathActivity.class);
+        intent.putExtra("svg_path", imgInfo.getId());
+        intent.putExtra("enter_with_reward", withReward);
+        intent.putExtra("enter_location", enterLocation);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public static void startPaint(Context context, ImgInfo imgInfo, String enterLocation) {
+        openTemplate(context, imgInfo, false, enterLocation);
+    }
+
+    /** Opens a user work's picture again on the colouring screen. */
+    public static void openPaint(Context context, UserWork userWork, boolean withReward, String enterLocation) {
+        Intent intent = new Intent(context, NewToolPathActivity.class);
+        intent.putExtra("svg_path", userWork.getImgInfoId());
+        intent.putExtra("enter_with_reward", withReward);
+        intent.putExtra("enter_location", enterLocation);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** The file name a user work's painting is kept under, named as buildFileName names it. */
+    public static String getWorkFileName(UserWork userWork) {
+        return buildFileName(AppPreferences.getNewUser220(), userWork.getSvgFileName(), userWork.getImgInfoId());
     }
 }

@@ -365,14 +365,14 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
      * Scans the exported files; expects an even number of paths.
      */
     private void shareFiles(String... files) {
-        Application application = AppUtils.getAppContext();
+        Application application = (Application) AppUtils.getAppContext();
         // Returns without scanning when there is no Application, no array, or an odd number of
         // paths. One path returns here, while two go on.
         if (application == null || files == null || files.length % 2 != 0) {
             return;
         }
-        List<String> filePaths = new ArrayList<>();
-        List<String> mimeTypes = new ArrayList<>();
+        ArrayList<String> filePaths = new ArrayList<>();
+        ArrayList<String> mimeTypes = new ArrayList<>();
         for (String file : files) {
             filePaths.add(file);
             // The MIME type depends only on the ".mp4" suffix; every other path is registered as
@@ -762,7 +762,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
         boolean isTheme = imgInfo.getName().startsWith("t");
         // Both subscribers and channels without a watermark unlock the path view and hide the
         // watermark.
-        if (AppPreferences.isSubscribed(context)) {
+        if (AppPreferences.getSpecialUser(context)) {
             sharePathView.setUserSubscription(true);
             watermarkImageView.setVisibility(View.GONE);
         } else if (ChannelUtils.hasNoWatermark(context)) {

@@ -271,7 +271,7 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
                 })
                 .flatMap(this::fetchThemeContent)
                 .map(themeBean -> matchPicUrlForTheme(path, themeBean))
-                .collect(ArrayList::new, ArrayList::add)
+                .<ArrayList<String>>collect(ArrayList::new, ArrayList::add)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> openThemeOrFallback(path, list), throwable -> onThemeError(throwable));
@@ -358,7 +358,7 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
         for (int i = 0; i < list.size(); i++) {
             if (!TextUtils.isEmpty(list.get(i))) {
                 dismissLoading();
-                ThemeActivity.start(context, list.get(i));
+                ThemeActivity.launch(context, list.get(i));
                 return;
             }
         }
@@ -382,7 +382,7 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
                     }
                 })
                 .map(storyBean -> matchPicUrl(path, storyBean))
-                .collect(ArrayList::new, ArrayList::add)
+                .<ArrayList<String>>collect(ArrayList::new, ArrayList::add)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> openStory(list), throwable -> onStoryError(throwable));

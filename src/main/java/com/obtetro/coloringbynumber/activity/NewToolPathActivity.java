@@ -81,7 +81,12 @@ public class NewToolPathActivity extends AppCompatActivity implements OnShareLis
         }
         String name = imgInfo.getName();
         if (AppUtils.hasLocalSvg(name, isTheme)) {
-            show(load(name));
+            try {
+                show(load(name));
+            } catch (Exception e) {
+                AppUtils.showErrorToast(R.string.pares_svg_err);
+                finish();
+            }
         } else {
             disposable = ApiClient.getService().downloadFile(imgInfo.getContentUrl())
                     .subscribeOn(Schedulers.io())

@@ -115,7 +115,7 @@ import popup.StartPopup;
 import popup.UpgradePopup;
 
 import v4.SignatureKey;
-import v4.ShareListener;
+import listener.OnShareListener;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -1321,14 +1321,14 @@ public class TemplateActivity extends BaseActivity
     public void showShareFragment(long timestamp, String svgPath) {
         shareFragment = ShareFragment.newInstance(timestamp, svgPath, 0, 0, false, false, true);
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment, shareFragment).commitAllowingStateLoss();
-        shareFragment.setListener(new ShareListener() {
+        shareFragment.setListener(new OnShareListener() {
             @Override
-            public void onShareCancel() {
+            public void onNext() {
                 removeShareFragment();
             }
 
             @Override
-            public void onShareTopic(String svg_code) {
+            public void onOpenSocial(String svg_code) {
                 // share url post + topic
                 try {
                     String baseUrl = ServerSPF.getSocialUrl();
@@ -1342,7 +1342,7 @@ public class TemplateActivity extends BaseActivity
             }
 
             @Override
-            public void onShareUrl(String url) {
+            public void onOpenComment(String url) {
                 // share url post
                 try {
                     String text = url + "?from_game=true";
@@ -1355,7 +1355,7 @@ public class TemplateActivity extends BaseActivity
             }
 
             @Override
-            public void onShareClose() {
+            public void onClose() {
             }
 
         });

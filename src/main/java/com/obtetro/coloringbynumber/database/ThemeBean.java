@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * A theme or story as the server sends it: its header, its pictures and the story extras.
  */
-public class ThemeBean {
+public class ThemeBean implements Comparable<ThemeBean> {
     public String themeId;
     public int androidVersionCode;
     public String content_url;
@@ -54,5 +54,11 @@ public class ThemeBean {
         public String audioName;
         public String picName;
         public String text;
+    }
+
+    /** Themes sort by their id. */
+    @Override
+    public int compareTo(ThemeBean other) {
+        return String.valueOf(themeId).compareTo(String.valueOf(other.themeId));
     }
 }

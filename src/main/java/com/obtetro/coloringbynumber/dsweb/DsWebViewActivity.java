@@ -129,7 +129,7 @@ public class DsWebViewActivity extends AppCompatActivity {
         @JavascriptInterface
         public void enterTopicForEpidemic(Object msg) {
             //进入题材
-            ThemeActivity.start(DsWebViewActivity.this, "http://pbncdn.example/team/tusezhanyi/topic_tusezhanyi.json");
+            ThemeActivity.launch(DsWebViewActivity.this, "http://pbncdn.example/team/tusezhanyi/topic_tusezhanyi.json");
         }
 
         @JavascriptInterface

@@ -1,6 +1,9 @@
 package com.obtetro.coloringbynumber.logIn
 
+import app.config2.AppUtils
+import app.login.spf.ServerSPF
 import com.google.gson.Gson
+import com.obtetro.coloringbynumber.tools.EventUtils
 import com.obtetro.coloringbynumber.database.GreenDaoUtils
 import com.obtetro.coloringbynumber.database.UserPropertyBean
 import com.obtetro.coloringbynumber.database.UserWork
@@ -55,4 +58,10 @@ object ReportUtil {
         .put("themeid", themeBean.themeFlag)
         .put("themeimg", themeBean.themeImg)
         .put("addtime", dateFormat().format(themeBean.insertTime))
+
+    /** Home was entered: an analytics event with the signed-in state. */
+    @JvmStatic
+    fun reportHomeEnter() {
+        EventUtils.trackEvent(AppUtils.getAppContext(), "home_enter", "login", ServerSPF.haveLogIn)
+    }
 }

@@ -152,4 +152,23 @@ public class EventUtils {
         picId = imgInfo.getName();
         clickPosition = position;
     }
+
+    /** A voice button tapped on a picture card (story, theme or share screen). */
+    public static void trackVoiceButtonClick(Context context, com.obtetro.coloringbynumber.database.ImgInfo imgInfo, int voice, String from) {
+        trackEvent(context, "voice_click", "pic_id", imgInfo.getName(), "voice", voice, "from", from);
+    }
+
+    /** The community page asked to paint a picture. */
+    public static void trackCommunityDoPaint(android.app.Activity activity, com.obtetro.coloringbynumber.database.ImgInfo imgInfo) {
+        trackEvent(activity, "community_do_paint", buildImgParams(imgInfo));
+    }
+
+    /** A user work as event parameters: its picture, progress and whether it is finished. */
+    public static Map<String, Object> buildUserWorkParams(com.obtetro.coloringbynumber.database.UserWork userWork, boolean finished) {
+        Map<String, Object> params = new java.util.HashMap<>();
+        params.put("pic_id", userWork.getSvgFileName());
+        params.put("progress", userWork.getPaintProgress());
+        params.put("finished", finished);
+        return params;
+    }
 }

@@ -55,8 +55,8 @@ public class StoryIntroView extends FrameLayout {
 
     private void onTextClick(SlowlyPresentTv tv, View view) {
         // 在文字动画未完成时，点击无效
-        if(null != tv.revealAnimator && !tv.revealAnimator.isRunning()) {
-            if(!tv.showNextSegment()) {
+        if(null != tv.mEraseAnimator && !tv.mEraseAnimator.isRunning()) {
+            if(!tv.showNext()) {
                 // 如果没有下一段文字，说明阅读完成，需要隐藏该view
                 setVisibility(View.GONE);
 
@@ -156,7 +156,7 @@ public class StoryIntroView extends FrameLayout {
         animation.start();
 
         // Reveal starts when the 600 ms fade-in ends.
-        postDelayed(() -> tv.animateReveal(700), 600);
+        postDelayed(() -> tv.animateAppearance(700), 600);
     }
 
     public void setTheme(ThemeBean theme) {

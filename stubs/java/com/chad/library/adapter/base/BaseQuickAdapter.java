@@ -157,6 +157,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(getLoadMoreViewPosition());
     }
 
+    public void loadMoreEnd(boolean gone) {
+        loadMoreEnd();
+    }
+
     public void loadMoreEnd() {
         if (!loadMoreEnable) return;
         loading = false;
