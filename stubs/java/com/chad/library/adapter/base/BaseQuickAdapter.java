@@ -86,8 +86,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public void addData(Collection<? extends T> newData) {
+        boolean wasEmpty = mData.isEmpty();
         mData.addAll(newData);
-        notifyItemRangeInserted(mData.size() - newData.size() + getHeaderLayoutCount(), newData.size());
+        if (wasEmpty) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(mData.size() - newData.size() + getHeaderLayoutCount(), newData.size());
+        }
     }
 
     public void remove(int position) {
@@ -154,7 +159,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void loadMoreComplete() {
         loading = false;
-        notifyItemChanged(getLoadMoreViewPosition());
+        if (getLoadMoreViewCount() == 1) notifyItemChanged(getLoadMoreViewPosition());
     }
 
     public void loadMoreEnd(boolean gone) {
@@ -163,9 +168,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void loadMoreEnd() {
         if (!loadMoreEnable) return;
+        boolean showing = getLoadMoreViewCount() == 1;
         loading = false;
         loadMoreEnable = false;
-        notifyItemRemoved(getHeaderLayoutCount() + mData.size());
+        if (showing) notifyItemRemoved(getLoadMoreViewPosition());
     }
 
     /** Turns load-more off when the rows already on screen do not fill the list. */
@@ -176,8 +182,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         rv.post(() -> {
             int last = manager.findLastCompletelyVisibleItemPosition();
             if (last + 1 >= getItemCount() && loadMoreEnable) {
-                loadMoreEnable = false;
-                notifyItemRemoved(getLoadMoreViewPosition());
+                setEnableLoadMore(false);
             }
         });
     }
@@ -246,9 +251,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLayoutInflater = LayoutInflater.from(mContext);
         K holder;
         if (viewType == HEADER_VIEW) {
-            holder = createBaseViewHolder(detach(headerLayout));
+            headerLayout = takeOver(headerLayout, new LinearLayout(mContext));
+            headerLayout.setOrientation(LinearLayout.VERTICAL);
+            holder = createBaseViewHolder(headerLayout);
         } else if (viewType == EMPTY_VIEW) {
-            holder = createBaseViewHolder(detach(emptyLayout));
+            emptyLayout = takeOver(emptyLayout, new FrameLayout(mContext));
+            holder = createBaseViewHolder(emptyLayout);
         } else if (viewType == LOADING_VIEW) {
             ProgressBar progress = new ProgressBar(mContext);
             FrameLayout footer = new FrameLayout(mContext);
@@ -268,9 +276,19 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return holder;
     }
 
-    private static View detach(View view) {
-        if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
-        return view;
+    /**
+     * The header or empty layout for a new holder. While an older holder still holds the layout (the
+     * list may be animating it away), its views move into a fresh layout, so no view has two parents.
+     */
+    private static <V extends ViewGroup> V takeOver(V layout, V fresh) {
+        if (layout.getParent() == null) return layout;
+        fresh.setLayoutParams(layout.getLayoutParams());
+        while (layout.getChildCount() > 0) {
+            View child = layout.getChildAt(0);
+            layout.removeViewAt(0);
+            fresh.addView(child);
+        }
+        return fresh;
     }
 
     protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
