@@ -180,6 +180,7 @@ public class NewToolPathActivity extends BaseActivity implements OnShareListener
             userWork.setSvgFileName(imgInfo.getName());
             userWork.setImgInfoId(imgInfo.getId());
         }
+        userWork.setIsDelete(0);
         userWork.setPaintPathJson(svgEntity.getPaintedIds());
         userWork.setPaintProgress(svgEntity.getProgress());
         userWork.setIsFinished(svgEntity.isFinished() ? 1 : 0);

@@ -93,7 +93,6 @@ public class NewToolPathActivityTest {
         assertEquals("house", back.getStringExtra("svg_path"));
 
         NewToolPathActivity again = open(201L);
-        shot(again, "/tmp/paint-reopened.png");
         assertTrue(again.svgEntity.f().get(4).isFilled());
         tap(again, 5, 5);                      // sky, number 1: colour 1 is done, 2 is selected
         assertEquals(2, again.colorAdapter.getSelectedColorId());
@@ -107,16 +106,7 @@ public class NewToolPathActivityTest {
         assertEquals(1, GreenDaoUtils.queryUserWorkByTemplateId(201L).getIsFinished());
         assertTrue(new File(AppUtils.getFinishedImagePath("house")).exists());
         ShadowLooper.idleMainLooper();
-        shot(again, "/tmp/paint-finished.png");
         assertNotNull(again.getSupportFragmentManager().findFragmentById(R.id.share_container));
         assertFalse(again.isFinishing());
-    }
-
-    static void shot(Activity a, String path) throws Exception {
-        for (int i = 0; i < 20; i++) { Thread.sleep(50); ShadowLooper.idleMainLooper(); }
-        android.view.View d = a.getWindow().getDecorView();
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(Math.max(1, d.getWidth()), Math.max(1, d.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
-        d.draw(new android.graphics.Canvas(b));
-        try (java.io.FileOutputStream o = new java.io.FileOutputStream(path)) { b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o); }
     }
 }

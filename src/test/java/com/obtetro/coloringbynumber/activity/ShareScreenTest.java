@@ -2,11 +2,11 @@ package com.obtetro.coloringbynumber.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -30,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +52,8 @@ public class ShareScreenTest {
     public void setUp() throws Exception {
         LocalServer.start(0);
         CallUtils.client();
+        // AppUtils' double-tap guard keeps its last tap across tests, while each test restarts the clock.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(System.currentTimeMillis()));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         finishedWork(201L, "house", null);
     }
@@ -138,5 +142,66 @@ public class ShareScreenTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.tencent.mobileqq", send.getComponent().getPackageName());
         assertEquals("video/*", send.getType());
+    }
+
+    @Test
+    public void setsATallThemePictureAsWallpaper() throws Exception {
+        finishedWork(301L, "thouse", "1");
+        Bitmap texture = Bitmap.createBitmap(50, 100, Bitmap.Config.ARGB_8888);   // the theme picture's own art
+        texture.eraseColor(Color.MAGENTA);
+        try (FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getFilesDir(), "thouse.png"))) {
+            texture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        View share = openShare(301L);
+        share.findViewById(R.id.rl_set_wallpaper).performClick();
+        pump(500);
+        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(host)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertEquals(Color.MAGENTA, wallpaper.getPixel(5, 5));
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rewardVideoRemovesTheWatermark() throws Exception {
+        View share = openShare(201L);
+        ads.AdsManager.init2(host, null);      // home starts the ad SDK when the app starts
+        pump(500);
+        share.findViewById(R.id.iv_watermark).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.remove_water_mark_rl).performClick();
+        pump(1000);
+        assertEquals(View.GONE, share.findViewById(R.id.iv_watermark).getVisibility());
+    }
+
+    @Test
+    public void restartReopensTheWorkFromScratch() throws Exception {
+        View share = openWorkShare();
+        share.findViewById(R.id.rl_restart).performClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));   // the confirmation is read: no double tap
+        share.findViewById(R.id.tv_uw_restart_ok).performClick();
+        assertEquals(1, GreenDaoUtils.queryUserWorkByTemplateId(201L).getIsDelete());   // kept as deleted, to sync
+        assertEquals(0, GreenDaoUtils.queryTemplateById(201L).getIsPainted());
+        Intent paint = shadowOf(host).getNextStartedActivity();
+        assertEquals(NewToolPathActivity.class.getName(), paint.getComponent().getClassName());
+        assertEquals(201L, paint.getSerializableExtra("svg_path"));
+    }
+
+    @Test
+    public void deleteRemovesTheWork() throws Exception {
+        View share = openWorkShare();
+        share.findViewById(R.id.rl_delete).performClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));   // the confirmation is read: no double tap
+        share.findViewById(R.id.delete_ok_tv).performClick();
+        assertEquals(1, GreenDaoUtils.queryUserWorkByTemplateId(201L).getIsDelete());
+        assertEquals("", GreenDaoUtils.queryUserWorkByTemplateId(201L).getPaintPathJson());
+        assertEquals(0, GreenDaoUtils.queryTemplateById(201L).getIsPainted());
+    }
+
+    @Test
+    public void goOnAndCloseLeaveForHome() throws Exception {
+        openShare(201L).findViewById(R.id.share_next_tv).performClick();
+        assertTrue(host.isFinishing());
+        assertEquals(TemplateActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        openShare(201L).findViewById(R.id.share_cancel_iv).performClick();
+        assertTrue(host.isFinishing());
     }
 }
