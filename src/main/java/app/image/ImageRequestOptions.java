@@ -26,7 +26,7 @@ import com.bumptech.glide.load.Transformation;
  * type. Each cast holds only while the super call returns an ImageRequestOptions, such as this
  * instance or a clone of it.
  */
-public final class ImageRequestOptions extends a2.h implements Cloneable {
+public final class ImageRequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
 
     /**
      * Each of the six caches is filled lazily by one factory. centerOptions fills fitCenterCache.
@@ -47,10 +47,10 @@ public final class ImageRequestOptions extends a2.h implements Cloneable {
     @NonNull
     public static ImageRequestOptions centerCropOptions() {
         // Later calls return this same instance, so all callers share whatever state the trailing
-        // b() leaves it in. With no lock, two threads making the first call together can each
+        // autoClone() leaves it in. With no lock, two threads making the first call together can each
         // build one; both come from the same chain.
         if (centerCropCache == null) {
-            centerCropCache = new ImageRequestOptions().m().b();
+            centerCropCache = new ImageRequestOptions().circleCrop().autoClone();
         }
 
         return centerCropCache;
@@ -63,19 +63,19 @@ public final class ImageRequestOptions extends a2.h implements Cloneable {
     @CheckResult
     @NonNull
     public static ImageRequestOptions sizeMultiplierOf(@FloatRange(from = 0.0, to = 1.0) float value) {
-        return new ImageRequestOptions().F0(value);
+        return new ImageRequestOptions().sizeMultiplier(value);
     }
 
     @CheckResult
     @NonNull
     public static ImageRequestOptions skipMemoryCacheOf(boolean skipMemoryCache) {
-        return new ImageRequestOptions().G0(skipMemoryCache);
+        return new ImageRequestOptions().skipMemoryCache(skipMemoryCache);
     }
 
     @CheckResult
     @NonNull
     public static ImageRequestOptions decodeTypeOf(@NonNull Class<?> resourceClass) {
-        return new ImageRequestOptions().o(resourceClass);
+        return new ImageRequestOptions().decode(resourceClass);
     }
 
     /**
@@ -85,25 +85,25 @@ public final class ImageRequestOptions extends a2.h implements Cloneable {
     @CheckResult
     @NonNull
     public static ImageRequestOptions timeoutOf(@IntRange(from = 0) int value) {
-        return new ImageRequestOptions().I0(value);
+        return new ImageRequestOptions().timeout(value);
     }
 
     @CheckResult
     @NonNull
-    public static ImageRequestOptions diskCacheStrategyOf(@NonNull j1.h diskCacheStrategy) {
-        return new ImageRequestOptions().r(diskCacheStrategy);
+    public static ImageRequestOptions diskCacheStrategyOf(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+        return new ImageRequestOptions().diskCacheStrategy(diskCacheStrategy);
     }
 
     @CheckResult
     @NonNull
     public static ImageRequestOptions downsampleOf(@NonNull DownsampleStrategy strategy) {
-        return new ImageRequestOptions().u(strategy);
+        return new ImageRequestOptions().downsample(strategy);
     }
 
     @CheckResult
     @NonNull
     public static ImageRequestOptions encodeFormatOf(@NonNull Bitmap.CompressFormat format) {
-        return new ImageRequestOptions().v(format);
+        return new ImageRequestOptions().encodeFormat(format);
     }
 
     /**
@@ -112,26 +112,26 @@ public final class ImageRequestOptions extends a2.h implements Cloneable {
     @CheckResult
     @NonNull
     public static ImageRequestOptions encodeQualityOf(@IntRange(from = 0, to = 100) int value) {
-        return new ImageRequestOptions().w(value);
+        return new ImageRequestOptions().encodeQuality(value);
     }
 
     @CheckResult
     @NonNull
     public static ImageRequestOptions placeholderOf(@DrawableRes int value) {
-        return new ImageRequestOptions().x(value);
+        return new ImageRequestOptions().error(value);
     }
 
     @CheckResult
     @NonNull
     public static ImageRequestOptions placeholderDrawableOf(@Nullable Drawable value) {
-        return new ImageRequestOptions().y(value);
+        return new ImageRequestOptions().error(value);
     }
 
     @CheckResult
     @NonNull
     public static ImageRequestOptions centerOptions() {
         if (fitCenterCache == null) {
-            fitCenterCache = new ImageRequestOptions().B().b();
+            fitCenterCache = new ImageRequestOptions().fitCenter().autoClone();
         }
         return fitCenterCache;
     }
@@ -139,20 +139,20 @@ public final class ImageRequestOptions extends a2.h implements Cloneable {
     @CheckResult
     @NonNull
     public static ImageRequestOptions preferredFormatOf(@NonNull DecodeFormat decodeFormat) {
-        return new ImageRequestOptions().C(decodeFormat);
+        return new ImageRequestOptions().format(decodeFormat);
     }
 
     @CheckResult
     @NonNull
     public static ImageRequestOptions durationOf(@IntRange(from = 0) long value) {
-        return new ImageRequestOptions().D(value);
+        return new ImageRequestOptions().frame(value);
     }
 
     @CheckResult
     @NonNull
     public static ImageRequestOptions noTransformOptions() {
         if (noTransformCache == null) {
-            noTransformCache = new ImageRequestOptions().s().b();
+            noTransformCache = new ImageRequestOptions().dontAnimate().autoClone();
         }
         return noTransformCache;
     }
@@ -161,7 +161,7 @@ public final class ImageRequestOptions extends a2.h implements Cloneable {
     @NonNull
     public static ImageRequestOptions noAnimationOptions() {
         if (noAnimationCache == null) {
-            noAnimationCache = new ImageRequestOptions().t().b();
+            noAnimationCache = new ImageRequestOptions().dontTransform().autoClone();
         }
         return noAnimationCache;
     }
@@ -169,13 +169,13 @@ public final class ImageRequestOptions extends a2.h implements Cloneable {
     @CheckResult
     @NonNull
     public static <T> ImageRequestOptions optionOf(@NonNull Option<T> option, @NonNull T value) {
-        return new ImageRequestOptions().D0(option, value);
+        return new ImageRequestOptions().set(option, value);
     }
 
     @CheckResult
     @NonNull
     public static ImageRequestOptions errorIdOf(@IntRange(from = 0) int value) {
-        return new ImageRequestOptions().u0(value);
+        return new ImageRequestOptions().override(value);
     }
 
     /**
@@ -185,38 +185,38 @@ public final class ImageRequestOptions extends a2.h implements Cloneable {
     @CheckResult
     @NonNull
     public static ImageRequestOptions overrideSizeOf(@IntRange(from = 0) int width, @IntRange(from = 0) int height) {
-        return new ImageRequestOptions().v0(width, height);
+        return new ImageRequestOptions().override(width, height);
     }
 
     @CheckResult
     @NonNull
     public static ImageRequestOptions errorResOf(@DrawableRes int value) {
-        return new ImageRequestOptions().w0(value);
+        return new ImageRequestOptions().placeholder(value);
     }
 
     @CheckResult
     @NonNull
     public static ImageRequestOptions errorDrawableOf(@Nullable Drawable drawable) {
-        return new ImageRequestOptions().x0(drawable);
+        return new ImageRequestOptions().placeholder(drawable);
     }
 
     @CheckResult
     @NonNull
     public static ImageRequestOptions transformOf(@NonNull Transformation<Bitmap> transformation) {
-        return new ImageRequestOptions().J0(transformation);
+        return new ImageRequestOptions().transform(transformation);
     }
 
     @CheckResult
     @NonNull
     public static ImageRequestOptions priorityOf(@NonNull Priority priority) {
-        return new ImageRequestOptions().y0(priority);
+        return new ImageRequestOptions().priority(priority);
     }
 
     @CheckResult
     @NonNull
     public static ImageRequestOptions dontAnimateOptions() {
         if (dontAnimateCache == null) {
-            dontAnimateCache = new ImageRequestOptions().i().b();
+            dontAnimateCache = new ImageRequestOptions().centerCrop().autoClone();
         }
         return dontAnimateCache;
     }
@@ -225,7 +225,7 @@ public final class ImageRequestOptions extends a2.h implements Cloneable {
     @NonNull
     public static ImageRequestOptions dontTransformOptions() {
         if (dontTransformCache == null) {
-            dontTransformCache = new ImageRequestOptions().j().b();
+            dontTransformCache = new ImageRequestOptions().centerInside().autoClone();
         }
         return dontTransformCache;
     }
@@ -233,7 +233,7 @@ public final class ImageRequestOptions extends a2.h implements Cloneable {
     @CheckResult
     @NonNull
     public static ImageRequestOptions signatureOf(@NonNull Key signature) {
-        return new ImageRequestOptions().E0(signature);
+        return new ImageRequestOptions().signature(signature);
     }
 
     /**
@@ -249,86 +249,86 @@ public final class ImageRequestOptions extends a2.h implements Cloneable {
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions G0(boolean flag) {
-        return (ImageRequestOptions) super.G0(flag);
+    public ImageRequestOptions skipMemoryCache(boolean flag) {
+        return (ImageRequestOptions) super.skipMemoryCache(flag);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions o(@NonNull Class<?> c) {
-        return (ImageRequestOptions) super.o(c);
+    public ImageRequestOptions decode(@NonNull Class<?> c) {
+        return (ImageRequestOptions) super.decode(c);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions H0(@Nullable Resources.Theme theme) {
-        return (ImageRequestOptions) super.H0(theme);
+    public ImageRequestOptions theme(@Nullable Resources.Theme theme) {
+        return (ImageRequestOptions) super.theme(theme);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions p() {
-        return (ImageRequestOptions) super.p();
+    public ImageRequestOptions disallowHardwareConfig() {
+        return (ImageRequestOptions) super.disallowHardwareConfig();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions I0(@IntRange(from = 0) int millis) {
-        return (ImageRequestOptions) super.I0(millis);
+    public ImageRequestOptions timeout(@IntRange(from = 0) int millis) {
+        return (ImageRequestOptions) super.timeout(millis);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions r(@NonNull j1.h diskCacheStrategy) {
-        return (ImageRequestOptions) super.r(diskCacheStrategy);
+    public ImageRequestOptions diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+        return (ImageRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions J0(@NonNull Transformation<Bitmap> transformation) {
-        return (ImageRequestOptions) super.J0(transformation);
+    public ImageRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (ImageRequestOptions) super.transform(transformation);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions s() {
-        return (ImageRequestOptions) super.s();
+    public ImageRequestOptions dontAnimate() {
+        return (ImageRequestOptions) super.dontAnimate();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public <Y> ImageRequestOptions M0(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
-        return (ImageRequestOptions) super.M0(resourceClass, transformation);
+    public <Y> ImageRequestOptions transform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
+        return (ImageRequestOptions) super.transform(resourceClass, transformation);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions t() {
-        return (ImageRequestOptions) super.t();
+    public ImageRequestOptions dontTransform() {
+        return (ImageRequestOptions) super.dontTransform();
     }
 
     @CheckResult
     @Override
     @NonNull
     @SafeVarargs
-    public final ImageRequestOptions O0(@NonNull Transformation<Bitmap>... transformations) {
-        return (ImageRequestOptions) super.O0(transformations);
+    public final ImageRequestOptions transform(@NonNull Transformation<Bitmap>... transformations) {
+        return (ImageRequestOptions) super.transform(transformations);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions u(@NonNull DownsampleStrategy strategy) {
-        return (ImageRequestOptions) super.u(strategy);
+    public ImageRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
+        return (ImageRequestOptions) super.downsample(strategy);
     }
 
 
@@ -337,133 +337,133 @@ public final class ImageRequestOptions extends a2.h implements Cloneable {
     @Override
     @NonNull
     @SafeVarargs
-    public final ImageRequestOptions P0(@NonNull Transformation<Bitmap>... transformations) {
-        return (ImageRequestOptions) super.P0(transformations);
+    public final ImageRequestOptions transforms(@NonNull Transformation<Bitmap>... transformations) {
+        return (ImageRequestOptions) super.transforms(transformations);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions Q0(boolean flag) {
-        return (ImageRequestOptions) super.Q0(flag);
+    public ImageRequestOptions useAnimationPool(boolean flag) {
+        return (ImageRequestOptions) super.useAnimationPool(flag);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions v(@NonNull Bitmap.CompressFormat format) {
-        return (ImageRequestOptions) super.v(format);
+    public ImageRequestOptions encodeFormat(@NonNull Bitmap.CompressFormat format) {
+        return (ImageRequestOptions) super.encodeFormat(format);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions R0(boolean flag) {
-        return (ImageRequestOptions) super.R0(flag);
+    public ImageRequestOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
+        return (ImageRequestOptions) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions w(@IntRange(from = 0, to = 100) int quality) {
-        return (ImageRequestOptions) super.w(quality);
+    public ImageRequestOptions encodeQuality(@IntRange(from = 0, to = 100) int quality) {
+        return (ImageRequestOptions) super.encodeQuality(quality);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions x(@DrawableRes int resourceId) {
-        return (ImageRequestOptions) super.x(resourceId);
+    public ImageRequestOptions error(@DrawableRes int resourceId) {
+        return (ImageRequestOptions) super.error(resourceId);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions y(@Nullable Drawable drawable) {
-        return (ImageRequestOptions) super.y(drawable);
+    public ImageRequestOptions error(@Nullable Drawable drawable) {
+        return (ImageRequestOptions) super.error(drawable);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions z(@DrawableRes int resourceId) {
-        return (ImageRequestOptions) super.z(resourceId);
+    public ImageRequestOptions fallback(@DrawableRes int resourceId) {
+        return (ImageRequestOptions) super.fallback(resourceId);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions A(@Nullable Drawable drawable) {
-        return (ImageRequestOptions) super.A(drawable);
+    public ImageRequestOptions fallback(@Nullable Drawable drawable) {
+        return (ImageRequestOptions) super.fallback(drawable);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions B() {
-        return (ImageRequestOptions) super.B();
+    public ImageRequestOptions fitCenter() {
+        return (ImageRequestOptions) super.fitCenter();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions C(@NonNull DecodeFormat format) {
-        return (ImageRequestOptions) super.C(format);
+    public ImageRequestOptions format(@NonNull DecodeFormat format) {
+        return (ImageRequestOptions) super.format(format);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions D(@IntRange(from = 0) long value) {
-        return (ImageRequestOptions) super.D(value);
+    public ImageRequestOptions frame(@IntRange(from = 0) long value) {
+        return (ImageRequestOptions) super.frame(value);
     }
 
     @Override
     @NonNull
-    public ImageRequestOptions k0() {
-        return (ImageRequestOptions) super.k0();
-    }
-
-    @CheckResult
-    @Override
-    @NonNull
-    public ImageRequestOptions l0(boolean freezeNow) {
-        return (ImageRequestOptions) super.l0(freezeNow);
+    public ImageRequestOptions lock() {
+        return (ImageRequestOptions) super.lock();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions m0() {
-        return (ImageRequestOptions) super.m0();
+    public ImageRequestOptions onlyRetrieveFromCache(boolean freezeNow) {
+        return (ImageRequestOptions) super.onlyRetrieveFromCache(freezeNow);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions n0() {
-        return (ImageRequestOptions) super.n0();
+    public ImageRequestOptions optionalCenterCrop() {
+        return (ImageRequestOptions) super.optionalCenterCrop();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions o0() {
-        return (ImageRequestOptions) super.o0();
+    public ImageRequestOptions optionalCenterInside() {
+        return (ImageRequestOptions) super.optionalCenterInside();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions p0() {
-        return (ImageRequestOptions) super.p0();
+    public ImageRequestOptions optionalCircleCrop() {
+        return (ImageRequestOptions) super.optionalCircleCrop();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions r0(@NonNull Transformation<Bitmap> transformation) {
-        return (ImageRequestOptions) super.r0(transformation);
+    public ImageRequestOptions optionalFitCenter() {
+        return (ImageRequestOptions) super.optionalFitCenter();
+    }
+
+    @CheckResult
+    @Override
+    @NonNull
+    public ImageRequestOptions optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+        return (ImageRequestOptions) super.optionalTransform(transformation);
     }
 
     /**
@@ -473,97 +473,97 @@ public final class ImageRequestOptions extends a2.h implements Cloneable {
     @CheckResult
     @Override
     @NonNull
-    public <Y> ImageRequestOptions t0(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
-        return (ImageRequestOptions) super.t0(resourceClass, transformation);
+    public <Y> ImageRequestOptions optionalTransform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
+        return (ImageRequestOptions) super.optionalTransform(resourceClass, transformation);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions u0(int resourceId) {
-        return (ImageRequestOptions) super.u0(resourceId);
+    public ImageRequestOptions override(int resourceId) {
+        return (ImageRequestOptions) super.override(resourceId);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions v0(int width, int height) {
-        return (ImageRequestOptions) super.v0(width, height);
+    public ImageRequestOptions override(int width, int height) {
+        return (ImageRequestOptions) super.override(width, height);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions w0(@DrawableRes int resourceId) {
-        return (ImageRequestOptions) super.w0(resourceId);
+    public ImageRequestOptions placeholder(@DrawableRes int resourceId) {
+        return (ImageRequestOptions) super.placeholder(resourceId);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions x0(@Nullable Drawable drawable) {
-        return (ImageRequestOptions) super.x0(drawable);
+    public ImageRequestOptions placeholder(@Nullable Drawable drawable) {
+        return (ImageRequestOptions) super.placeholder(drawable);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions a(@NonNull BaseRequestOptions<?> o) {
-        return (ImageRequestOptions) super.a(o);
+    public ImageRequestOptions apply(@NonNull BaseRequestOptions<?> o) {
+        return (ImageRequestOptions) super.apply(o);
     }
 
     @Override
     @NonNull
-    public ImageRequestOptions b() {
-        return (ImageRequestOptions) super.b();
-    }
-
-    @CheckResult
-    @Override
-    @NonNull
-    public ImageRequestOptions y0(@NonNull Priority priority) {
-        return (ImageRequestOptions) super.y0(priority);
+    public ImageRequestOptions autoClone() {
+        return (ImageRequestOptions) super.autoClone();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions i() {
-        return (ImageRequestOptions) super.i();
+    public ImageRequestOptions priority(@NonNull Priority priority) {
+        return (ImageRequestOptions) super.priority(priority);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public <Y> ImageRequestOptions D0(@NonNull Option<Y> option, @NonNull Y value) {
-        return (ImageRequestOptions) super.D0(option, value);
+    public ImageRequestOptions centerCrop() {
+        return (ImageRequestOptions) super.centerCrop();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions j() {
-        return (ImageRequestOptions) super.j();
+    public <Y> ImageRequestOptions set(@NonNull Option<Y> option, @NonNull Y value) {
+        return (ImageRequestOptions) super.set(option, value);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions E0(@NonNull Key signature) {
-        return (ImageRequestOptions) super.E0(signature);
+    public ImageRequestOptions centerInside() {
+        return (ImageRequestOptions) super.centerInside();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions m() {
-        return (ImageRequestOptions) super.m();
+    public ImageRequestOptions signature(@NonNull Key signature) {
+        return (ImageRequestOptions) super.signature(signature);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public ImageRequestOptions F0(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-        return (ImageRequestOptions) super.F0(sizeMultiplier);
+    public ImageRequestOptions circleCrop() {
+        return (ImageRequestOptions) super.circleCrop();
+    }
+
+    @CheckResult
+    @Override
+    @NonNull
+    public ImageRequestOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+        return (ImageRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 }
