@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsAppDownloadListener;
@@ -146,7 +146,7 @@ public class KuaishouNative extends CustomNativeEvent implements KsLoadManager.N
                             if (adImage != null && adImage.isValid()) {
                                 //设置广告图片
                                 String imageUrl = adImage.getImageUrl();
-                                ImageLoader.with(mRefAct.get()).load(imageUrl).into(imageViewHolder.mAdImage);
+                                Glide.with(mRefAct.get()).load(imageUrl).into(imageViewHolder.mAdImage);
                             }
                         }
                         mAdInfo.setAdView(imageView);
@@ -222,7 +222,7 @@ public class KuaishouNative extends CustomNativeEvent implements KsLoadManager.N
                     baseViewHolder.mAppIcon.setVisibility(View.GONE);
                 } else {
                     baseViewHolder.mAppIcon.setVisibility(View.VISIBLE);
-                    ImageLoader.with(mRefAct.get()).load(nativeAd.getAppIconUrl()).into(baseViewHolder.mAppIcon);
+                    Glide.with(mRefAct.get()).load(nativeAd.getAppIconUrl()).into(baseViewHolder.mAppIcon);
                 }
                 baseViewHolder.mAppName.setText(nativeAd.getAppName());
                 baseViewHolder.mAppDesc.setText(nativeAd.getAdDescription());
