@@ -42,6 +42,6 @@ public class AppColorDreamer extends Application {
         // The one OkHttp client, made first so that the local-server redirect (if set) is in place.
         CallUtils.client();
         GreenDaoUtils.init(this);
-        // adsrest: SkinHelper.getInstance().init(this);
+        com.obtetro.coloringbynumber.skin.plugin.SkinHelper.getInstance().init(this);
     }
 }
