@@ -48,7 +48,7 @@ public class AdsFromStartTest {
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
     }
 
-    static boolean pumpUntil(BooleanSupplier done) throws InterruptedException {
+    public static boolean pumpUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -56,7 +56,7 @@ public class AdsFromStartTest {
         return done.getAsBoolean();
     }
 
-    static TemplateActivity startToHome() throws InterruptedException {
+    public static TemplateActivity startToHome() throws InterruptedException {
         TemplateActivity home = Robolectric.buildActivity(TemplateActivity.class).setup().get();
         assertTrue(pumpUntil(() -> home.findViewById(R.id.fragment_container_view).getVisibility() == View.GONE));
         return home;
