@@ -28,7 +28,9 @@ import java.util.concurrent.TimeUnit;
 import ads.AdsFromStartTest;
 import app.config2.AppPreferences;
 import app.config2.CallUtils;
+import app.config2.GameConfig;
 import app.config2.MediaShare;
+import app.login.spf.ServerSPF;
 import download.FileDownloader;
 import localserver.LocalServer;
 
@@ -68,5 +70,28 @@ public class SkinAndServerDataTest {
 
         assertTrue(SkinHelper.getInstance().applySkin("normal"));
         assertNull(tabs.getTabAt(tabs.getSelectedTabPosition()).getCustomView().findViewById(R.id.tab_skin_iv));
+    }
+    @Test
+    public void theConfigFetchedAtStartFillsTheStore() throws Exception {
+        ServerSPF.setLogInStatus(1); // signed in earlier
+        TemplateActivity home = AdsFromStartTest.startToHome();
+        assertTrue(AdsFromStartTest.pumpUntil(() -> !purchase.PurchaseHelper.getPurchaseList(app).isEmpty()));
+        home.findViewById(R.id.store_iv).performClick();
+        androidx.recyclerview.widget.RecyclerView goods = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.purchase_list_view);
+        assertTrue(AdsFromStartTest.pumpUntil(() -> goods.getChildCount() > 0));
+        android.widget.TextView name = goods.getChildAt(0).findViewById(R.id.purchase_item_name_tv);
+        assertEquals("3 hints", name.getText().toString()); // cfg/config.json's purchaseNewTool
+    }
+
+    @Test
+    public void aTemplatePatchAddsItsPictureAndCategoryToHome() throws Exception {
+        GameConfig.setLatestTimestamp(1000); // synced before "leaf" (ts 2000) was added
+        TemplateActivity home = AdsFromStartTest.startToHome();
+        TabLayout tabs = home.findViewById(R.id.template_tab_layout);
+        assertTrue(AdsFromStartTest.pumpUntil(() -> GameConfig.getLatestTimestamp() == 2000 && tabs.getTabCount() > 0));
+        assertTrue(com.obtetro.coloringbynumber.database.GreenDaoUtils.queryAllTemplate().stream().anyMatch(t -> "leaf".equals(t.getName())));
+        boolean nature = false;
+        for (int i = 0; i < tabs.getTabCount(); i++) nature |= String.valueOf(tabs.getTabAt(i).getText()).contains("Nature");
+        assertTrue(nature);
     }
 }
