@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 import app.config2.AppUtils;
 import app.config2.ImageDownloader;
 import app.config2.SvgParser;
+import app.image.ScreenLayout;
 import app.remoteconfig.ApiClient;
 import app.share.ShareFragment;
 import app.svg.PaintColorInfo;
@@ -183,6 +184,9 @@ public class NewToolPathActivity extends AppCompatActivity implements OnShareLis
         imgInfo.setPaintProgress(svgEntity.getProgress());
         imgInfo.setIsPainted(svgEntity.isFinished() ? 2 : 1);
         GreenDaoUtils.updateTemplate(imgInfo);
+        if (isTheme) {
+            ScreenLayout.isLargeScreen = true; // the theme screen saves the theme into my works on result 112
+        }
     }
 
     /** The finished picture that the work lists show. */
