@@ -1,10 +1,14 @@
 package app.presenter;
 
+import com.color.by.number.dreamer.wow.R;
 import com.obtetro.coloringbynumber.database.ServerCategory;
+import com.obtetro.coloringbynumber.socialBonus.BonusFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.config2.AppUtils;
+import app.config2.GameConfig;
 import app.mvp.WeakViewRef;
 import app.share.BaseFragment;
 import app.template.TemplateListFragment;
@@ -52,6 +56,10 @@ public class TemplateMainPresenter extends WeakViewRef<BannerContract.ContractVi
         for (ServerCategory category : categories) {
             fragments.add(TemplateListFragment.newInstance(category.getName()));
             titles.add(category.getName());
+        }
+        if (GameConfig.getShowBonusFragment()) {
+            fragments.add(BonusFragment.newInstance("type_bonus"));
+            titles.add(AppUtils.getString(R.string.type_100));
         }
         getView().onLoadEnd();
         getView().showEmpty();

@@ -14,8 +14,9 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base of the app's pages: inflates getLayoutId() into rootView (ShareFragment reads it as contentView), then,
- * once the view exists, runs the page's hooks in order: initArguments(), onActivityCreated(), bindViews(),
- * initViews(), initListener(), initData(), loadData() and onPostInit(). Reselecting a page's tab expands it.
+ * once the view exists, runs the page's hooks in order: onActivityCreated(), bindViews(), initViews(),
+ * initArguments() (the community page loads its URL into the web view that initViews made), initListener(),
+ * initData(), loadData() and onPostInit(). Reselecting a page's tab expands it.
  * A page that keeps EventBus subscriptions says so in useEventBus().
  */
 public abstract class BaseFragment extends Fragment {
@@ -101,10 +102,10 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initArguments();
         onActivityCreated();
         bindViews();
         initViews();
+        initArguments();
         initListener();
         initData();
         loadData();

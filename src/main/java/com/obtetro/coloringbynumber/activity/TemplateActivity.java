@@ -28,6 +28,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.share.BaseFragment;
 import app.share.ShareFragment;
+import app.social.SocialFragment;
 import share.GalleryFragment;
 
 import app.calendar.CalendarFragment;
@@ -269,6 +270,7 @@ public class TemplateActivity extends BaseActivity
     }
 
     private ShareFragment shareFragment;
+    private SocialFragment socialFragment;
 
     public static ArrayList getFragmentList(TemplateActivity templateActivity) {
         return templateActivity.fragmentList;
@@ -1139,6 +1141,11 @@ public class TemplateActivity extends BaseActivity
                 removeShareFragment();
                 return true;
             }
+            if (socialFragment != null) {
+                getSupportFragmentManager().beginTransaction().remove(socialFragment).commitAllowingStateLoss();
+                socialFragment = null;
+                return true;
+            }
             onBackRequested();
             return true;
         }
@@ -1199,6 +1206,10 @@ public class TemplateActivity extends BaseActivity
                     break;
                 case 1022:
                     showRatePopupDelayed(true);
+                    break;
+                case 1024:
+                case 1025:
+                    openSocial((SocialEventBean) messageEvent.getData());
                     break;
                 default:
                     break;
@@ -1267,6 +1278,16 @@ public class TemplateActivity extends BaseActivity
             transaction.commitAllowingStateLoss();
             shareFragment = null;
         }
+    }
+
+    /** The community page (1024 from the share page, 1025 with the page's router after sign-in); an open one loads the router. */
+    private void openSocial(SocialEventBean event) {
+        if (socialFragment != null) {
+            socialFragment.reloadUrl(event.action, event.type);
+            return;
+        }
+        socialFragment = SocialFragment.newInstance(event.action, event.type);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment, socialFragment).commitAllowingStateLoss();
     }
 
     public void startRewardVideo(RewardCategory category) {

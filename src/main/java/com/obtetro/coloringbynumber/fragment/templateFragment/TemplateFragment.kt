@@ -1,25 +1,21 @@
 package com.obtetro.coloringbynumber.fragment.templateFragment
 
 import android.content.Context
-import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.obtetro.coloringbynumber.adapter.AdapterTemplateDetail
 import com.obtetro.coloringbynumber.database.ImgInfo
 import app.config2.AppUtils
+import app.share.BaseFragment
 
 /**
- * Base of the picture-grid pages (BonusFragment): inflates getLayoutResID() into contentView,
- * runs initView() then initData(), and opens a tapped picture for painting.
+ * Base of the picture-grid pages (BonusFragment), a page of home's category pager: inflates
+ * getLayoutResID() into contentView, runs initView() then initData(), and opens a tapped picture for painting.
  */
-abstract class TemplateFragment : Fragment(), BaseQuickAdapter.OnItemClickListener {
+abstract class TemplateFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener {
 
     lateinit var mContext: Context
-    lateinit var contentView: View
     lateinit var recyclerView: RecyclerView
     lateinit var mAdapter: AdapterTemplateDetail
 
@@ -27,9 +23,15 @@ abstract class TemplateFragment : Fragment(), BaseQuickAdapter.OnItemClickListen
 
     abstract fun initView()
 
-    abstract fun initData()
+    abstract override fun initData()
 
-    open fun reloadData() {
+    override fun getLayoutId(): Int = getLayoutResID()
+
+    override fun initViews() {
+        initView()
+    }
+
+    override fun reloadData() {
         initData()
     }
 
@@ -42,17 +44,6 @@ abstract class TemplateFragment : Fragment(), BaseQuickAdapter.OnItemClickListen
     override fun onAttach(context: Context) {
         super.onAttach(context)
         mContext = context
-    }
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        contentView = inflater.inflate(getLayoutResID(), container, false)
-        return contentView
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        initView()
-        initData()
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
