@@ -50,7 +50,7 @@ public class TemplateMainPresenter extends WeakViewRef<BannerContract.ContractVi
         List<BaseFragment> fragments = new ArrayList<>();
         List<String> titles = new ArrayList<>();
         for (ServerCategory category : categories) {
-            fragments.add(TemplateListFragment.newInstance(category.getName()));
+            fragments.add(TemplateListFragment.newInstance(String.valueOf(category.getId())));
             titles.add(category.getName());
         }
         getView().onLoadEnd();
