@@ -827,6 +827,7 @@ public class TemplateActivity extends BaseActivity
     @Override
     public void onRewardVideoPurchase(PurchaseBean p) {
         if (AdsManager.hasRewardVideo2(this)) {
+            rewardCategory = RewardCategory.PURCHASE_REWARD;
             EventUtils.trackEvent(this, "get_hint_4");
             EventUtils.trackRewardTrigger(this, "hint_4");
 
