@@ -43,6 +43,7 @@ public class AppColorDreamer extends Application {
         // The one OkHttp client, made first so that the local-server redirect (if set) is in place.
         CallUtils.client();
         GreenDaoUtils.init(this);
+        if (!GreenDaoUtils.checkExist()) GreenDaoUtils.insertAppInfoBean(GreenDaoUtils.queryAppInfoBean());
         SkinHelper.getInstance().init(this);
     }
 }
