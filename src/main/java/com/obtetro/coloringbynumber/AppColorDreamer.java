@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
+import com.obtetro.coloringbynumber.skin.plugin.SkinHelper;
 
 import app.config2.CallUtils;
 
@@ -42,6 +43,6 @@ public class AppColorDreamer extends Application {
         // The one OkHttp client, made first so that the local-server redirect (if set) is in place.
         CallUtils.client();
         GreenDaoUtils.init(this);
-        // adsrest: SkinHelper.getInstance().init(this);
+        SkinHelper.getInstance().init(this);
     }
 }

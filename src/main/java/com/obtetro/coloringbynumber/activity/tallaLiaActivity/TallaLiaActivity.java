@@ -375,17 +375,17 @@ public class TallaLiaActivity extends BaseMvpActivity<VotePresenterImpl> impleme
     // Code 0 is success and 2 is a cancel. Any other code counts as a failure.
     if (code != 0) {
       if (code != 2) {
-        EventUtils.trackPurchase(TallaLiaActivity.this, "purchase_failed", purchaseBean);
+        EventUtils.trackPurchase(TallaLiaActivity.this, "purchase_failed", currentPurchase);
       } else {
-        EventUtils.trackPurchase(TallaLiaActivity.this, "purchase_cancel", purchaseBean);
+        EventUtils.trackPurchase(TallaLiaActivity.this, "purchase_cancel", currentPurchase);
       }
     } else {
       int curTotalSpend = AppPreferences.getUserTotalSpend(TallaLiaActivity.this);
       // The real price is cast to int, so its fraction is dropped: 4.99 adds 4 to the stored
       // total.
-      curTotalSpend += (int) purchaseBean.getPurchaseRealPrice();
+      curTotalSpend += (int) currentPurchase.getPurchaseRealPrice();
       AppPreferences.setUserTotalSpend(TallaLiaActivity.this, curTotalSpend);
-      AppUtils.reportPurchase(TallaLiaActivity.this, purchaseBean);
+      AppUtils.reportPurchase(TallaLiaActivity.this, currentPurchase);
       // Once this flag is set, taps skip the reward popup through the getSpecialUser branch.
       AppPreferences.setSpecialUser(TallaLiaActivity.this, true);
       EventBus.getDefault().post(new MessageEvent(1002));
@@ -395,7 +395,7 @@ public class TallaLiaActivity extends BaseMvpActivity<VotePresenterImpl> impleme
       if (adapter != null) {
         adapter.notifyDataSetChanged();
       }
-      EventUtils.trackPurchase(TallaLiaActivity.this, "purchase_success", purchaseBean);
+      EventUtils.trackPurchase(TallaLiaActivity.this, "purchase_success", currentPurchase);
       showTipDialog(getString(R.string.string_33));
     }
   }
