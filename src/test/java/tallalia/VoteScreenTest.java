@@ -62,7 +62,7 @@ import localserver.LocalServer;
 public class VoteScreenTest {
 
     /** Starts the app to home on a device of its own (its own vote token). */
-    static TemplateActivity home() throws Exception {
+    public static TemplateActivity home() throws Exception {
         LocalServer.start(0);
         CallUtils.client();
         // A new process: the statics of an earlier test's app are gone.
@@ -80,13 +80,13 @@ public class VoteScreenTest {
 
     /** Starts the activity that from started, as Android would. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+    public static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static View waitFor(int id) throws Exception {
+    public static View waitFor(int id) throws Exception {
         for (int t = 0; t < 200; t++) {
             pump(50);
             for (View root : windows()) {
@@ -97,7 +97,7 @@ public class VoteScreenTest {
         throw new AssertionError("not shown: " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
     }
 
-    static void pump(long millis) throws InterruptedException {
+    public static void pump(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 10) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
@@ -105,14 +105,14 @@ public class VoteScreenTest {
     }
 
     @SuppressWarnings("unchecked")
-    static List<View> windows() throws Exception {
+    public static List<View> windows() throws Exception {
         Class<?> global = Class.forName("android.view.WindowManagerGlobal");
         Field views = global.getDeclaredField("mViews");
         views.setAccessible(true);
         return new ArrayList<>((List<View>) views.get(global.getMethod("getInstance").invoke(null)));
     }
 
-    static void snap(String name) throws Exception {
+    public static void snap(String name) throws Exception {
         List<View> roots = windows();
         View base = roots.get(roots.size() - 1);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(base.getWidth(), 1), Math.max(base.getHeight(), 1), Bitmap.Config.ARGB_8888);
@@ -125,7 +125,7 @@ public class VoteScreenTest {
     }
 
     /** Home's floating icon opens the vote screen with this week's candidates. */
-    static TallaLiaActivity openFromIcon(TemplateActivity home) throws Exception {
+    public static TallaLiaActivity openFromIcon(TemplateActivity home) throws Exception {
         waitFor(R.id.lottie_best_week).performClick();
         TallaLiaActivity vote = next(home, TallaLiaActivity.class);
         waitFor(R.id.iv_pic);
@@ -133,7 +133,7 @@ public class VoteScreenTest {
     }
 
     /** The card of the candidate for the template. */
-    static View card(TallaLiaActivity vote, long templateId) {
+    public static View card(TallaLiaActivity vote, long templateId) {
         RecyclerView list = vote.findViewById(R.id.best_recycler);
         List<TallaLiaMultipleItem> items = ((AdapterTallaLia) list.getAdapter()).getData();
         for (int i = 0; i < items.size(); i++) {
@@ -144,7 +144,7 @@ public class VoteScreenTest {
         throw new AssertionError("no candidate " + templateId);
     }
 
-    static void await(BooleanSupplier done) throws Exception {
+    public static void await(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) pump(50);
         assertTrue(done.getAsBoolean());
     }

@@ -179,6 +179,7 @@ public class NewToolPathActivity extends AppCompatActivity implements OnShareLis
         userWork.setPaintProgress(svgEntity.getProgress());
         userWork.setIsFinished(svgEntity.isFinished() ? 1 : 0);
         userWork.setPaintTime(System.currentTimeMillis());
+        userWork.setIsDelete(0); // painted again after a restart or delete: shown again
         GreenDaoUtils.insertUserWork(userWork);
         imgInfo.setPaintProgress(svgEntity.getProgress());
         imgInfo.setIsPainted(svgEntity.isFinished() ? 2 : 1);

@@ -82,6 +82,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void setNewData(List<T> data) {
         mData = data == null ? new ArrayList<>() : data;
         loading = false;
+        // A new list pages on from its end again.
+        if (loadMoreListener != null) loadMoreEnable = true;
         notifyDataSetChanged();
     }
 
