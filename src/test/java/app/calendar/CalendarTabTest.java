@@ -201,6 +201,8 @@ public class CalendarTabTest {
         done.setActiveTime(year + "-" + month + "-01 00:00:00");
         done.setIsPainted(2);
         GreenDaoUtils.insertTemplate(Collections.singletonList(done));
+        // The marked-day colour is static; an earlier month theme in this JVM may have changed it.
+        com.obtetro.coloringbynumber.view.CalenderMonthView.setHasSchemeTextColor(0xFF40BC58);
         openTab();
         Bitmap grid = draw(view(R.id.calendarView));
         // The finished 1st is a white disc with green text, the 2nd a ring with white text.

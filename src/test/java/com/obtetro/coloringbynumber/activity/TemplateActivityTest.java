@@ -251,7 +251,10 @@ public class TemplateActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, AppPreferences.getUserTotalSpend(activity));
         assertEquals(hints, GreenDaoUtils.queryAppInfoBean().getEditHintCount());
-        goods.getChildAt(1).performClick();
+        RecyclerView shown = (RecyclerView) find(R.id.purchase_list_view);
+        shown.scrollToPosition(1);
+        waitFor(() -> shown.findViewHolderForAdapterPosition(1) != null);
+        shown.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(() -> GreenDaoUtils.queryAppInfoBean().getEditHintCount() == hints + 1);
         assertEquals(hints + 1, GreenDaoUtils.queryAppInfoBean().getEditHintCount());
     }
