@@ -181,7 +181,6 @@ public class NewToolPathActivity extends BaseActivity implements OnShareListener
             userWork.setSvgFileName(imgInfo.getName());
             userWork.setImgInfoId(imgInfo.getId());
         }
-        userWork.setIsDelete(0);
         userWork.setPaintPathJson(svgEntity.getPaintedIds());
         userWork.setPaintProgress(svgEntity.getProgress());
         userWork.setIsFinished(svgEntity.isFinished() ? 1 : 0);
@@ -198,9 +197,13 @@ public class NewToolPathActivity extends BaseActivity implements OnShareListener
 
     /** The finished picture that the work lists show. */
     private void saveFinishedImage() {
+        writePicture(new File(AppUtils.getFinishedImagePath(imgInfo.getName())));
+    }
+
+    /** The picture as painted so far, as a PNG (the finished picture, or the in-progress one my works shows). */
+    private void writePicture(File file) {
         Bitmap bitmap = Bitmap.createBitmap(svgEntity.k(), svgEntity.b(), Bitmap.Config.ARGB_8888);
         paintView.drawPicture(new Canvas(bitmap));
-        File file = new File(AppUtils.getFinishedImagePath(imgInfo.getName()));
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -219,6 +222,10 @@ public class NewToolPathActivity extends BaseActivity implements OnShareListener
     /** Tells the opening screen which picture changed, then closes. */
     protected void leave() {
         if (imgInfo != null) {
+            if (userWork != null && svgEntity != null && !svgEntity.isFinished()) {
+                // The in-progress picture that my works shows for this work (AdapterUserWork's "paint" file).
+                writePicture(new File(getFilesDir(), AppUtils.getWorkFileName(userWork) + "paint"));
+            }
             if (isTheme) {
                 setResult(RESULT_PAINTED);
             }

@@ -88,6 +88,8 @@ public class NewToolPathActivityTest {
         UserWork work = GreenDaoUtils.queryUserWorkByTemplateId(201L);
         assertEquals("5", work.getPaintPathJson());
         assertEquals(0.2f, work.getPaintProgress(), 0.001f);
+        // the in-progress picture that my works shows
+        assertTrue(new java.io.File(activity.getFilesDir(), app.config2.AppUtils.getWorkFileName(work) + "paint").exists());
         Intent back = shadowOf(activity).getNextStartedActivity();
         assertTrue(back.getBooleanExtra("change_template_color", false));
         assertEquals("house", back.getStringExtra("svg_path"));
