@@ -13,6 +13,7 @@ import static tallalia.VoteScreenTest.waitFor;
 
 import android.content.Intent;
 import android.graphics.RectF;
+import android.media.MediaFormat;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -31,6 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import app.config2.AppUtils;
+import app.config2.MediaShare;
 
 import app.svg.PathInfo;
 
@@ -130,7 +138,7 @@ public class MyWorksTest {
     }
 
     @Test
-    public void aFinishedWorkOpensFullScreenWithItsReplayAndCanBeSharedRestartedOrDeleted() throws Exception {
+    public void aFinishedWorkOpensFullScreenWithItsReplayAndCanBeSharedSavedRestartedOrDeleted() throws Exception {
         TemplateActivity home = home();
         // The sun is painted whole on the colouring screen.
         Intent open = new Intent(home, NewToolPathActivity.class).putExtra("svg_path", 101L);
@@ -166,6 +174,16 @@ public class MyWorksTest {
         pump(500);
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fl_fragment).isAdded());
         home.removeShareFragment();
+
+        // The host's H.264 encoder: Robolectric has none of its own; this one passes frames on.
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
+                new ShadowMediaCodec.CodecConfig(4_000_000, 4_000_000, (in, out) -> out.put(in)));
+        tap(grid, 0);
+        waitFor(R.id.tv_uw_save).performClick();
+        await(() -> home.getString(R.string.saved).equals(ShadowToast.getTextOfLatestToast()));
+        String video = AppUtils.getVideoFileName(GreenDaoUtils.queryUserWorkByTemplateId(101)) + ".mp4";
+        assertTrue(new File(MediaShare.getMoviesPath(home, video)).length() > 0);
+        assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 
         tap(grid, 0);
         waitFor(R.id.tv_uw_restart).performClick();
