@@ -1,6 +1,7 @@
 package ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -100,7 +102,9 @@ public class AdsFromStartTest {
         PopupWindow payWay = shadowOf(app).getLatestPopupWindow();
         payWay.getContentView().findViewById(R.id.pay_ali).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(payWay.isShowing()); // cancelled: the pay ways stay for another try
+        assertFalse(payWay.isShowing()); // failed: the pay ways close
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("payment failed"));
+        assertTrue(ShadowLog.getLogsForTag("EventUtils").stream().anyMatch(l -> l.msg.startsWith("purchase_failed")));
         assertEquals(0, AppPreferences.getUserTotalSpend(home));
     }
 }

@@ -235,8 +235,8 @@ public class VoteScreenTest {
         ServerSPF.setLogInStatus(1);
         card(vote, 102).findViewById(R.id.lottie_like).performClick();
         waitFor(R.id.template_reward_remove_ad).performClick();
-        // The store's first purchase goes to the payment stand-in, which answers cancelled: nothing is granted.
-        await(() -> ShadowLog.getLogsForTag("EventUtils").stream().anyMatch(l -> l.msg.startsWith("purchase_cancel") && l.msg.contains("first_purchase_new_tool")));
+        // The store's first purchase goes to the payment stand-in, which answers failed: nothing is granted.
+        await(() -> ShadowLog.getLogsForTag("EventUtils").stream().anyMatch(l -> l.msg.startsWith("purchase_failed") && l.msg.contains("first_purchase_new_tool")));
         assertFalse(AppPreferences.getSpecialUser(vote));
     }
 }

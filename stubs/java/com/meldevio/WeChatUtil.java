@@ -1,6 +1,6 @@
 // Stand-in for the payment module's WeChat helper over the WeChat OpenSDK (com.meldevio.WeChatUtil). WeChat can't be
-// had here: every payment answers cancelled (-2) and every share answers not shared. Only a test may set another
-// payment answer, through setPayResultForTest.
+// had here: every payment answers failed (-1), with a toast in place of WeChat's page that would show it, and every
+// share answers not shared. Only a test may set another payment answer, through setPayResultForTest.
 package com.meldevio;
 
 import android.app.Activity;
@@ -10,12 +10,13 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.widget.Toast;
 
 import wechat.WeChatPayCallback;
 
 public final class WeChatUtil {
     public static final WeChatUtil INSTANCE = new WeChatUtil();
-    private static final int PAY_CANCELLED = -2;
+    private static final int PAY_FAILED = -1;
     private static Integer sTestPayResult;
 
     public interface ShareCallback {
@@ -25,7 +26,7 @@ public final class WeChatUtil {
     private WeChatUtil() {
     }
 
-    /** For tests only: the answer the next payments give (null goes back to cancelled). */
+    /** For tests only: the answer the next payments give (null goes back to failed). */
     public static void setPayResultForTest(Integer resultCode) {
         sTestPayResult = resultCode;
     }
@@ -42,7 +43,8 @@ public final class WeChatUtil {
     public static void startWeChatPay(Activity activity, String userId, String content, double price,
                                       String notifyUrl, WeChatPayCallback callback) {
         Log.d("WeChatUtil", "pay user=" + userId + " content=" + content + " price=" + price + " notify=" + notifyUrl);
-        final int result = sTestPayResult != null ? sTestPayResult : PAY_CANCELLED;
+        final int result = sTestPayResult != null ? sTestPayResult : PAY_FAILED;
+        if (result == PAY_FAILED) Toast.makeText(activity, "WeChat Pay is not available here: payment failed", Toast.LENGTH_SHORT).show();
         new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
     }
 
