@@ -36,10 +36,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import app.config2.CallUtils;
 import app.config2.MediaShare;
 import app.share.ShareFragment;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import localserver.LocalServer;
 
 /** The share screen of a finished picture: replay, save, share, wallpaper, watermark, restart/delete, go on/close. */
@@ -107,14 +110,21 @@ public class ShareScreenTest {
 
     @Test
     public void playReplaysTheDrawing() throws Exception {
-        View share = openShare(201L);
-        View path = share.findViewById(R.id.share_path_view);
-        int x = path.getWidth() * 31 / 100, y = path.getHeight() * 57 / 100;   // a window, painted last
-        assertNotEquals(Color.WHITE, pixel(path, x, y));
-        share.findViewById(R.id.iv_play).performClick();
-        assertEquals(Color.WHITE, pixel(path, x, y));          // the replay starts from the blank picture
-        pump(1000);
-        assertNotEquals(Color.WHITE, pixel(path, x, y));
+        TestScheduler clock = new TestScheduler();               // the replay's ticks, on the test's time
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            View share = openShare(201L);
+            View path = share.findViewById(R.id.share_path_view);
+            int x = path.getWidth() * 31 / 100, y = path.getHeight() * 57 / 100;   // a window, painted last
+            clock.advanceTimeBy(5, TimeUnit.SECONDS);
+            assertNotEquals(Color.WHITE, pixel(path, x, y));
+            share.findViewById(R.id.iv_play).performClick();
+            assertEquals(Color.WHITE, pixel(path, x, y));      // the replay starts from the blank picture
+            clock.advanceTimeBy(5, TimeUnit.SECONDS);
+            assertNotEquals(Color.WHITE, pixel(path, x, y));
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test
