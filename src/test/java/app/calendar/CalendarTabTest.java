@@ -111,11 +111,12 @@ public class CalendarTabTest {
         return null;
     }
 
-    private Bitmap draw(View view) throws Exception {
+    private Bitmap draw(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("/tmp/calendar_" + view.getId() + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException ignored) {
         }
         return bitmap;
     }
@@ -204,10 +205,10 @@ public class CalendarTabTest {
         // The marked-day colour is static; an earlier month theme in this JVM may have changed it.
         com.obtetro.coloringbynumber.view.CalenderMonthView.setHasSchemeTextColor(0xFF40BC58);
         openTab();
-        Bitmap grid = draw(view(R.id.calendarView));
-        // The finished 1st is a white disc with green text, the 2nd a ring with white text.
-        assertTrue(greenPixels(grid, 1) > 5);
-        assertEquals(0, greenPixels(grid, 2));
+        // The finished 1st is a white disc with green text, the 2nd a ring with white text. The marks
+        // come from a query in the background.
+        await(() -> greenPixels(draw(view(R.id.calendarView)), 1) > 5);
+        assertEquals(0, greenPixels(draw(view(R.id.calendarView)), 2));
     }
 
     @Test
