@@ -52,6 +52,8 @@ public class SkinAndServerDataTest {
     @Test
     public void aDownloadedSkinReskinsTheHomeTabs() throws Exception {
         TemplateActivity home = AdsFromStartTest.startToHome();
+        TabLayout tabs = home.findViewById(R.id.template_tab_layout);
+        assertTrue(AdsFromStartTest.pumpUntil(() -> tabs.getTabCount() > 0)); // the categories, synced at start
         CountDownLatch done = new CountDownLatch(1);
         FileDownloader.download("http://cdn.example/skin/pink", MediaShare.getDownloadsPath(app, "pink"), new FileDownloader.DownloadCallback() {
             public void onStart() { }
@@ -61,8 +63,6 @@ public class SkinAndServerDataTest {
             public void onContentLength(long contentLength) { }
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
-        TabLayout tabs = home.findViewById(R.id.template_tab_layout);
-        assertTrue(AdsFromStartTest.pumpUntil(() -> tabs.getTabCount() > 0)); // the categories
         assertTrue(SkinHelper.getInstance().applySkin("pink"));
         ImageView selected = tabs.getTabAt(tabs.getSelectedTabPosition()).getCustomView().findViewById(R.id.tab_skin_iv);
         Bitmap bg = ((BitmapDrawable) selected.getDrawable()).getBitmap();
