@@ -61,7 +61,18 @@ public class AdsFromStartTest {
     public static TemplateActivity startToHome() throws InterruptedException {
         TemplateActivity home = Robolectric.buildActivity(TemplateActivity.class).setup().get();
         assertTrue(pumpUntil(() -> home.findViewById(R.id.fragment_container_view).getVisibility() == View.GONE));
+        awaitStartUpSync(home);
         return home;
+    }
+
+    /**
+     * Waits for the template sync that home starts (the categories as tabs, then the bonus pictures). The tests
+     * share one process, so a sync left running would write its timestamp and flags into the next test's app.
+     */
+    public static void awaitStartUpSync(TemplateActivity home) throws InterruptedException {
+        assertTrue(pumpUntil(() -> home.findViewById(R.id.template_tab_layout) != null
+                && ((com.google.android.material.tabs.TabLayout) home.findViewById(R.id.template_tab_layout)).getTabCount() > 0
+                && !com.obtetro.coloringbynumber.database.GreenDaoUtils.queryAllBonusImg().isEmpty()));
     }
 
     @Test
@@ -79,6 +90,7 @@ public class AdsFromStartTest {
         assertTrue(pumpUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container_view) instanceof SplashAdFragment));
         assertTrue(pumpUntil(() -> home.findViewById(R.id.fragment_container_view).getVisibility() == View.GONE));
         assertTrue(home.findViewById(R.id.main_tabs).isShown());
+        awaitStartUpSync(home);
     }
 
     @Test

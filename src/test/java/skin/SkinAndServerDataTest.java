@@ -53,7 +53,6 @@ public class SkinAndServerDataTest {
     public void aDownloadedSkinReskinsTheHomeTabs() throws Exception {
         TemplateActivity home = AdsFromStartTest.startToHome();
         TabLayout tabs = home.findViewById(R.id.template_tab_layout);
-        assertTrue(AdsFromStartTest.pumpUntil(() -> tabs.getTabCount() > 0)); // the categories, synced at start
         CountDownLatch done = new CountDownLatch(1);
         FileDownloader.download("http://cdn.example/skin/pink", MediaShare.getDownloadsPath(app, "pink"), new FileDownloader.DownloadCallback() {
             public void onStart() { }

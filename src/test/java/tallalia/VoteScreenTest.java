@@ -75,6 +75,7 @@ public class VoteScreenTest {
         TemplateActivity home = Robolectric.buildActivity(TemplateActivity.class).setup().get();
         waitFor(R.id.permission_confirm_btn).performClick();
         waitFor(R.id.main_tabs);
+        ads.AdsFromStartTest.awaitStartUpSync(home);
         return home;
     }
 

@@ -87,6 +87,7 @@ public class CalendarTabTest {
         if (beforeAgree != null) beforeAgree.run();
         splash.permissionDialog.getContentView().findViewById(R.id.permission_confirm_btn).performClick();
         await(() -> activity.findViewById(R.id.main_tabs) != null && ((TabLayout) activity.findViewById(R.id.main_tabs)).getTabCount() > 2);
+        if (beforeAgree == null) ads.AdsFromStartTest.awaitStartUpSync(activity); // else the server is off
         ((TabLayout) activity.findViewById(R.id.main_tabs)).getTabAt(2).select();
     }
 

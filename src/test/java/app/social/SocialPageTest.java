@@ -77,6 +77,7 @@ public class SocialPageTest {
         TemplateActivity home = Robolectric.buildActivity(TemplateActivity.class).setup().get();
         waitFor(home, R.id.permission_confirm_btn).performClick();
         waitFor(home, R.id.main_tabs);
+        ads.AdsFromStartTest.awaitStartUpSync(home);
         return home;
     }
 

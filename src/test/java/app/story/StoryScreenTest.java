@@ -109,6 +109,7 @@ public class StoryScreenTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
         TemplateActivity home = Robolectric.buildActivity(TemplateActivity.class).setup().get();
         for (int i = 0; i < 300 && home.findViewById(R.id.gallery_list) == null; i++) pump(50);
+        ads.AdsFromStartTest.awaitStartUpSync(home);
         ((TabLayout) home.findViewById(R.id.main_tabs)).getTabAt(1).select(); // the story tab
         RecyclerView gallery = home.findViewById(R.id.gallery_list);
         for (int i = 0; i < 100 && gallery.getChildCount() == 0; i++) pump(50);

@@ -68,8 +68,8 @@ public class TemplateActivityTest {
         TemplateActivity activity = Robolectric.buildActivity(TemplateActivity.class, intent).setup().get();
         waitFor(() -> find(R.id.permission_confirm_btn) != null);
         find(R.id.permission_confirm_btn).performClick();
-        waitFor(() -> find(R.id.main_tabs) != null && GreenDaoUtils.queryAllBonusImg().size() > 0);
-        assertNotNull("home", find(R.id.main_tabs));
+        waitFor(() -> find(R.id.main_tabs) != null);
+        ads.AdsFromStartTest.awaitStartUpSync(activity);
         return activity;
     }
 
