@@ -17,10 +17,8 @@ import cn.shuzilm.core.DUHelper;
 
 public class InitLock {
     public static final Lock lock = new ReentrantLock();
-    private static String sApiKey;
 
     public static void setup(Context context, String apiKey) {
-        sApiKey = apiKey;
         DUHelper.e = context.getApplicationContext();
         DUHelper.l0("apiKey", apiKey);
     }
@@ -37,7 +35,7 @@ public class InitLock {
     }
 
     public static void queryId(Context context, String channel, String appKey, int type, ResultHandler handler) {
-        Log.d("InitLock", "queryId channel=" + channel + " appKey=" + appKey + " type=" + type + " keySet=" + (sApiKey != null));
+        Log.d("InitLock", "queryId channel=" + channel + " appKey=" + appKey + " type=" + type + " keySet=" + (DUHelper.O() != null));
         final String result = localId(context);
         if (handler != null) new Handler(Looper.getMainLooper()).post(() -> handler.handler(result));
     }
