@@ -1378,6 +1378,8 @@ public class TemplateActivity extends BaseActivity
 
             @Override
             public void onClose() {
+                removeShareFragment();
+                refreshFragments();
             }
 
         });

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import app.config2.AppUtils;
 import app.config2.MediaShare;
@@ -73,6 +74,24 @@ public class MyWorksTest {
 
     static int shown(RecyclerView grid) {
         return ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().size();
+    }
+
+    /** Paints every region of the picture open on the colouring screen with its number, to the end. */
+    public static void paintWhole(NewToolPathActivity paint) throws Exception {
+        await(() -> paint.svgEntity != null);
+        for (PathInfo path : paint.svgEntity.f()) {
+            for (int i = 0; i < paint.colorAdapter.getData().size(); i++) {
+                if (paint.colorAdapter.getData().get(i).getCircleId() == path.getNumber()) paint.selectColor(i);
+            }
+            RectF b = new RectF();
+            path.e().computeBounds(b, true);
+            for (float x = b.left; x < b.right && !path.isFilled(); x++) {
+                for (float y = b.top; y < b.bottom && !path.isFilled(); y++) {
+                    if (paint.svgEntity.findPath(x, y) == path) paint.paintAt(x, y);
+                }
+            }
+        }
+        assertTrue(paint.svgEntity.isFinished());
     }
 
     @Test
@@ -143,20 +162,7 @@ public class MyWorksTest {
         // The sun is painted whole on the colouring screen.
         Intent open = new Intent(home, NewToolPathActivity.class).putExtra("svg_path", 101L);
         NewToolPathActivity paint = Robolectric.buildActivity(NewToolPathActivity.class, open).setup().get();
-        await(() -> paint.svgEntity != null);
-        for (PathInfo path : paint.svgEntity.f()) {
-            for (int i = 0; i < paint.colorAdapter.getData().size(); i++) {
-                if (paint.colorAdapter.getData().get(i).getCircleId() == path.getNumber()) paint.selectColor(i);
-            }
-            RectF b = new RectF();
-            path.e().computeBounds(b, true);
-            for (float x = b.left; x < b.right && !path.isFilled(); x++) {
-                for (float y = b.top; y < b.bottom && !path.isFilled(); y++) {
-                    if (paint.svgEntity.findPath(x, y) == path) paint.paintAt(x, y);
-                }
-            }
-        }
-        assertTrue(paint.svgEntity.isFinished());
+        paintWhole(paint);
         paint.finish();
 
         work(102, "leaf", 1);
@@ -195,6 +201,44 @@ public class MyWorksTest {
         assertEquals(0, GreenDaoUtils.queryUserWorkCount(1));
         assertEquals(0, shown(grid));
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** Close, restart and delete on a finished work's share screen close it, and the finished grid shows the change. */
+    @Test
+    public void aFinishedWorksShareScreenClosesOnCloseRestartAndDelete() throws Exception {
+        TemplateActivity home = home();
+        work(101, "sun", 2);
+        work(102, "leaf", 1);
+        for (UserWork work : GreenDaoUtils.queryUserWork(0, 2, 0)) {
+            work.setIsFinished(1);
+            GreenDaoUtils.insertUserWork(work);
+        }
+        RecyclerView grid = mine(home, 1, R.id.user_library_finished_rv);
+        await(() -> shown(grid) == 2);
+        BooleanSupplier closed = () -> home.getSupportFragmentManager().findFragmentById(R.id.fl_fragment) == null;
+
+        openShareScreen(grid);
+        waitFor(R.id.share_cancel_iv).performClick();
+        await(closed);
+        assertEquals(2, shown(grid));
+
+        openShareScreen(grid);
+        waitFor(R.id.rl_restart).performClick();
+        waitFor(R.id.tv_uw_restart_ok).performClick();
+        assertEquals(101L, shadowOf(home).getNextStartedActivity().getSerializableExtra("svg_path"));
+        await(() -> closed.getAsBoolean() && shown(grid) == 1);
+
+        openShareScreen(grid);
+        waitFor(R.id.rl_delete).performClick();
+        waitFor(R.id.delete_ok_tv).performClick();
+        await(() -> closed.getAsBoolean() && shown(grid) == 0);
+        assertEquals(0, GreenDaoUtils.queryUserWorkCount(1));
+    }
+
+    /** The first finished work's share screen, opened from its popup. */
+    private static void openShareScreen(RecyclerView grid) throws Exception {
+        tap(grid, 0);
+        waitFor(R.id.tv_share).performClick();
     }
 
     @Test
