@@ -2,7 +2,8 @@ package app.config2;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -15,7 +16,7 @@ public class TikTokShare {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setPackage(DOUYIN_PACKAGE);
         intent.setType("video".equals(type) ? "video/mp4" : "image/jpeg");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName(), new File(path)));
         if (hashTag != null) {
             intent.putExtra(Intent.EXTRA_TEXT, hashTag);
         }
