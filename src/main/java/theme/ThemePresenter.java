@@ -13,6 +13,7 @@ import java.util.List;
 
 import app.config2.AppPreferences;
 import app.config2.AppUtils;
+import app.config2.ImageDownloader;
 import app.mvp.WeakViewRef;
 import app.remoteconfig.ApiClient;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -51,6 +52,9 @@ public class ThemePresenter extends WeakViewRef<ThemeContract.ThemeView> {
             pic.setTypeId("type_theme");
             pic.setThemeId(themeBean.themeId);
             pic.setSaleType(pic.getAndroid_saleType());
+            if (pic.getOkUrl() != null) { // the painted art, kept as the texture the share screen shows and sets as wallpaper
+                ImageDownloader.download(pic.getOkUrl(), pic.getName() + pic.getOkUrl().substring(pic.getOkUrl().lastIndexOf('.')));
+            }
         }
         GreenDaoUtils.insertThemeToTemplate(themeBean.pic);
         List<ThemeMultipleItem> items = new ArrayList<>();

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.color.by.number.dreamer.wow.R;
+import com.obtetro.coloringbynumber.activity.MyWorksTest;
 import com.obtetro.coloringbynumber.activity.NewToolPathActivity;
 import com.obtetro.coloringbynumber.activity.PreViewImageActivity;
 import com.obtetro.coloringbynumber.activity.themeActivity.ThemeActivity;
@@ -37,8 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -219,5 +224,22 @@ public class ThemeActivityTest {
         shadowOf(theme).receiveResult(open, shadowOf(paint).getResultCode(), null);
         waitUntil(() -> !GreenDaoUtils.queryUserWorkTheme().isEmpty());
         assertEquals("Helpers", GreenDaoUtils.queryUserWorkTheme().get(0).getThemeFlag());
+    }
+
+    /** A theme picture tagged "1", painted to the end, sets its own art, fetched with its theme, as the wallpaper. */
+    @Test
+    public void paintedThemePictureSetsItsArtAsWallpaper() throws Exception {
+        openTheme();
+        waitUntil(() -> new File(theme.getFilesDir(), "t_helper_flower.png").exists());   // the art, as the theme fetches it
+        tap(2, R.id.cv_item);
+        NewToolPathActivity paint = Robolectric.buildActivity(NewToolPathActivity.class, next()).setup().visible().get();
+        MyWorksTest.paintWhole(paint);
+        waitUntil(() -> paint.findViewById(R.id.rl_set_wallpaper) != null && paint.findViewById(R.id.rl_set_wallpaper).isShown());
+        View setWallpaper = paint.findViewById(R.id.rl_set_wallpaper);   // the share screen over the finished picture
+        assertTrue(setWallpaper.isShown());
+        setWallpaper.performClick();
+        waitUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(paint)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertEquals(Color.MAGENTA, wallpaper.getPixel(5, 5));
     }
 }
