@@ -12,19 +12,30 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.color.by.number.dreamer.wow.R;
+import com.obtetro.coloringbynumber.KKMediation.AdPlatform;
+import com.obtetro.coloringbynumber.KKMediation.AdType;
 import com.obtetro.coloringbynumber.adapter.AdapterSelectPaintColor;
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
 import com.obtetro.coloringbynumber.database.ImgInfo;
+import com.obtetro.coloringbynumber.database.PainByNumberInfoBean;
 import com.obtetro.coloringbynumber.database.UserWork;
 import com.obtetro.coloringbynumber.view.BaseColorListView;
+import com.obtetro.coloringbynumber.view.CircleFinishView;
+import com.obtetro.coloringbynumber.view.ToolCircleProgressView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
+import ads.AdViewListener;
+import ads.AdsManager;
+import app.config2.AppPreferences;
 import app.config2.AppUtils;
 import app.config2.ImageDownloader;
 import app.config2.SvgParser;
@@ -44,9 +55,11 @@ import okhttp3.ResponseBody;
  * theme folder, result 112); "is_story" back to the story screen; "pic_flag" the theme id. It loads the picture's
  * template (downloaded from the server the first time), shows the numbered regions and the palette, paints a tapped
  * region when its number is the selected colour, keeps the progress as a UserWork, and shows the share screen once
- * every region is painted. Leaving it tells the screen that opened it which picture changed.
+ * every region is painted. Leaving it tells the screen that opened it which picture changed. Its tools, counted in
+ * the app-info row: a hint shows an unpainted region of the selected colour, a wand paints them all, a brush paints
+ * those that a drag crosses for getBrushUseTime() seconds; a reward video grants a hint or a brush when none is left.
  */
-public class NewToolPathActivity extends BaseActivity implements OnShareListener {
+public class NewToolPathActivity extends BaseActivity implements OnShareListener, AdViewListener {
     public static final int RESULT_PAINTED = 112;
 
     protected ImgInfo imgInfo;
@@ -56,6 +69,10 @@ public class NewToolPathActivity extends BaseActivity implements OnShareListener
     protected AdapterSelectPaintColor colorAdapter;
     private boolean isTheme;
     private Disposable disposable;
+    protected PathInfo hintPath;
+    protected boolean brushing;
+    private String rewardPlacement;
+    private AdViewListener homeAdListener;
 
     /** Topic pictures: the same screen, opened without a result. */
     public static void start(Context context, Long id, boolean withReward) {
@@ -130,6 +147,9 @@ public class NewToolPathActivity extends BaseActivity implements OnShareListener
         colorAdapter = new AdapterSelectPaintColor(svgEntity.getColorItems(), 1);
         colorAdapter.setOnItemChildClickListener((adapter, view, position) -> selectColor(position));
         colorList.setAdapter(colorAdapter);
+        findViewById(R.id.tool_hint_iv).setOnClickListener(v -> useHint());
+        findViewById(R.id.tool_wand_iv).setOnClickListener(v -> useWand());
+        findViewById(R.id.tool_brush_iv).setOnClickListener(v -> useBrush());
         selectNextColor();
         if (svgEntity.isFinished()) {
             showShare();
@@ -156,7 +176,11 @@ public class NewToolPathActivity extends BaseActivity implements OnShareListener
 
     /** Paints the region at a point of the template when it carries the selected number. */
     protected void paintAt(float x, float y) {
-        PathInfo pathInfo = svgEntity.findPath(x, y);
+        paintRegion(svgEntity.findPath(x, y));
+    }
+
+    /** Paints a region when it carries the selected number, and keeps the progress. */
+    private void paintRegion(PathInfo pathInfo) {
         if (!svgEntity.fill(pathInfo, colorAdapter.getSelectedColorId())) {
             return;
         }
@@ -166,6 +190,7 @@ public class NewToolPathActivity extends BaseActivity implements OnShareListener
         for (int i = 0; i < colorAdapter.getData().size(); i++) {
             PaintColorInfo.ColorItem item = colorAdapter.getData().get(i);
             if (item.getCircleId() == colorAdapter.getSelectedColorId() && item.getPaintCount() == item.getTotalCount()) {
+                playColourFinished(item);
                 selectNextColor();
             }
         }
@@ -173,6 +198,139 @@ public class NewToolPathActivity extends BaseActivity implements OnShareListener
             saveFinishedImage();
             showShare();
         }
+    }
+
+    /** The finish badge of a colour whose regions are all painted: its number turns into a tick. */
+    private void playColourFinished(PaintColorInfo.ColorItem item) {
+        CircleFinishView badge = findViewById(R.id.circle_finish_view);
+        badge.setVisibility(View.VISIBLE);
+        badge.setTextAndColors(String.valueOf(item.getCircleId()), item.getCircleColor(), "\u2713", Color.parseColor("#5AD255"));
+        badge.playSlideIn(() -> badge.setVisibility(View.INVISIBLE));
+    }
+
+    /** The unpainted regions of the selected colour. */
+    private List<PathInfo> unpaintedOfSelectedColour() {
+        List<PathInfo> regions = new ArrayList<>();
+        for (PathInfo pathInfo : svgEntity.f()) {
+            if (!pathInfo.isFilled() && pathInfo.getNumber() == colorAdapter.getSelectedColorId()) {
+                regions.add(pathInfo);
+            }
+        }
+        return regions;
+    }
+
+    /** Uses a hint to show an unpainted region of the selected colour; with none left, offers one by video. */
+    private void useHint() {
+        PainByNumberInfoBean info = GreenDaoUtils.queryAppInfoBean();
+        List<PathInfo> regions = unpaintedOfSelectedColour();
+        if (info.getEditHintCount() == 0) {
+            showToolVideo(AdsManager.PLACEMENT_RV_TOOL_LIGHT);
+        } else if (!regions.isEmpty()) {
+            info.setEditHintCount(info.getEditHintCount() - 1);
+            GreenDaoUtils.updateAppInfoBean();
+            showToolCounts();
+            hintPath = regions.get(0);
+            paintView.invalidate();
+        }
+    }
+
+    /** Uses a wand to paint the unpainted regions of the selected colour. */
+    private void useWand() {
+        PainByNumberInfoBean info = GreenDaoUtils.queryAppInfoBean();
+        List<PathInfo> regions = unpaintedOfSelectedColour();
+        if (info.getToolWandCount() > 0 && !regions.isEmpty()) {
+            info.setToolWandCount(info.getToolWandCount() - 1);
+            GreenDaoUtils.updateAppInfoBean();
+            showToolCounts();
+            for (PathInfo pathInfo : regions) {
+                paintRegion(pathInfo);
+            }
+        }
+    }
+
+    /** Uses a brush: a drag paints for getBrushUseTime() seconds, counted down by the ring; with none left, offers one by video. */
+    private void useBrush() {
+        if (brushing) {
+            return;
+        }
+        PainByNumberInfoBean info = GreenDaoUtils.queryAppInfoBean();
+        if (info.getToolBrushCount() == 0) {
+            showToolVideo(AdsManager.PLACEMENT_RV_TOOL_BRUSH);
+            return;
+        }
+        info.setToolBrushCount(info.getToolBrushCount() - 1);
+        GreenDaoUtils.updateAppInfoBean();
+        brushing = true;
+        ((ToolCircleProgressView) findViewById(R.id.tool_brush_ring)).startCountdown(findViewById(R.id.tool_brush_tv),
+                AppPreferences.getBrushUseTime() * 1000, false, () -> {
+                    brushing = false;
+                    showToolCounts();
+                });
+    }
+
+    /** The tool counts that the app-info row holds, under the tools (the brush's while it runs: its time left). */
+    private void showToolCounts() {
+        PainByNumberInfoBean info = GreenDaoUtils.queryAppInfoBean();
+        ((TextView) findViewById(R.id.tool_hint_tv)).setText(getString(R.string.tool_hint, info.getEditHintCount()));
+        ((TextView) findViewById(R.id.tool_wand_tv)).setText(getString(R.string.tool_wand, info.getToolWandCount()));
+        ((TextView) findViewById(R.id.tool_brush_tv)).setText(getString(R.string.tool_brush, info.getToolBrushCount()));
+    }
+
+    /** Shows the reward video at a tool's placement; this screen gets its callbacks until it closes. */
+    private void showToolVideo(String placement) {
+        if (!AdsManager.hasRewardVideo2(this)) {
+            AppUtils.showToast(R.string.string_27);
+            return;
+        }
+        rewardPlacement = placement;
+        homeAdListener = AdsManager.getViewListener();
+        AdsManager.setViewListener(this);
+        AdsManager.showAd(this, AdType.REWARD_VIDEO, placement);
+    }
+
+    /** A watched video grants the tool that it was shown for. */
+    @Override
+    public void onAdComplete(AdType type, AdPlatform adPlatform) {
+        PainByNumberInfoBean info = GreenDaoUtils.queryAppInfoBean();
+        if (AdsManager.PLACEMENT_RV_TOOL_BRUSH.equals(rewardPlacement)) {
+            info.setToolBrushCount(info.getToolBrushCount() + 1);
+        } else if (rewardPlacement != null) {
+            info.setEditHintCount(info.getEditHintCount() + 1);
+        }
+        GreenDaoUtils.updateAppInfoBean();
+        showToolCounts();
+        onAdClose(type, adPlatform);
+    }
+
+    /** The video is over (a watched one completes instead of closing): the ad callbacks go back to the screen that had them. */
+    @Override
+    public void onAdClose(AdType adType, AdPlatform adPlatform) {
+        rewardPlacement = null;
+        if (homeAdListener == null) {
+            AdsManager.clearViewListener();
+        } else {
+            AdsManager.setViewListener(homeAdListener);
+        }
+    }
+
+    @Override
+    public void onNativeAdViewReady(AdPlatform adPlatform, View adView) {
+    }
+
+    @Override
+    public void onAdFailed(AdType adType, AdPlatform adPlatform, int code, String message) {
+    }
+
+    @Override
+    public void onSplashShown(AdPlatform adPlatform, FrameLayout container) {
+    }
+
+    @Override
+    public void onAdShow(AdType adType, AdPlatform adPlatform) {
+    }
+
+    @Override
+    public void onAdLoadSuccess(AdType adType, AdPlatform adPlatform) {
     }
 
     private void saveProgress() {
@@ -267,6 +425,13 @@ public class NewToolPathActivity extends BaseActivity implements OnShareListener
         leave();
     }
 
+    /** The tool counts, as bought or granted elsewhere meanwhile. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        showToolCounts();
+    }
+
     @Override
     public void onDestroy() {
         if (disposable != null) {
@@ -279,6 +444,7 @@ public class NewToolPathActivity extends BaseActivity implements OnShareListener
     public class PaintView extends View {
         private final Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final Paint hint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final Matrix matrix = new Matrix();
         private final Matrix inverse = new Matrix();
 
@@ -286,6 +452,9 @@ public class NewToolPathActivity extends BaseActivity implements OnShareListener
             super(context);
             text.setTextAlign(Paint.Align.CENTER);
             text.setColor(Color.DKGRAY);
+            hint.setStyle(Paint.Style.STROKE);
+            hint.setColor(Color.RED);
+            hint.setStrokeWidth(Math.max(svgEntity.k(), svgEntity.b()) / 50f);
         }
 
         @Override
@@ -301,6 +470,9 @@ public class NewToolPathActivity extends BaseActivity implements OnShareListener
             canvas.save();
             canvas.concat(matrix);
             drawPicture(canvas);
+            if (hintPath != null && !hintPath.isFilled()) {
+                canvas.drawPath(hintPath.e(), hint); // the region that the last hint shows
+            }
             canvas.restore();
         }
 
@@ -329,7 +501,7 @@ public class NewToolPathActivity extends BaseActivity implements OnShareListener
 
         @Override
         public boolean onTouchEvent(MotionEvent event) {
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (brushing || event.getAction() == MotionEvent.ACTION_UP) { // a brush paints along the drag
                 float[] point = {event.getX(), event.getY()};
                 inverse.mapPoints(point);
                 paintAt(point[0], point[1]);
