@@ -21,6 +21,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.obtetro.coloringbynumber.AppColorDreamer;
 import com.obtetro.coloringbynumber.activity.NewToolPathActivity;
+import com.obtetro.coloringbynumber.activity.NewToolPathActivityTest;
 import com.obtetro.coloringbynumber.activity.TemplateActivity;
 import com.obtetro.coloringbynumber.adapter.AdapterMultipleCalendar;
 import com.obtetro.coloringbynumber.database.CalendarThemeBean;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -65,6 +67,7 @@ public class CalendarTabTest {
     private final Calendar now = Calendar.getInstance();
     private final String year = String.valueOf(now.get(Calendar.YEAR));
     private final String month = String.valueOf(now.get(Calendar.MONTH) + 1);
+    private ActivityController<TemplateActivity> home;
     private TemplateActivity activity;
     private String server;
 
@@ -80,7 +83,8 @@ public class CalendarTabTest {
 
     /** Starts the app, agrees to the consent card (running before first, if given) and opens the calendar tab. */
     private void openTab(Runnable beforeAgree) throws Exception {
-        activity = Robolectric.buildActivity(TemplateActivity.class).setup().get();
+        home = Robolectric.buildActivity(TemplateActivity.class).setup();
+        activity = home.get();
         PermissionSplashFragment splash = (PermissionSplashFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container_view);
         await(() -> splash.permissionDialog != null && splash.permissionDialog.isShowing());
@@ -151,7 +155,7 @@ public class CalendarTabTest {
     }
 
     @Test
-    public void aDayOpensItsPictureToPaint() throws Exception {
+    public void aDayOpensItsPictureToPaintAndBack() throws Exception {
         openTab();
         RecyclerView list = (RecyclerView) view(R.id.calendar_recycler);
         int position = 0;
@@ -163,6 +167,8 @@ public class CalendarTabTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewToolPathActivity.class.getName(), started.getComponent().getClassName());
+        NewToolPathActivityTest.paintAndBack(home, started, paint -> { });
+        assertTrue(activity.findViewById(R.id.main_tabs).isShown());
     }
 
     @Test

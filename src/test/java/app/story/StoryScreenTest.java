@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.color.by.number.dreamer.wow.R;
 import com.google.android.material.tabs.TabLayout;
 import com.obtetro.coloringbynumber.activity.NewToolPathActivity;
+import com.obtetro.coloringbynumber.activity.NewToolPathActivityTest;
 import com.obtetro.coloringbynumber.activity.StoryActivity;
 import com.obtetro.coloringbynumber.activity.TemplateActivity;
 import com.obtetro.coloringbynumber.activity.WebViewActivity;
@@ -136,7 +137,7 @@ public class StoryScreenTest {
     }
 
     @Test
-    public void headerRoleAndCardOpenPainting() throws Exception {
+    public void headerRoleAndCardOpenPaintingAndBack() throws Exception {
         open();
         StoryHeaderView header = find((ViewGroup) list.findViewHolderForAdapterPosition(0).itemView, StoryHeaderView.class);
         tap(header, 5, 5); // the leaf's area is the left half
@@ -148,6 +149,8 @@ public class StoryScreenTest {
         row(2, R.id.cv_item).performClick();
         pump(300);
         assertEquals(90001L, shadowOf(story).getNextStartedActivity().getSerializableExtra("svg_path"));
+        NewToolPathActivityTest.paintAndBack(controller, paint, p -> { });
+        assertTrue(list.isShown());
     }
 
     @Test

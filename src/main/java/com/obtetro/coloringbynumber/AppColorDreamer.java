@@ -44,6 +44,7 @@ public class AppColorDreamer extends Application {
         CallUtils.client();
         GreenDaoUtils.init(this);
         if (!GreenDaoUtils.checkExist()) GreenDaoUtils.insertAppInfoBean(GreenDaoUtils.queryAppInfoBean());
+        GreenDaoUtils.insertUserPropertyInfo(GreenDaoUtils.queryUserPropertyBean());
         SkinHelper.getInstance().init(this);
     }
 }

@@ -24,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.function.Consumer;
 
 import app.config2.AppUtils;
 import app.config2.CallUtils;
@@ -110,5 +112,32 @@ public class NewToolPathActivityTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(again.getSupportFragmentManager().findFragmentById(R.id.share_container));
         assertFalse(again.isFinishing());
+    }
+
+    /**
+     * The colouring screen that the caller's intent opens, as Android runs it: the caller pauses and stops under it;
+     * the user paints, then goes back, and the caller gets the screen's intent back; then the app is left and come
+     * back to. Returns the colouring screen, finished.
+     */
+    public static NewToolPathActivity paintAndBack(ActivityController<? extends Activity> caller, Intent open,
+                                                   Consumer<NewToolPathActivity> painting) throws Exception {
+        caller.pause();
+        ActivityController<NewToolPathActivity> paint = Robolectric.buildActivity(NewToolPathActivity.class, open).setup();
+        caller.stop();
+        for (int i = 0; i < 200 && paint.get().paintView == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        painting.accept(paint.get());
+        paint.get().onBackPressed();
+        paint.pause();
+        Intent back = shadowOf(paint.get()).getNextStartedActivity();
+        caller.restart();
+        if (back != null) caller.newIntent(back);
+        caller.resume();
+        paint.stop().destroy();
+        caller.pause().stop().restart().resume();
+        ShadowLooper.idleMainLooper();
+        return paint.get();
     }
 }
