@@ -221,9 +221,10 @@ public class PermissionSplashFragment extends Fragment {
             }
         }
 
-        // Users who agreed earlier get ads loaded here. New users reach enterMain through the
+        // Users who agreed earlier get AppInitializer and ads here. New users reach enterMain through the
         // dialog instead.
         if (AppPreferences.getAgreePermission()) {
+            new AppInitializer(AppColorDreamer.getInstance());
             if (PermissionUtils.checkPhonePermission(activity)) {
                 EventUtils.setUserProperties(activity, "IMEI", AppUtils.getDeviceId(activity));
             }

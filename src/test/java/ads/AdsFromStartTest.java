@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import com.color.by.number.dreamer.wow.R;
 import com.meldevio.paymediation.PayActivity;
 import com.obtetro.coloringbynumber.activity.TemplateActivity;
+import com.priletec.analytics.DeviceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +74,27 @@ public class AdsFromStartTest {
         assertTrue(pumpUntil(() -> home.findViewById(R.id.template_tab_layout) != null
                 && ((com.google.android.material.tabs.TabLayout) home.findViewById(R.id.template_tab_layout)).getTabCount() > 0
                 && !com.obtetro.coloringbynumber.database.GreenDaoUtils.queryAllBonusImg().isEmpty()));
+    }
+
+    /** Waits until the ReYun and Shumeng ids that this app made are on the local server's id service. */
+    public static boolean deviceIdsReachTheServer() throws InterruptedException {
+        return pumpUntil(() -> {
+            try (okhttp3.Response r = CallUtils.client().newCall(new okhttp3.Request.Builder()
+                    .url("https://rdid.openapi.example/rdid/records").build()).execute()) {
+                String records = r.body().string();
+                return !DeviceUtil.mReYunDeviceId.isEmpty() && records.contains(DeviceUtil.mReYunDeviceId)
+                        && !DeviceUtil.mShuMDeviceId.isEmpty() && records.contains(DeviceUtil.mShuMDeviceId);
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void deviceIdsReachTheServerForAReturningUser() throws Exception {
+        DeviceUtil.mReYunDeviceId = DeviceUtil.mShuMDeviceId = ""; // a new process
+        startToHome();
+        assertTrue(deviceIdsReachTheServer());
     }
 
     @Test

@@ -91,7 +91,6 @@ public class BannerRepository implements BannerContract.Presenter {
             // object held at that point.
             if (!TextUtils.isEmpty(bannerJson)) {
                 jsonObject = new JSONObject(bannerJson);
-                jsonObject = jsonObject.getJSONObject("banner");
                 String channel = ChannelUtils.getChannel(AppColorDreamer.getContext());
                 array = jsonObject.getJSONArray(channel);
                 //当本地没有指定渠道的数据

@@ -113,10 +113,13 @@ public class RemoteConfigLoader {
         if (AppPreferences.getIsNewUser143(context)) {
             calls.add(fetchDailyGift());
         }
-        // These two requests go through ApiClient instead of a Call, so they are not added to
-        // calls.
+        // These requests go through ApiClient instead of a Call (the ad config's Call isn't
+        // returned), so they are not added to calls.
         fetchRemoteConfig();
         fetchReuseTemplateConfig();
+        fetchToolConfig();
+        fetchAbTest();
+        fetchAdConfig();
     }
 
 

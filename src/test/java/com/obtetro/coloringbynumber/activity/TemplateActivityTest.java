@@ -26,6 +26,7 @@ import com.obtetro.coloringbynumber.AppColorDreamer;
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
 import com.obtetro.coloringbynumber.database.ImgInfo;
 import com.obtetro.coloringbynumber.database.UserPropertyBean;
+import com.priletec.analytics.DeviceUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -132,6 +133,13 @@ public class TemplateActivityTest {
     }
 
     @Test
+    public void deviceIdsReachTheServerOnceTheNewUserAgrees() throws Exception {
+        DeviceUtil.mReYunDeviceId = DeviceUtil.mShuMDeviceId = ""; // a new process
+        start();
+        assertTrue(ads.AdsFromStartTest.deviceIdsReachTheServer());
+    }
+
+    @Test
     public void bottomTabsSwitchThePages() throws Exception {
         TemplateActivity activity = start();
         TabLayout tabs = (TabLayout) find(R.id.main_tabs);
@@ -173,10 +181,26 @@ public class TemplateActivityTest {
     }
 
     @Test
-    public void homeBannerShowsTheBannersOfTheStoredRemoteConfig() throws Exception {
+    public void homeBannerShowsTheChannelsOwnListFromTheConfig() throws Exception {
+        start();
+        waitFor(() -> bannerCount() == 3);
+        assertEquals(3, bannerCount());
+    }
+
+    @Test
+    public void homeBannerShowsNewDefaultForAChannelWithoutItsOwnList() throws Exception {
+        channel("xiaomi");
         start();
         waitFor(() -> bannerCount() == 2);
         assertEquals(2, bannerCount());
+    }
+
+    /** A build of another channel (the manifest's CHANNEL_NAME). */
+    private static void channel(String name) {
+        PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        if (info.applicationInfo.metaData == null) info.applicationInfo.metaData = new Bundle();
+        info.applicationInfo.metaData.putString("CHANNEL_NAME", name);
     }
 
     private static int bannerCount() {
@@ -216,11 +240,7 @@ public class TemplateActivityTest {
 
     @Test
     public void theUpgradePromptShowsWhenTheUpgradeFileNamesANewerVersion() throws Exception {
-        // A build of the channel that the local server's upgrade file gives version code 2.
-        PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
-        if (info.applicationInfo.metaData == null) info.applicationInfo.metaData = new Bundle();
-        info.applicationInfo.metaData.putString("CHANNEL_NAME", "xiaomi");
+        channel("xiaomi"); // the channel that the local server's upgrade file gives version code 2
         start();
         waitFor(() -> texts().contains("New version"));
         assertTrue(texts().contains("New version"));
