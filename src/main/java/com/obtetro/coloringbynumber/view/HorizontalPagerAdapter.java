@@ -9,8 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
-import imageloader.AppConfig;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.color.by.number.dreamer.wow.R;
 import com.obtetro.coloringbynumber.database.ImgInfo;
@@ -47,7 +46,7 @@ public class HorizontalPagerAdapter extends PagerAdapter {
         View itemView = mLayoutInflater.inflate(R.layout.item_hot_img, container, false);
 
         ImageView imageView = itemView.findViewById(R.id.img_item);
-        ((AppConfig) ImageLoader.with(mContext).load(ImageUrlHelper.resolveUrl(data.get(position).getThumbnailUrl())).build()).into(imageView);
+        Glide.with(mContext).load(ImageUrlHelper.resolveUrl(data.get(position).getThumbnailUrl())).into(imageView);
         container.addView(itemView);
 
         // The captured position stays fixed for as long as this page exists.
