@@ -31,7 +31,7 @@ import java.util.zip.GZIPOutputStream;
  * Stand-in for the app's servers, which can't be had here (not the maker's code). Plain Java on
  * 127.0.0.1. HostRedirect sends each request here as /HOST/PATH?QUERY. Reads are served from the
  * data files under stubs/server/HOST/PATH; the template sync (init gzip, patches since a
- * timestamp), best-week votes (one per token and week), tokens, user reports (login, save, readone)
+ * timestamp), best-week votes (one per token and week, and the week's voters), tokens, user reports (login, save, readone)
  * and the Douyin sign-in are worked out here. State lives in memory for the server's run.
  * Start: java localserver.LocalServer [port] (0 or none = a free port), or start(port) in a test.
  */
@@ -136,6 +136,7 @@ public final class LocalServer {
                     JsonObject item = e.getAsJsonObject();
                     item.addProperty("hotValue", item.get("hotValue").getAsLong()
                             + votes.getOrDefault(item.get("weekId").getAsString() + "/" + item.get("templateId").getAsLong(), 0));
+                    week.addProperty("userNum", voted.stream().filter(v -> v.endsWith("/" + item.get("weekId").getAsString())).count());
                 }
                 return week;
             case "api.coloring.example/api/vote/post":

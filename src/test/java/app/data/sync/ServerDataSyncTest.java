@@ -50,7 +50,7 @@ public class ServerDataSyncTest {
         awaitSuccess();
         assertNotNull(GreenDaoUtils.queryTemplate("sun"));
         assertNotNull(GreenDaoUtils.queryTemplate("leaf"));
-        assertEquals(2, GreenDaoUtils.queryCategory().size());
+        assertEquals(3, GreenDaoUtils.queryCategory().size()); // All, Sky, Nature
         assertEquals(2000L, GameConfig.getLatestTimestamp());
     }
 
