@@ -11,9 +11,4 @@ public class GiftPopup extends TextPopup {
     public GiftPopup(Activity activity) {
         super(activity, activity.getString(R.string.popup_gift_title), activity.getString(R.string.popup_gift_msg));
     }
-
-    /** After the reward video of the gift: the gift is doubled. */
-    public void showDoubleReward() {
-        messageView.setText(R.string.popup_gift_double);
-    }
 }

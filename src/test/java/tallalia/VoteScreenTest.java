@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.color.by.number.dreamer.wow.R;
@@ -27,6 +26,7 @@ import com.obtetro.coloringbynumber.activity.NewToolPathActivity;
 import com.obtetro.coloringbynumber.activity.PreViewImageActivity;
 import com.obtetro.coloringbynumber.activity.TemplateActivity;
 import com.obtetro.coloringbynumber.activity.tallaLiaActivity.AdapterTallaLia;
+import com.obtetro.coloringbynumber.database.GreenDaoUtils;
 import com.obtetro.coloringbynumber.database.TallaLiaMultipleItem;
 import com.obtetro.coloringbynumber.activity.tallaLiaActivity.TallaLiaActivity;
 
@@ -48,10 +48,9 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import app.config2.AppPreferences;
-import app.template.TemplateListFragment;
 import app.config2.AppUtils;
 import app.login.spf.ServerSPF;
-import popup.GiftPopup;
+import ui.widget.GiftPopupWindow;
 
 import app.config2.CallUtils;
 import localserver.LocalServer;
@@ -160,24 +159,28 @@ public class VoteScreenTest {
     }
 
     @Test
-    public void theAllCategoryTileOpensThisWeeksCandidates() throws Exception {
-        home();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, TemplateListFragment.newInstance("-1")).commitNow();
-        await(() -> ((RecyclerView) host.findViewById(R.id.template_recycler)).getChildCount() > 0);
+    public void homesAllTabOpensThisWeeksCandidatesFromItsBestWeekTile() throws Exception {
+        TemplateActivity home = home();
+        RecyclerView all = (RecyclerView) waitFor(R.id.template_recycler); // the first tab, "All"
+        await(() -> all.getChildCount() > 0);
         snap("vote-tile");
-        ((RecyclerView) host.findViewById(R.id.template_recycler)).getChildAt(0).performClick();
-        next(host, TallaLiaActivity.class);
+        all.getChildAt(0).performClick();
+        next(home, TallaLiaActivity.class);
         waitFor(R.id.iv_best_week_vote);
     }
 
     @Test
-    public void aVoteCountsOnTheServerAndShowsTheGiftAndARefusedVoteCanBeSentAgain() throws Exception {
+    public void aVoteCountsOnTheServerAndAsAVoterItsGiftDoublesByVideoAndARefusedVoteCanBeSentAgain() throws Exception {
         TemplateActivity home = home();
         TallaLiaActivity vote = openFromIcon(home);
         int before = Integer.parseInt(((TextView) card(vote, 101).findViewById(R.id.tv_like_num)).getText().toString());
+        int voters = Integer.parseInt(((TextView) vote.findViewById(R.id.tv_user_num)).getText().toString());
         card(vote, 101).findViewById(R.id.iv_best_week_vote).performClick();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof GiftPopup);
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof GiftPopupWindow);
+        int hints = GreenDaoUtils.queryAppInfoBean().getEditHintCount();
+        waitFor(R.id.template_reward_watch_reward_click_holder).performClick();
+        await(() -> GreenDaoUtils.queryAppInfoBean().getEditHintCount() == hints + 1);
+        assertEquals(vote.getString(R.string.popup_gift_double), ((TextView) waitFor(R.id.popup_message_tv)).getText().toString());
         TallaLiaActivity voted = vote;
         await(() -> ((TextView) card(voted, 101).findViewById(R.id.tv_like_num)).getText().toString().equals(String.valueOf(before + 1)));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
@@ -189,6 +192,7 @@ public class VoteScreenTest {
         AppPreferences.setTallaLiaIsVote(false);
         vote.finish();
         TallaLiaActivity again = openFromIcon(home);
+        assertEquals(String.valueOf(voters + 1), ((TextView) again.findViewById(R.id.tv_user_num)).getText().toString());
         for (int i = 0; i < 2; i++) {
             ShadowToast.reset();
             pump(600);

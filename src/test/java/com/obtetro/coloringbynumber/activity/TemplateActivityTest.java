@@ -3,6 +3,7 @@ package com.obtetro.coloringbynumber.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,8 +27,10 @@ import com.google.android.material.tabs.TabLayout;
 import com.obtetro.coloringbynumber.AppColorDreamer;
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
 import com.obtetro.coloringbynumber.database.ImgInfo;
+import com.obtetro.coloringbynumber.database.MessageEvent;
 import com.obtetro.coloringbynumber.database.UserPropertyBean;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -184,6 +188,32 @@ public class TemplateActivityTest {
         if (banner == null) return 0;
         ViewPager pager = (ViewPager) ((ViewGroup) banner).getChildAt(0);
         return pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
+    }
+
+    @Test
+    public void homesPictureCellsShowTheirThumbnails() throws Exception {
+        start();
+        waitFor(() -> find(R.id.item_thumbnail_iv) != null && find(R.id.place_holder_iv) == null);
+        assertNotNull(((ImageView) find(R.id.item_thumbnail_iv)).getDrawable());
+        assertNull(find(R.id.place_holder_iv));
+    }
+
+    @Test
+    public void theDaysPromotionPopupShowsItsImageAndOpensThePromotionOrItsStory() throws Exception {
+        start();
+        waitFor(() -> find(R.id.promotion_img) != null && ((ImageView) find(R.id.promotion_img)).getDrawable() != null);
+        find(R.id.promotion_img).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("http://cdn.example/promotion/download.html", open.getDataString());
+
+        // On a day the daily check picks the story promotion, its popup opens the story.
+        EventBus.getDefault().post(new MessageEvent<>(1022));
+        waitFor(() -> find(R.id.promotion_img) != null && ((ImageView) find(R.id.promotion_img)).getDrawable() != null);
+        find(R.id.promotion_img).performClick();
+        Intent story = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StoryActivity.class.getName(), story.getComponent().getClassName());
+        assertEquals("http://config.coloring.example/paintbynumber/story/demo/demo_story.json", story.getStringExtra("extra_story_url"));
     }
 
     @Test

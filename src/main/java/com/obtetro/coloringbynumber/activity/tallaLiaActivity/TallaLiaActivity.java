@@ -43,7 +43,7 @@ import reward.RewardAdHelper;
 import app.config2.AppPreferences;
 import app.config2.AppUtils;
 import app.config2.ChannelUtils;
-import popup.GiftPopup;
+import ui.widget.GiftPopupWindow;
 import ui.widget.GridSpacingDecoration;
 
 import org.greenrobot.eventbus.EventBus;
@@ -61,7 +61,7 @@ public class TallaLiaActivity extends BaseMvpActivity<VotePresenterImpl> impleme
   private ConstraintLayout      loadingView;
   private ConstraintLayout      errorView;
   private Button                retryButton;
-  private GiftPopup       giftPopup;
+  private GiftPopupWindow       giftPopup;
   
   private ImgInfo selectedImage;
   private RewardCategory pendingReward;
@@ -432,7 +432,7 @@ public class TallaLiaActivity extends BaseMvpActivity<VotePresenterImpl> impleme
     // unlock.
     pendingReward = RewardCategory.PAINT_GIFT_DOUBLE;
     if (giftPopup == null) {
-      giftPopup = new GiftPopup(this);
+      giftPopup = new GiftPopupWindow(this);
     }
     // The popup is reused across votes and only shown if not already visible, which avoids showing
     // the same window twice.
