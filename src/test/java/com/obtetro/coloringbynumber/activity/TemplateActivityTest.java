@@ -3,7 +3,6 @@ package com.obtetro.coloringbynumber.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -191,11 +191,18 @@ public class TemplateActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real image decoding: the legacy mode makes a bitmap of any bytes
     public void homesPictureCellsShowTheirThumbnails() throws Exception {
         start();
-        waitFor(() -> find(R.id.item_thumbnail_iv) != null && find(R.id.place_holder_iv) == null);
-        assertNotNull(((ImageView) find(R.id.item_thumbnail_iv)).getDrawable());
-        assertNull(find(R.id.place_holder_iv));
+        RecyclerView cells = (RecyclerView) find(R.id.template_recycler);
+        BooleanSupplier shown = () -> {
+            for (int i = 0; i < cells.getChildCount(); i++) {
+                if (cells.getChildAt(i).findViewById(R.id.place_holder_iv).isShown()) return false;
+            }
+            return cells.getChildCount() > 1;
+        };
+        waitFor(shown);
+        assertTrue(shown.getAsBoolean());
     }
 
     @Test
