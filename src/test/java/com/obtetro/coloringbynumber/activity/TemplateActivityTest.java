@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,15 +26,18 @@ import com.google.android.material.tabs.TabLayout;
 import com.obtetro.coloringbynumber.AppColorDreamer;
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
 import com.obtetro.coloringbynumber.database.ImgInfo;
+import com.obtetro.coloringbynumber.database.MessageEvent;
 import com.obtetro.coloringbynumber.database.UserPropertyBean;
 import com.priletec.analytics.DeviceUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -208,6 +212,39 @@ public class TemplateActivityTest {
         if (banner == null) return 0;
         ViewPager pager = (ViewPager) ((ViewGroup) banner).getChildAt(0);
         return pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real image decoding: the legacy mode makes a bitmap of any bytes
+    public void homesPictureCellsShowTheirThumbnails() throws Exception {
+        start();
+        RecyclerView cells = (RecyclerView) find(R.id.template_recycler);
+        BooleanSupplier shown = () -> {
+            for (int i = 0; i < cells.getChildCount(); i++) {
+                if (cells.getChildAt(i).findViewById(R.id.place_holder_iv).isShown()) return false;
+            }
+            return cells.getChildCount() > 1;
+        };
+        waitFor(shown);
+        assertTrue(shown.getAsBoolean());
+    }
+
+    @Test
+    public void theDaysPromotionPopupShowsItsImageAndOpensThePromotionOrItsStory() throws Exception {
+        start();
+        waitFor(() -> find(R.id.promotion_img) != null && ((ImageView) find(R.id.promotion_img)).getDrawable() != null);
+        find(R.id.promotion_img).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("http://cdn.example/promotion/download.html", open.getDataString());
+
+        // On a day the daily check picks the story promotion, its popup opens the story.
+        EventBus.getDefault().post(new MessageEvent<>(1022));
+        waitFor(() -> find(R.id.promotion_img) != null && ((ImageView) find(R.id.promotion_img)).getDrawable() != null);
+        find(R.id.promotion_img).performClick();
+        Intent story = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StoryActivity.class.getName(), story.getComponent().getClassName());
+        assertEquals("http://config.coloring.example/paintbynumber/story/demo/demo_story.json", story.getStringExtra("extra_story_url"));
     }
 
     @Test
