@@ -6,6 +6,7 @@ import android.content.Context;
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
 import com.obtetro.coloringbynumber.skin.plugin.SkinHelper;
 
+import app.config2.AppPreferences;
 import app.config2.CallUtils;
 
 /**
@@ -43,7 +44,10 @@ public class AppColorDreamer extends Application {
         // The one OkHttp client, made first so that the local-server redirect (if set) is in place.
         CallUtils.client();
         GreenDaoUtils.init(this);
-        if (!GreenDaoUtils.checkExist()) GreenDaoUtils.insertAppInfoBean(GreenDaoUtils.queryAppInfoBean());
+        if (!GreenDaoUtils.checkExist()) {
+            GreenDaoUtils.insertAppInfoBean(GreenDaoUtils.queryAppInfoBean());
+            AppPreferences.setFirstOpen(this, true);
+        }
         GreenDaoUtils.insertUserPropertyInfo(GreenDaoUtils.queryUserPropertyBean());
         SkinHelper.getInstance().init(this);
     }

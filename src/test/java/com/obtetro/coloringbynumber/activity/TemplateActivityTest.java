@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
@@ -66,11 +67,14 @@ public class TemplateActivityTest {
         CallUtils.client();
     }
 
+    private static ActivityController<TemplateActivity> home;
+
     /** Cold start: the launcher activity, consent agreed, waits for home (and for cond, when given). */
     private static TemplateActivity start(Intent intent) throws Exception {
         AppColorDreamer.isHomeReady = false;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
-        TemplateActivity activity = Robolectric.buildActivity(TemplateActivity.class, intent).setup().get();
+        home = Robolectric.buildActivity(TemplateActivity.class, intent).setup();
+        TemplateActivity activity = home.get();
         waitFor(() -> find(R.id.permission_confirm_btn) != null);
         find(R.id.permission_confirm_btn).performClick();
         waitFor(() -> find(R.id.main_tabs) != null);
@@ -230,8 +234,19 @@ public class TemplateActivityTest {
     }
 
     @Test
-    public void theDaysPromotionPopupShowsItsImageAndOpensThePromotionOrItsStory() throws Exception {
+    public void theDaysPromotionPopupShowsFromTheSecondLaunchAndOpensThePromotionOrItsStory() throws Exception {
+        // A fresh install's first launch: home, and the daily check shows no popup (it clears the first-open flag).
         start();
+        waitFor(() -> !AppPreferences.getFirstOpen(RuntimeEnvironment.getApplication()));
+        waitFor(() -> find(R.id.promotion_img) != null);
+        assertEquals(null, find(R.id.promotion_img));
+
+        // The user leaves; the next launch of the same install, once the server has new templates (the daily check
+        // follows a sync that brings rows), shows the day's popup.
+        home.pause().stop().destroy();
+        GameConfig.setLatestTimestamp(1000);
+        AppColorDreamer.isHomeReady = false;
+        Robolectric.buildActivity(TemplateActivity.class).setup();
         waitFor(() -> find(R.id.promotion_img) != null && ((ImageView) find(R.id.promotion_img)).getDrawable() != null);
         find(R.id.promotion_img).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
