@@ -43,41 +43,46 @@ public class AdEventDispatcher {
      */
     public void onAdClicked(String placementId) {
         if (isNotNull(rewardedVideoListener)) {
+            final RewardedVideoListener2 listener = rewardedVideoListener;
             postToUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // The field is read when the runnable runs, not when it is posted. A listener
-                    // replaced by a setter in between receives the event instead.
-                    rewardedVideoListener.onRewardedVideoAdClicked(placementId);
+                    // The listener is taken when the runnable is posted, not when it runs. A
+                    // setter call in between does not change who receives the event.
+                    listener.onRewardedVideoAdClicked(placementId);
                 }
             });
         } else if (isNotNull(interstitialListener)) {
+            final InterstitialListener listener = interstitialListener;
             postToUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    interstitialListener.onInterstitialAdClicked(placementId);
+                    listener.onInterstitialAdClicked(placementId);
                 }
             });
         } else if (isNotNull(bannerListener)) {
+            final BannerListener listener = bannerListener;
             postToUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    bannerListener.onBannerAdClicked(placementId);
+                    listener.onBannerAdClicked(placementId);
                 }
             });
         } else if (isNotNull(nativeListener)) {
+            final NativeListener listener = nativeListener;
 
             postToUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    nativeListener.onNativeAdClicked(placementId);
+                    listener.onNativeAdClicked(placementId);
                 }
             });
         } else if (isNotNull(promotionListener)) {
+            final PromotionAdListener listener = promotionListener;
             postToUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    promotionListener.onPromotionAdClicked(placementId);
+                    listener.onPromotionAdClicked(placementId);
                 }
             });
         }
@@ -90,26 +95,29 @@ public class AdEventDispatcher {
      */
     public void onAdClosed(String placementId) {
         if (isNotNull(rewardedVideoListener)) {
+            final RewardedVideoListener2 listener = rewardedVideoListener;
             postToUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    rewardedVideoListener.onRewardedVideoAdClosed(placementId);
+                    listener.onRewardedVideoAdClosed(placementId);
                 }
             });
 
         } else if (isNotNull(interstitialListener)) {
+            final InterstitialListener listener = interstitialListener;
             postToUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    interstitialListener.onInterstitialAdClosed(placementId);
+                    listener.onInterstitialAdClosed(placementId);
                 }
             });
 
         } else if (isNotNull(promotionListener)) {
+            final PromotionAdListener listener = promotionListener;
             postToUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    promotionListener.onPromotionAdHidden(placementId);
+                    listener.onPromotionAdHidden(placementId);
                 }
             });
         }
@@ -122,38 +130,43 @@ public class AdEventDispatcher {
      */
     public void onAdShowFailed(String placementId, ErrorInfo error) {
         if (isNotNull(bannerListener)) {
+            final BannerListener listener = bannerListener;
             postToUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    bannerListener.onBannerAdShowFailed(placementId, error);
+                    listener.onBannerAdShowFailed(placementId, error);
                 }
             });
         } else if (isNotNull(rewardedVideoListener)) {
+            final RewardedVideoListener2 listener = rewardedVideoListener;
             postToUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    rewardedVideoListener.onRewardedVideoAdShowFailed(placementId, error);
+                    listener.onRewardedVideoAdShowFailed(placementId, error);
                 }
             });
         } else if (isNotNull(interstitialListener)) {
+            final InterstitialListener listener = interstitialListener;
             postToUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    interstitialListener.onInterstitialAdShowFailed(placementId, error);
+                    listener.onInterstitialAdShowFailed(placementId, error);
                 }
             });
         } else if (isNotNull(nativeListener)) {
+            final NativeListener listener = nativeListener;
             postToUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    nativeListener.onNativeAdShowFailed(placementId, error);
+                    listener.onNativeAdShowFailed(placementId, error);
                 }
             });
         } else if (isNotNull(promotionListener)) {
+            final PromotionAdListener listener = promotionListener;
             postToUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    promotionListener.onPromotionAdShowFailed(placementId, error);
+                    listener.onPromotionAdShowFailed(placementId, error);
                 }
             });
         }
@@ -166,26 +179,29 @@ public class AdEventDispatcher {
      */
     public void onAdShown(String placementId) {
         if (isNotNull(rewardedVideoListener)) {
+            final RewardedVideoListener2 listener = rewardedVideoListener;
             postToUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    rewardedVideoListener.onRewardedVideoAdShowed(placementId);
+                    listener.onRewardedVideoAdShowed(placementId);
                 }
             });
 
         } else if (isNotNull(interstitialListener)) {
+            final InterstitialListener listener = interstitialListener;
             postToUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    interstitialListener.onInterstitialAdShowed(placementId);
+                    listener.onInterstitialAdShowed(placementId);
                 }
             });
 
         } else if (isNotNull(promotionListener)) {
+            final PromotionAdListener listener = promotionListener;
             postToUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    promotionListener.onPromotionAdShowed(placementId);
+                    listener.onPromotionAdShowed(placementId);
                 }
             });
         }
@@ -197,17 +213,19 @@ public class AdEventDispatcher {
      */
     public void onAdEvent(String placementId, String event) {
         if (isNotNull(rewardedVideoListener)) {
+            final RewardedVideoListener2 listener = rewardedVideoListener;
             postToUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    rewardedVideoListener.onVideoAdEvent(placementId, event);
+                    listener.onVideoAdEvent(placementId, event);
                 }
             });
         } else if (isNotNull(interstitialListener)) {
+            final InterstitialListener listener = interstitialListener;
             postToUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    interstitialListener.onInterstitialAdEvent(placementId, event);
+                    listener.onInterstitialAdEvent(placementId, event);
                 }
             });
         }
@@ -219,38 +237,43 @@ public class AdEventDispatcher {
      */
     public void onAdLoadFailed(String placementId, ErrorInfo error) {
         if (isNotNull(bannerListener)) {
+            final BannerListener listener = bannerListener;
             postToUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    bannerListener.onBannerAdFailed(placementId, error);
+                    listener.onBannerAdFailed(placementId, error);
                 }
             });
         } else if (isNotNull(rewardedVideoListener)) {
+            final RewardedVideoListener2 listener = rewardedVideoListener;
             postToUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    rewardedVideoListener.onRewardedVideoAdLoadFailed(placementId, error);
+                    listener.onRewardedVideoAdLoadFailed(placementId, error);
                 }
             });
         } else if (isNotNull(interstitialListener)) {
+            final InterstitialListener listener = interstitialListener;
             postToUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    interstitialListener.onInterstitialAdLoadFailed(placementId, error);
+                    listener.onInterstitialAdLoadFailed(placementId, error);
                 }
             });
         } else if (isNotNull(nativeListener)) {
+            final NativeListener listener = nativeListener;
             postToUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    nativeListener.onNativeAdFailed(placementId, error);
+                    listener.onNativeAdFailed(placementId, error);
                 }
             });
         } else if (isNotNull(promotionListener)) {
+            final PromotionAdListener listener = promotionListener;
             postToUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    promotionListener.onPromotionAdLoadFailed(placementId, error);
+                    listener.onPromotionAdLoadFailed(placementId, error);
                 }
             });
         }
@@ -262,26 +285,29 @@ public class AdEventDispatcher {
      */
     public void onAdLoaded(String placementId) {
         if (isNotNull(rewardedVideoListener)) {
+            final RewardedVideoListener2 listener = rewardedVideoListener;
             postToUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    rewardedVideoListener.onRewardedVideoAdLoadSuccess(placementId);
+                    listener.onRewardedVideoAdLoadSuccess(placementId);
                 }
             });
 
         } else if (isNotNull(interstitialListener)) {
+            final InterstitialListener listener = interstitialListener;
             postToUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    interstitialListener.onInterstitialAdLoadSuccess(placementId);
+                    listener.onInterstitialAdLoadSuccess(placementId);
                 }
             });
 
         } else if (isNotNull(promotionListener)) {
+            final PromotionAdListener listener = promotionListener;
             postToUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    promotionListener.onPromotionAdLoadSuccess(placementId);
+                    listener.onPromotionAdLoadSuccess(placementId);
                 }
             });
         }
@@ -293,10 +319,11 @@ public class AdEventDispatcher {
      */
     public void onBannerReady(String placementId, View view) {
         if (isNotNull(bannerListener)) {
+            final BannerListener listener = bannerListener;
             postToUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    bannerListener.onBannerAdReady(placementId, view);
+                    listener.onBannerAdReady(placementId, view);
                 }
             });
         }
@@ -308,10 +335,11 @@ public class AdEventDispatcher {
      */
     public void onNativeReady(String placementId, NativeAd2 nativeAd) {
         if (isNotNull(nativeListener)) {
+            final NativeListener listener = nativeListener;
             postToUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    nativeListener.onNativeAdReady(placementId, nativeAd);
+                    listener.onNativeAdReady(placementId, nativeAd);
                 }
             });
         }
@@ -323,10 +351,11 @@ public class AdEventDispatcher {
      */
     public void onRewardedVideoEnded(String placementId) {
         if (isNotNull(rewardedVideoListener)) {
+            final RewardedVideoListener2 listener = rewardedVideoListener;
             postToUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    rewardedVideoListener.onRewardedVideoAdEnded(placementId);
+                    listener.onRewardedVideoAdEnded(placementId);
                 }
             });
         }
@@ -334,10 +363,11 @@ public class AdEventDispatcher {
 
     public void onRewardedVideoRewarded(String placementId) {
         if (isNotNull(rewardedVideoListener)) {
+            final RewardedVideoListener2 listener = rewardedVideoListener;
             postToUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    rewardedVideoListener.onRewardedVideoAdRewarded(placementId);
+                    listener.onRewardedVideoAdRewarded(placementId);
                 }
             });
         }
@@ -345,10 +375,11 @@ public class AdEventDispatcher {
 
     public void onRewardedVideoStarted(String placementId) {
         if (isNotNull(rewardedVideoListener)) {
+            final RewardedVideoListener2 listener = rewardedVideoListener;
             postToUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    rewardedVideoListener.onRewardedVideoAdStarted(placementId);
+                    listener.onRewardedVideoAdStarted(placementId);
                 }
             });
         }
