@@ -7,6 +7,7 @@ import android.animation.PropertyValuesHolder;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -601,7 +602,7 @@ public class CalendarFragment extends MvpFragment<CalendarPresenter> implements 
             int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
             if (firstVisibleItemPosition >= 0)
             {
-                if (items.get(firstVisibleItemPosition) != null)
+                if (items.get(firstVisibleItemPosition) != null && items.get(firstVisibleItemPosition).imgInfo != null)
                 {
                     selectedMonth = Integer.parseInt(items.get(firstVisibleItemPosition).imgInfo.getMonth());
                     selectedYear = Integer.parseInt(items.get(firstVisibleItemPosition).imgInfo.getYear());
@@ -827,7 +828,9 @@ public class CalendarFragment extends MvpFragment<CalendarPresenter> implements 
                         BitmapFactory.Options opts = new BitmapFactory.Options();
                         try
                         {
-                            bitmap = BitmapFactory.decodeFile(path, opts);
+                            String data = asset.getFileName();
+                            byte[] bytes = Base64.decode(data.substring(data.indexOf(',') + 1), Base64.DEFAULT);
+                            bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
                         }
                         catch (Exception e)
                         {
@@ -845,7 +848,9 @@ public class CalendarFragment extends MvpFragment<CalendarPresenter> implements 
                         BitmapFactory.Options opts = new BitmapFactory.Options();
                         try
                         {
-                            bitmap = BitmapFactory.decodeFile(path, opts);
+                            String data = asset.getFileName();
+                            byte[] bytes = Base64.decode(data.substring(data.indexOf(',') + 1), Base64.DEFAULT);
+                            bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
                         }
                         catch (Exception e)
                         {
@@ -998,17 +1003,17 @@ public class CalendarFragment extends MvpFragment<CalendarPresenter> implements 
             file.mkdir();
         }
         File calFile = new File(path + "/" + name);
-        try
+        try (OutputStream outputStream = new FileOutputStream(calFile))
         {
-            OutputStream outputStream = new FileOutputStream(calFile);
-            // Writes with the platform default charset, UTF-8 on Android. The path is returned
-            // even when the write failed.
+            // Writes with the platform default charset, UTF-8 on Android. A failed write
+            // removes the file and is passed on to the caller.
             outputStream.write(responseStr.getBytes());
-            outputStream.close();
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            calFile.delete();
+            throw new RuntimeException(e);
         }
         return path + "/" + name;
     }
