@@ -39,6 +39,10 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
 
     @Override
     public void onMediaScannerConnected() {
+        if (mimeTypes == null || filePaths.isEmpty()) {
+            scanner.disconnect();
+            return;
+        }
         for (int i = 0; i < filePaths.size(); i++) {
             if (mimeTypes != null) {
                 LogUtils.log("ZKW==mediaSave", filePaths.get(i) + "====" + mimeTypes.get(i));
