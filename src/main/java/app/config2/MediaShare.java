@@ -221,11 +221,11 @@ public class MediaShare {
     }
 
     /**
-     * The internal files directory, with a trailing '/', becomes the path to share. The caller's
-     * path goes only into the deprecated imagePath argument.
+     * The caller's path becomes the path to share, and is also passed as the deprecated
+     * imagePath argument.
      */
     public static boolean shareTimelineImage(Context context, String text, String path) {
-        return shareTimelineWithFile(context, text, context.getFilesDir().getAbsolutePath() + "/", path);
+        return shareTimelineWithFile(context, text, path, path);
     }
 
     /**
@@ -362,7 +362,7 @@ public class MediaShare {
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
         }
         intent.putExtra(Intent.EXTRA_SUBJECT, head);
-        intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(content));
+        intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(content == null ? "" : content));
         if (uri != null && !TextUtils.isEmpty(uri.toString())) {
             intent.putExtra(Intent.EXTRA_STREAM, uri);
         }
