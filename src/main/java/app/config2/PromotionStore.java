@@ -163,6 +163,7 @@ public class PromotionStore {
         } catch (Exception e) {
             try {
                 Intent intent = new Intent();
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(downloadUrl);
                 intent.setData(content_url);
