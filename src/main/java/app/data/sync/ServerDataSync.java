@@ -88,16 +88,16 @@ public class ServerDataSync {
      * and returns that path. The source file is deleted only after the copy finished.
      */
     private static String unzipInitFile(File file) throws Exception {
-        GZIPInputStream gzipInputStream = new GZIPInputStream(new FileInputStream(file));
         String unzipFilePath = AppUtils.getAppContext().getFilesDir().getAbsolutePath() + File.separator + "init1.json";
-        FileOutputStream outputStream = new FileOutputStream(unzipFilePath);
-        byte[] buffer = new byte[2048];
-        int read;
-        while ((read = gzipInputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, read);
+        try (FileInputStream fileInputStream = new FileInputStream(file);
+             GZIPInputStream gzipInputStream = new GZIPInputStream(fileInputStream);
+             FileOutputStream outputStream = new FileOutputStream(unzipFilePath)) {
+            byte[] buffer = new byte[2048];
+            int read;
+            while ((read = gzipInputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, read);
+            }
         }
-        gzipInputStream.close();
-        outputStream.close();
         file.delete();
         return unzipFilePath;
     }
@@ -234,7 +234,7 @@ public class ServerDataSync {
 
     /**
      * Gets the init descriptor, downloads the gzip resource it points to, unpacks and parses it,
-     * then saves all tables. On any error only a toast is shown and the listener is not called.
+     * then saves all tables. On any error a toast is shown and the listener is told of the error.
      */
     public static void fetchInitData(final DataLoadListener listener, String zipType) {
         LogUtils.log("okhttp", "getServerInitData=" + System.currentTimeMillis());
@@ -247,29 +247,31 @@ public class ServerDataSync {
                 .map(body -> {
                     LogUtils.log("okhttp==init==onNext", "downLoadStart=" + System.currentTimeMillis());
                     long fileLength = body.contentLength();
-                    InputStream inputStream = body.byteStream();
                     // Overwrites "init" in the files dir; originFile below points at this same
                     // file.
-                    FileOutputStream outputStream = AppUtils.getAppContext().openFileOutput("init", Context.MODE_PRIVATE);
-                    byte[] buffer = new byte[1024];
-                    int len;
-                    while ((len = inputStream.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, len);
+                    try (InputStream inputStream = body.byteStream();
+                         FileOutputStream outputStream = AppUtils.getAppContext().openFileOutput("init", Context.MODE_PRIVATE)) {
+                        byte[] buffer = new byte[1024];
+                        int len;
+                        while ((len = inputStream.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, len);
+                        }
                     }
-                    inputStream.close();
-                    outputStream.close();
                     File originFile = new File(AppUtils.getAppContext().getFilesDir().getAbsolutePath() + File.separator + "init");
                     // Any difference from the reported content length fails the whole chain before
-                    // unpacking.
-                    if (originFile.length() != fileLength) {
+                    // unpacking; a server that sends no length (-1) is not checked.
+                    if (fileLength >= 0 && originFile.length() != fileLength) {
                         throw new RuntimeException("downLoad failed size not match");
                     }
                     String path = unzipInitFile(originFile);
                     if (!TextUtils.isEmpty(path)) {
                         Gson gson = new Gson();
-                        BaseResponse<ServerBean> serverBaseReponse = gson.fromJson(new FileReader(path)
-                                , new TypeToken<BaseResponse<ServerBean>>() {
-                                }.getType());
+                        BaseResponse<ServerBean> serverBaseReponse;
+                        try (FileReader reader = new FileReader(path)) {
+                            serverBaseReponse = gson.fromJson(reader
+                                    , new TypeToken<BaseResponse<ServerBean>>() {
+                                    }.getType());
+                        }
                         LogUtils.log("okhttp==init==onNext", "downLoadEnd=" + System.currentTimeMillis());
                         return serverBaseReponse.data;
                     } else {
@@ -294,6 +296,9 @@ public class ServerDataSync {
                         // The same fixed toast is shown for every failure, including size mismatch
                         // and parse errors.
                         Toast.makeText(AppUtils.getAppContext(), "无可用网络,设置网络连接获取更多精美图片!", Toast.LENGTH_LONG).show();
+                        if (listener != null) {
+                            listener.onError();
+                        }
                     }
 
                     @Override
