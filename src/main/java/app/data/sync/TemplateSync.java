@@ -5,7 +5,6 @@ import com.obtetro.coloringbynumber.database.ImgInfo;
 import com.obtetro.coloringbynumber.database.UserWork;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -27,21 +26,17 @@ public class TemplateSync {
         LogUtils.log("okhttp==insert", template.size());
         if (bulk) {
             List<ImgInfo> temp = GreenDaoUtils.queryAllTemplate();
-            // If a reference reads as cleared, that template goes down the insert path as if it
-            // were new.
-            HashMap<String, WeakReference<ImgInfo>> hashMap = new HashMap<>();
+            // A template whose name is not stored goes down the insert path as new.
+            HashMap<String, ImgInfo> hashMap = new HashMap<>();
             for (ImgInfo imgInfo : temp) {
-                hashMap.put(imgInfo.getName(), new WeakReference<>(imgInfo));
+                hashMap.put(imgInfo.getName(), imgInfo);
             }
             List<ImgInfo> insertList = new LinkedList<>();
             List<ImgInfo> updateList = new LinkedList<>();
             for (ImgInfo imgInfo : template) {
                 ImgInfo existing = null;
                 if (hashMap.containsKey(imgInfo.getName())) {
-                    WeakReference<ImgInfo> weak = hashMap.get(imgInfo.getName());
-                    if (weak != null && weak.get() != null) {
-                        existing = weak.get();
-                    }
+                    existing = hashMap.get(imgInfo.getName());
                 }
                 if (existing != null) {
                     // Only id, weight and type come from the server; every other stored field of
