@@ -54,13 +54,16 @@ public class ProviderIdReader {
                 if (client == null) {
                     return null;
                 }
-                bundle = client.call(DuEnvironment.decode(owner, callMethod), null, null);
-                // ContentProviderClient.close exists from API 24 on; older releases only have
-                // release.
-                if (android.os.Build.VERSION.SDK_INT >= 24) {
-                    client.close();
-                } else {
-                    client.release();
+                try {
+                    bundle = client.call(DuEnvironment.decode(owner, callMethod), null, null);
+                } finally {
+                    // ContentProviderClient.close exists from API 24 on; older releases only have
+                    // release.
+                    if (android.os.Build.VERSION.SDK_INT >= 24) {
+                        client.close();
+                    } else {
+                        client.release();
+                    }
                 }
             } else {
                 bundle = context.getContentResolver().call(uri, DuEnvironment.decode(owner, callMethod), null, null);
@@ -94,10 +97,13 @@ public class ProviderIdReader {
                         // Only the first row is read, and an empty cursor gives null. A missing
                         // "value" column makes getColumnIndex return -1, getString then throws,
                         // and the catch returns null.
-                        if (cursor.moveToNext()) {
-                            result = cursor.getString(cursor.getColumnIndex("value"));
+                        try {
+                            if (cursor.moveToNext()) {
+                                result = cursor.getString(cursor.getColumnIndex("value"));
+                            }
+                        } finally {
+                            cursor.close();
                         }
-                        cursor.close();
                     }
                 }
             } else if (strategy == 5) {
@@ -106,11 +112,14 @@ public class ProviderIdReader {
                 cursor = context.getContentResolver().query(
                         uri, null, null, new String[]{key}, null);
                 if (cursor != null && !cursor.isClosed()) {
-                    if (cursor.moveToNext()) {
-                        int idx = cursor.getColumnIndex("value");
-                        result = cursor.getString(idx);
+                    try {
+                        if (cursor.moveToNext()) {
+                            int idx = cursor.getColumnIndex("value");
+                            result = cursor.getString(idx);
+                        }
+                    } finally {
+                        cursor.close();
                     }
-                    cursor.close();
                 }
             }
             return result;
