@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
@@ -70,7 +71,13 @@ public class CircleCrop extends BitmapTransformation {
         //绘制内部图片
         if (fillPaint != null) {
             Paint filterPaint = new Paint(); //图片着色画笔
-            filterPaint.setShader(new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+            BitmapShader shader = new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            Matrix matrix = new Matrix();
+            float scale = Math.max(circleRadius * 2 / toTransform.getWidth(), circleRadius * 2 / toTransform.getHeight());
+            matrix.setScale(scale, scale);
+            matrix.postTranslate(circleRadius - toTransform.getWidth() * scale / 2, circleRadius - toTransform.getHeight() * scale / 2);
+            shader.setLocalMatrix(matrix);
+            filterPaint.setShader(shader);
             filterPaint.setAntiAlias(true);
             //按内边距缩小半径绘制圆形图片，外圈露出背景形成边框
             canvas.drawCircle(circleRadius, circleRadius, circleRadius - borderInset, filterPaint);
