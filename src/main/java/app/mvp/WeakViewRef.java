@@ -33,6 +33,6 @@ public class WeakViewRef<T extends BaseView> implements ViewRef<T> {
      * @return View
      */
     public T getView() {
-        return viewRef.get();
+        return viewRef == null ? null : viewRef.get();
     }
 }
