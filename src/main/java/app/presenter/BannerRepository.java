@@ -306,7 +306,7 @@ public class BannerRepository implements BannerContract.Presenter {
                         GreenDaoUtils.insertBonusData(listData);
                         return listData;
                     } else {
-                        return null;
+                        return listData;
                     }
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -337,7 +337,7 @@ public class BannerRepository implements BannerContract.Presenter {
     @Override
     public void syncTemplates(DataLoadListener listener) {
         // A timestamp of 0 means no initial data yet, so it is fetched before loadData. If that
-        // fetch fails, the listener is never notified.
+        // fetch fails, the listener is told of the error.
         if (GameConfig.getLatestTimestamp() == 0) {
             ServerDataSync.fetchInitData(new DataLoadListener() {
                 @Override
@@ -352,7 +352,9 @@ public class BannerRepository implements BannerContract.Presenter {
 
                 @Override
                 public void onError() {
-
+                    if (listener != null) {
+                        listener.onError();
+                    }
                 }
             },channelId);
         } else {
