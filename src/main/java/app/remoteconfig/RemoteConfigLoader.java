@@ -218,7 +218,10 @@ public class RemoteConfigLoader {
             @Override
             public void onResponse(@org.jetbrains.annotations.NotNull Call call, @org.jetbrains.annotations.NotNull Response response) {
                 try {
-                    if (!response.isSuccessful() || response.body() == null) return;
+                    if (!response.isSuccessful() || response.body() == null) {
+                        response.close();
+                        return;
+                    }
                     String body = response.body().string();
                     AdConfigBean adConfigBean = new Gson().fromJson(body, AdConfigBean.class);
                     if (adConfigBean != null) {
@@ -280,6 +283,8 @@ public class RemoteConfigLoader {
                 try {
                     if (response.isSuccessful()) {
                         applyTemplateRewardConfig(RemoteConfigLoader.this, response.body().string());
+                    } else {
+                        response.close();
                     }
                 } catch (Exception e) {
                     LogUtils.log("DEV==", e.getMessage());
@@ -402,6 +407,8 @@ public class RemoteConfigLoader {
                 try {
                     if (response.isSuccessful()) {
                         applyBaseConfig(RemoteConfigLoader.this, response.body().string());
+                    } else {
+                        response.close();
                     }
                 } catch (Exception e) {
                     LogUtils.log("DEV==", e.getMessage());
@@ -575,6 +582,8 @@ public class RemoteConfigLoader {
                             } else {
                                 AppPreferences.setConfigFlag(context, true);
                             }
+                        } else {
+                            response.close();
                         }
                     } catch (Exception e) {
                         LogUtils.log("DEV==huawei", e.getMessage());
@@ -611,6 +620,8 @@ public class RemoteConfigLoader {
                             } else {
                                 AppPreferences.setDoNotSayConfig(context, true);
                             }
+                        } else {
+                            response.close();
                         }
                     } catch (Exception e) {
                         EventUtils.trackEvent(context, "store_review", "store_id", ChannelUtils.getChannel(context));
@@ -797,7 +808,7 @@ public class RemoteConfigLoader {
                                     break;
                                 case "dreamer":
                                     AppColorDreamer.fcmOpen = bean.fcm.dreamer == 1;
-                                    if (1 <= bean.fcmver.dreamer) {
+                                    if (AppPreferences.getFcmInstallVersionCode() < bean.fcmver.dreamer) {
                                         AppColorDreamer.fcmOpen = false;
                                     }
                                     break;
@@ -841,7 +852,7 @@ public class RemoteConfigLoader {
                 .subscribe(new Observer<ReuseOldTemplateConfigBean>() {
                     @Override
                     public void onSubscribe(@io.reactivex.annotations.NonNull io.reactivex.disposables.Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
