@@ -1110,8 +1110,8 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
                 }
                 break;
             case R.id.rl_set_wallpaper:
-                // setWallpaper runs in the map step; the event and the toast come only from
-                // onNext.
+                // setWallpaper runs in the map step; the event and the success toast come only
+                // from onNext.
                 Observable.just("")
                         .map(s -> setWallpaper(s))
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -1131,6 +1131,10 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
 
                             @Override
                             public void onError(Throwable e) {
+                                LogUtils.log(e.getMessage());
+                                if (context != null) {
+                                    Toast.makeText(context, "设置失败", Toast.LENGTH_SHORT).show();
+                                }
                             }
 
                             @Override
@@ -1217,6 +1221,9 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
             contentView.findViewById(R.id.ll_comment).setVisibility(View.GONE);
             contentView.findViewById(R.id.ll_like).setVisibility(View.GONE);
             socialLL.setVisibility(View.GONE);
+        }
+        if (showSocial) {
+            loadSubjectInfo();
         }
 
 
