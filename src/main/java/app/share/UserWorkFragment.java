@@ -314,7 +314,7 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
                         .into(imageView);
             } else {
                 // Local works are read from "<filesDir>/<built name>paint". If that file is
-                // missing, no image is loaded, and the view keeps whatever it showed before.
+                // missing, no image is loaded and the view is cleared.
                 File file = new File(activity.getFilesDir().getAbsolutePath() + "/" + AppUtils.buildFileName(isSubscribed, item.getSvgFileName(), item.getImgInfoId()) + "paint");
                 if (file.exists()) {
                     ImageLoaders.getSupportActivityRequestManager(activity)
@@ -322,6 +322,8 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
                             .override(ScreenLayout.templateWidth, ScreenLayout.templateHeight)
                             .signature(new ObjectKey(item.getSignature()))
                             .into(imageView);
+                } else {
+                    ImageLoaders.getSupportActivityRequestManager(activity).clear(imageView);
                 }
             }
             // Full-screen popup, centred over the activity's decor view.
