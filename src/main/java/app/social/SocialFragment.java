@@ -61,6 +61,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -336,9 +337,11 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
     public void onMediaScannerConnected() {
         // Both lists are appended at the same index, so index i pairs each path with its type. The
         // first saved file is scanned here, because scanFile only connects on that call.
-        for (int i = 0; i < imagePaths.size(); i++) {
-            if (mimeTypes != null) {
-                mediaScanner.scanFile(imagePaths.get(i), mimeTypes.get(i));
+        synchronized (imagePaths) {
+            for (int i = 0; i < imagePaths.size(); i++) {
+                if (mimeTypes != null) {
+                    mediaScanner.scanFile(imagePaths.get(i), mimeTypes.get(i));
+                }
             }
         }
     }
@@ -346,8 +349,10 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onScanCompleted(String path, Uri uri) {
         // Both lists are cleared on the first completion callback, whichever path it reports.
-        imagePaths.clear();
-        mimeTypes.clear();
+        synchronized (imagePaths) {
+            imagePaths.clear();
+            mimeTypes.clear();
+        }
     }
 
     /**
@@ -466,8 +471,10 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
                 return;
             }
-            if (pendingDownloads.contains(url)) {
-                return;
+            synchronized (pendingDownloads) {
+                if (pendingDownloads.contains(url)) {
+                    return;
+                }
             }
             // The scanner and both lists are created together on the first save and stay non-null
             // afterwards.
@@ -476,7 +483,9 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
                 imagePaths = new ArrayList<>();
                 mimeTypes = new ArrayList<>();
             }
-            pendingDownloads.add(url);
+            synchronized (pendingDownloads) {
+                pendingDownloads.add(url);
+            }
             downloadAsync(url);
         }
     }
@@ -486,17 +495,20 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void downloadFile(String url) {
+        HttpURLConnection c = null;
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
             URL u;
             u = new URL(url);
-            HttpURLConnection c = (HttpURLConnection) u.openConnection();
+            c = (HttpURLConnection) u.openConnection();
             c.connect();
             //下载文件
             if (c.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // The file is named after the URL's last path segment and saved in a folder at the
                 // external storage root.
                 String fileName = Uri.parse(url).getLastPathSegment();
-                InputStream inputStream = c.getInputStream();
+                inputStream = c.getInputStream();
                 File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "微社区" + File.separator);
                 if (!file.exists()) {
                     file.mkdirs();
@@ -506,10 +518,10 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
                 // URL is released from pendingDownloads.
                 if (!isInsideFolder(file, saveFile)) {
                     inputStream.close();
-                    pendingDownloads.remove(url);
+                    removePending(url);
                     return;
                 }
-                FileOutputStream outputStream = new FileOutputStream(saveFile);
+                outputStream = new FileOutputStream(saveFile);
                 int len;
                 byte[] buf = new byte[1024];
                 while ((len = inputStream.read(buf)) > 0) {
@@ -518,10 +530,12 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
                 outputStream.flush();
                 inputStream.close();
                 outputStream.close();
-                pendingDownloads.remove(url);
-                imagePaths.add(saveFile.getAbsolutePath());
-                // Always recorded as image/jpeg, whatever format the server sent.
-                mimeTypes.add("image/jpeg");
+                removePending(url);
+                synchronized (imagePaths) {
+                    imagePaths.add(saveFile.getAbsolutePath());
+                    // Always recorded as image/jpeg, whatever format the server sent.
+                    mimeTypes.add("image/jpeg");
+                }
                 scanFile(saveFile.getAbsolutePath(), "image/jpeg");
                 if (mainHandler != null) {
                     // This runs on the executor, so the toast is posted to the main thread.
@@ -530,6 +544,28 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
             }
         } catch (Exception e) {
 
+        } finally {
+            closeQuietly(outputStream);
+            closeQuietly(inputStream);
+            if (c != null) {
+                c.disconnect();
+            }
+            removePending(url);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private void removePending(String url) {
+        synchronized (pendingDownloads) {
+            pendingDownloads.remove(url);
         }
     }
 
