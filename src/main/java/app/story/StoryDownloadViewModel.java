@@ -67,7 +67,7 @@ public class StoryDownloadViewModel extends ViewModel {
         if (responseBody == null) {
             throw new RuntimeException("");
         }
-        // -1 when the server sends no length, so the size check below then fails.
+        // -1 when the server sends no length; the size check below then accepts any size.
         long realSize = responseBody.contentLength();
         int byteum;
         byte[] bytes = new byte[1024 * 2];
@@ -77,18 +77,25 @@ public class StoryDownloadViewModel extends ViewModel {
             file.mkdirs();
         // One archive per themeId, overwritten on every download.
         String downLoadPath = file.getAbsolutePath() + File.separator + themeBean.themeId + ".zip";
-        FileOutputStream fos = new FileOutputStream(downLoadPath);
-        while ((byteum = inputStream.read(bytes)) != -1) {
-            fos.write(bytes, 0, byteum);
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(downLoadPath);
+            while ((byteum = inputStream.read(bytes)) != -1) {
+                fos.write(bytes, 0, byteum);
+            }
+        } finally {
+            responseBody.close();
+            if (fos != null)
+                fos.close();
         }
-        fos.close();
         File zipFile = new File(downLoadPath);
         LogUtils.log("DEV==zipFile", "downLoadSize==" + zipFile.length() + "==realSize" + realSize);
         // A short download is not extracted and the saved version is left as it is, so the next
         // load tries again.
-        if (zipFile.exists() && zipFile.length() == realSize) {
+        if (zipFile.exists() && (realSize < 0 || zipFile.length() == realSize)) {
             ZipInputStream zis;
             zis = new ZipInputStream(new FileInputStream(zipFile));
+            try {
             // Trailing separator included so the prefix test below matches only paths inside this
             // directory.
             String unzipPath = new File(zipFile.getParent()).getCanonicalPath() + File.separator;
@@ -110,16 +117,21 @@ public class StoryDownloadViewModel extends ViewModel {
                     // The parent folder must already exist, so directory entries have to come
                     // before their files.
                     FileOutputStream fos2 = new FileOutputStream(file1);
-                    byte[] buf = new byte[1024];
-                    int realRead;
-                    while ((realRead = zis.read(buf)) != -1) {
-                        fos2.write(buf, 0, realRead);
+                    try {
+                        byte[] buf = new byte[1024];
+                        int realRead;
+                        while ((realRead = zis.read(buf)) != -1) {
+                            fos2.write(buf, 0, realRead);
+                        }
+                        fos2.flush();
+                    } finally {
+                        fos2.close();
                     }
-                    fos2.flush();
-                    fos2.close();
                 }
             }
-            zis.close();
+            } finally {
+                zis.close();
+            }
             zipFile.delete();
             //记录当前zip包的版本号
             AppPreferences.setZipVersion(themeBean.themeId, newZipVersion);
