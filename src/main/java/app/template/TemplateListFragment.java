@@ -259,9 +259,14 @@ public class TemplateListFragment extends MvpFragment<TemplatePresenter> impleme
     }
 
     private void loadMore() {
-        // The offset is the current item count. For example, 40 loaded items make the next query
-        // start at 40.
-        requestData(adapter.getData().size());
+        // The offset is the count of loaded templates, not counting a best-week item at the head.
+        // For example, 40 loaded templates make the next query start at 40.
+        List<ImgInfo> data = adapter.getData();
+        int offset = data.size();
+        if (offset > 0 && data.get(0) != null && "tallaLia".equals(data.get(0).getName())) {
+            offset--;
+        }
+        requestData(offset);
     }
 
     @Override
