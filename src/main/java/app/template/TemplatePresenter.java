@@ -37,7 +37,7 @@ public class TemplatePresenter extends WeakViewRef<TemplateContract.TemplateView
                             getView().showTemplates(data, offset != 0);
                         }
                         // 第一页为空时显示完成视图
-                        if (offset == 0 && data.size() == 0 && isOnlyFree) {
+                        if (offset == 0 && data.size() == 0) {
                             getView().hideError();
                             getView().hideLoading();
                             getView().showCompleteView();
