@@ -100,8 +100,8 @@ public class KuaishouBanner extends CustomBannerEvent implements KsLoadManager.N
         }
         /*===============================返回adList为空后的处理逻辑=============================*/
         if (adList == null || adList.isEmpty()){
-            // An empty or null list returns without reporting an error, so the caller gets no
-            // callback for this load.
+            // An empty or null list is reported as a load error so the caller gets a callback.
+            onInsError(AdapterErrorBuilder.buildLoadError("Banner", mAdapterName, "没有返回合适的广告"));
             return;
         }
 
