@@ -2,6 +2,7 @@
 // (material type 2, no image, no app to download) that reports a show when its view is attached and a click on tap.
 package com.kwad.sdk.api;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +47,11 @@ public class KsNativeAd {
     }
 
     public KsImage getVideoCoverImage() {
+        return null;
+    }
+
+    /** The SDK's player view for a video ad; this stand-in's ads are single images, so there is none. */
+    public View getVideoView(Context context, boolean isNoCache) {
         return null;
     }
 

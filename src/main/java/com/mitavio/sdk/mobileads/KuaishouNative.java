@@ -107,7 +107,7 @@ public class KuaishouNative extends CustomNativeEvent implements KsLoadManager.N
         if (isDestroyed) {
             return;
         }
-        // A null or empty list reports neither ready nor error.
+        // A null or empty list is reported as a load error so the caller gets a callback.
         if (ksNativeAds != null && !ksNativeAds.isEmpty()) {
             final KsNativeAd mKsNatvieAd = ksNativeAds.get(0);
             // Only the first ad is tracked for destroy, even if more are returned.
@@ -126,8 +126,11 @@ public class KuaishouNative extends CustomNativeEvent implements KsLoadManager.N
                         nativeAd.getVideoUrl();
                         nativeAd.getVideoDuration();
                         nativeAd.getVideoCoverImage();
-                        nativeAd.reportAdVideoPlayStart();
-                        nativeAd.reportAdVideoPlayEnd();
+                        View ksVideoView = nativeAd.getVideoView(mRefAct.get(), false);
+                        if (ksVideoView != null && ksVideoView.getParent() == null) {
+                            videoViewHolder.mAdVideoContainer.removeAllViews();
+                            videoViewHolder.mAdVideoContainer.addView(ksVideoView);
+                        }
                         mAdInfo.setAdView(videoView);
                         onInsReady(mAdInfo);
                         break;
@@ -157,6 +160,8 @@ public class KuaishouNative extends CustomNativeEvent implements KsLoadManager.N
                         break;
                 }
             }
+        } else {
+            onInsError(AdapterErrorBuilder.buildLoadError("Native","KuaishowNative","没有返回合适的广告"));
         }
     }
 
