@@ -273,7 +273,9 @@ public class NewToolPathActivity extends BaseActivity implements OnShareListener
         PainByNumberInfoBean info = GreenDaoUtils.queryAppInfoBean();
         ((TextView) findViewById(R.id.tool_hint_tv)).setText(getString(R.string.tool_hint, info.getEditHintCount()));
         ((TextView) findViewById(R.id.tool_wand_tv)).setText(getString(R.string.tool_wand, info.getToolWandCount()));
-        ((TextView) findViewById(R.id.tool_brush_tv)).setText(getString(R.string.tool_brush, info.getToolBrushCount()));
+        if (!brushing) {
+            ((TextView) findViewById(R.id.tool_brush_tv)).setText(getString(R.string.tool_brush, info.getToolBrushCount()));
+        }
     }
 
     /** Shows the reward video at a tool's placement; this screen gets its callbacks until it closes. */
