@@ -151,8 +151,10 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void initData() {
-        // This runs again on every configuration change. So the decoration, layout manager,
-        // observer and story load are all set up again each time.
+        // This runs again on every configuration change. So the decoration, layout manager
+        // and story load are all set up again each time; the observer is added only once.
+        scrollY = 0;
+        titleView.setAlpha(0);
         adapter = new AdapterStory(null);
         adapter.setOnItemChildClickListener(this);
         storyList.setAdapter(adapter);
@@ -187,8 +189,10 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener,
         storyList.addItemDecoration(decoration);
         storyList.setLayoutManager(layoutManager);
 
-        storyViewModel = new ViewModelProvider(this).get(StoryDownloadViewModel.class);
-        storyViewModel.storyMixLiveData.observe(this, this::handleStoryData);
+        if (storyViewModel == null) {
+            storyViewModel = new ViewModelProvider(this).get(StoryDownloadViewModel.class);
+            storyViewModel.storyMixLiveData.observe(this, this::handleStoryData);
+        }
         loadStory();
     }
 
