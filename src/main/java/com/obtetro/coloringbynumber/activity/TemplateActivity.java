@@ -66,6 +66,7 @@ import io.reactivex.Observable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import pay.core.OnPayResult;
@@ -155,6 +156,7 @@ public class TemplateActivity extends BaseActivity
     private boolean weeksCardPending = false;
     private RewardCategory rewardCategory;
     private PopupWindow loadingDialog;
+    private final CompositeDisposable bonusDisposables = new CompositeDisposable();
 
     // Builds layout params for the store button; they are not applied to any view.
     private void alignStoreButton() {
@@ -507,6 +509,7 @@ public class TemplateActivity extends BaseActivity
 
                 @Override
                 public void onSubscribe(Disposable d) {
+                    bonusDisposables.add(d);
                 }
             });
     }
@@ -979,7 +982,6 @@ public class TemplateActivity extends BaseActivity
         LogUtils.log("TemplateActivity_onAdClose");
         if (type == AdType.REWARD_VIDEO) {
             trackRewardEvent(false);
-            handleRewardReward();
         } else if (type == AdType.INTERSTITIAL) {
             AppPreferences.setInterstitialShowing(this, false);
         }
@@ -1088,6 +1090,7 @@ public class TemplateActivity extends BaseActivity
         EventBus.getDefault().unregister(this);
         removeHandlerCallbacks(handler);
         CallUtils.cancel(upgradeCall);
+        bonusDisposables.dispose();
         ImageLoaders.getApplicationRequestManager(getApplicationContext()).clearMemory();
         super.onDestroy();
     }
