@@ -294,9 +294,9 @@ public class ThemeActivity extends BaseMvpActivity<ThemePresenter> implements Th
     }
 
     /**
-     * Called for a reward video from both onAdComplete and onAdClose. rewardCategory is cleared
-     * after the first call, so the picture is unlocked and opened only once per ad; a second call
-     * only dismisses the helper.
+     * Called from onAdComplete for a watched reward video. rewardCategory is cleared after the
+     * first call, so the picture is unlocked and opened only once per ad; a second call only
+     * dismisses the helper.
      */
     private void onRewardEarned() {
         if (rewardAdHelper != null) {
@@ -669,7 +669,6 @@ public class ThemeActivity extends BaseMvpActivity<ThemePresenter> implements Th
         LogUtils.log("Ads", "onAdClose");
         if (adType == AdType.REWARD_VIDEO) {
             EventUtils.trackRewardImpression(this, themeTitle);
-            onRewardEarned();
         } else if (adType == AdType.INTERSTITIAL) {
             AppPreferences.setIsNewUserFirstReward143(this, false);
         }
@@ -815,7 +814,7 @@ public class ThemeActivity extends BaseMvpActivity<ThemePresenter> implements Th
         // work theme use it.
         if (adapter.getItem(0) != null) {
             ThemeMultipleItem themeMultipleItem1 = ((ThemeMultipleItem) adapter.getItem(0));
-            if (themeMultipleItem1 != null) {
+            if (themeMultipleItem1 != null && themeMultipleItem1.header != null) {
                 headerThumbnail = themeMultipleItem1.header.thumbnail;
             }
         }
