@@ -113,6 +113,8 @@ public class AdapterTemplateDetail extends BaseMultiItemQuickAdapter<ImgInfo,Bas
                     } else {
                         helper.setImageResource(R.id.tag_logo, R.drawable.icon_waller);
                     }
+                } else {
+                    helper.setGone(R.id.tag_logo, false);
                 }
             } catch (Exception ignored) {
             }
@@ -217,6 +219,9 @@ public class AdapterTemplateDetail extends BaseMultiItemQuickAdapter<ImgInfo,Bas
                     helper.getView(R.id.item_thumbnail_iv),
                     helper.getView(R.id.place_holder_iv),
                     false);
+        } else {
+            ImageLoaders.getContextRequestManager(mContext).clear((ImageView) helper.getView(R.id.item_thumbnail_iv));
+            helper.setGone(R.id.place_holder_iv, true);
         }
     }
 }
