@@ -163,6 +163,7 @@ public class AdapterTheme extends BaseMultiItemQuickAdapter<ThemeMultipleItem, B
                 if (TextUtils.isEmpty(item.imgInfo.getSub_title())) {
                     tvTitle.setVisibility(View.GONE);
                 } else {
+                    tvTitle.setVisibility(View.VISIBLE);
                     tvTitle.setText(item.imgInfo.getSub_title());
                     tvTitle.setTextSize(10);
                     tvTitle.setTextColor(Color.parseColor("#737373"));
@@ -197,6 +198,7 @@ public class AdapterTheme extends BaseMultiItemQuickAdapter<ThemeMultipleItem, B
                 if ("A_1".equalsIgnoreCase(item.imgInfo.getShape())) {
                     helper.setGone(R.id.tv_theme_des, false);
                 } else {
+                    helper.setGone(R.id.tv_theme_des, true);
                     helper.setText(R.id.tv_theme_des, item.imgInfo.getSub_title());
                 }
 
@@ -227,6 +229,7 @@ public class AdapterTheme extends BaseMultiItemQuickAdapter<ThemeMultipleItem, B
                 if ("B_1".equalsIgnoreCase(item.imgInfo.getShape())) {
                     helper.setGone(R.id.tv_theme_des, false);
                 } else {
+                    helper.setGone(R.id.tv_theme_des, true);
                     helper.setText(R.id.tv_theme_des, item.imgInfo.getSub_title());
                 }
 
@@ -247,6 +250,7 @@ public class AdapterTheme extends BaseMultiItemQuickAdapter<ThemeMultipleItem, B
                 if (TextUtils.isEmpty(item.imgInfo.getSub_title())) {
                     helper.setGone(R.id.tv_theme_des, false);
                 } else {
+                    helper.setGone(R.id.tv_theme_des, true);
                     helper.setText(R.id.tv_theme_des, item.imgInfo.getSub_title());
                 }
 
@@ -280,6 +284,8 @@ public class AdapterTheme extends BaseMultiItemQuickAdapter<ThemeMultipleItem, B
             helper.setVisible(R.id.voice1_border_iv, false);
             helper.setGone(R.id.voice1_lottie, false);
         } else {
+            helper.setVisible(R.id.voice1_border_iv, true);
+            helper.setGone(R.id.voice1_lottie, true);
             helper.addOnClickListener(R.id.voice1_lottie);
         }
 
@@ -297,6 +303,7 @@ public class AdapterTheme extends BaseMultiItemQuickAdapter<ThemeMultipleItem, B
                 helper.setImageResource(R.id.voice2_lottie, R.drawable.voice_play);
                 helper.setVisible(R.id.voice2_border_iv, true);
             }
+            helper.setVisible(R.id.voice2_lottie, true);
             helper.addOnClickListener(R.id.voice2_lottie);
         }
     }
@@ -394,6 +401,7 @@ public class AdapterTheme extends BaseMultiItemQuickAdapter<ThemeMultipleItem, B
         }
 
         ImageView ivItemImg = helper.getView(R.id.iv_theme_item_img);
+        helper.setGone(R.id.place_holder_iv, false);
 
         // finished image
         if (data.getIsPainted() == 2) {
