@@ -76,6 +76,7 @@ public class DouYinEntryActivity extends Activity implements IApiEventHandler {
                 requestAccessToken(authCode);
             }
         });
+        executor.shutdown();
     }
 
     private void requestAccessToken(String code) {
@@ -86,10 +87,12 @@ public class DouYinEntryActivity extends Activity implements IApiEventHandler {
         builder.append("&client_secret=" + "YOUR_CLIENT_SECRET");
         builder.append("&code=" + code);
         builder.append("&grant_type=" + "authorization_code");
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(builder.toString());
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(15000);
+            conn.setReadTimeout(15000);
             conn.setRequestMethod("GET");
             if (conn.getResponseCode() == 200) {
                 InputStream inStream = conn.getInputStream();
@@ -99,6 +102,7 @@ public class DouYinEntryActivity extends Activity implements IApiEventHandler {
                 while ((line = reader.readLine()) != null) {
                     builder2.append(line);
                 }
+                reader.close();
                 String json = builder2.toString();
                 JSONObject jsonObject = new JSONObject(json).getJSONObject("data");
 
@@ -117,14 +121,20 @@ public class DouYinEntryActivity extends Activity implements IApiEventHandler {
             if (handler != null) {
                 handler.post(() -> showAccessTokenException());
             }
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
     private void requestUserInfo(String access_token, String open_id) {
         String url = "https://open.douyin.com/" + "/oauth/userinfo?access_token=" + access_token + "&open_id=" + open_id;
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(15000);
+            conn.setReadTimeout(15000);
             conn.setRequestMethod("GET");
 
             if (conn.getResponseCode() == 200) {
@@ -136,6 +146,7 @@ public class DouYinEntryActivity extends Activity implements IApiEventHandler {
                 while ((line = reader.readLine()) != null) {
                     builder2.append(line);
                 }
+                reader.close();
                 String json = builder2.toString();
 
                 Log.e("LY===", "userInfo" + json);
@@ -182,6 +193,10 @@ public class DouYinEntryActivity extends Activity implements IApiEventHandler {
             if (handler != null) {
                 handler.post(() -> showUserInfoException());
             }
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -194,17 +209,21 @@ public class DouYinEntryActivity extends Activity implements IApiEventHandler {
 
     private void showAccessTokenError() {
         Toast.makeText(this, "登录出错啦", Toast.LENGTH_LONG).show();
+        EventBus.getDefault().post(new MessageEvent<String>(1017, "error"));
     }
 
     private void showAccessTokenException() {
         Toast.makeText(this, "登录出错啦", Toast.LENGTH_LONG).show();
+        EventBus.getDefault().post(new MessageEvent<String>(1017, "error"));
     }
 
     private void showUserInfoError() {
         Toast.makeText(this, "登录出错啦", Toast.LENGTH_LONG).show();
+        EventBus.getDefault().post(new MessageEvent<String>(1017, "error"));
     }
 
     private void showUserInfoException() {
         Toast.makeText(this, "登录出错啦", Toast.LENGTH_LONG).show();
+        EventBus.getDefault().post(new MessageEvent<String>(1017, "error"));
     }
 }
