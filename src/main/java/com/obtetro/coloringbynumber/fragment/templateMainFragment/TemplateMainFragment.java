@@ -621,7 +621,7 @@ public class TemplateMainFragment extends MvpFragment<TemplateMainPresenter> imp
         // selected.
         bannerBgColors = new SparseArray<>(list.size());
         for ( int i = 0; i < list.size(); i++){
-            BannerBgColor bannerBgColor = new BannerBgColor("#"+list.get(i).startColor,"#f5f5f5");
+            BannerBgColor bannerBgColor = new BannerBgColor("#"+(TextUtils.isEmpty(list.get(i).startColor) ? "f5f5f5" : list.get(i).startColor),"#f5f5f5");
             bannerBgColors.append(i, bannerBgColor);
         }
         // Auto-play interval in milliseconds, so 3000 is 3 s per page.
