@@ -41,8 +41,8 @@ public class SkinSettingText extends AppCompatTextView {
         Drawable btnLeft = getResources().getDrawable(com.color.by.number.dreamer.wow.R.drawable.mickey);
         if (btnLeft != null) {
             String skinUrl = AppPreferences.getSkinIconUrl();
-            // An empty skin URL, or an exception while starting the load, falls back to the
-            // bundled icon.
+            // An empty skin URL, an exception while starting the load, or a failed load falls
+            // back to the bundled icon.
             if (!TextUtils.isEmpty(skinUrl)) {
                 try {
                     com.bumptech.glide.Glide.with(context).asDrawable().load(skinUrl).into(new CustomTarget<Drawable>() {
@@ -55,10 +55,15 @@ public class SkinSettingText extends AppCompatTextView {
                         }
 
                         // Nothing is shown while loading. The left and right icons appear only
-                        // when the image arrives.
+                        // when the image arrives or the load fails.
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
 
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            applyIconsAsync();
                         }
 
                     });
