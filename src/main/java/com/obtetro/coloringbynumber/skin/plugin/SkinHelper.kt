@@ -3,6 +3,7 @@ package com.obtetro.coloringbynumber.skin.plugin
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.res.AssetManager
 import android.content.res.Resources
 import android.graphics.Bitmap
@@ -97,6 +98,7 @@ class SkinHelper {
             val childView = view.getChildAt(i)
             if (childView is SkinObserver){
                 list.add(childView)
+                recursiveSkinView(list, activity, childView)
             } else if (childView is ViewGroup) {
                 // Observers under a nested ViewGroup go through retrieveSkinView, which merges
                 // them into this activity's map entry rather than into this list.
@@ -151,13 +153,24 @@ class SkinHelper {
         val entries = skinViewMap.entries
         for(entry in entries){
             val activityName = entry.key
-            // Clears the shared list for every instance of this activity class before the key is
-            // dropped.
+            // Removes this instance's observers from the shared list; the key is dropped once the
+            // list is empty.
             if (activityName.equals(activity.javaClass.name, true)){
-                entry.value.clear()
+                entry.value.removeAll { it !is View || isOwnedBy(it.context, activity) }
             }
         }
-        skinViewMap.remove(activity.javaClass.name)
+        if (skinViewMap[activity.javaClass.name].isNullOrEmpty()) {
+            skinViewMap.remove(activity.javaClass.name)
+        }
+    }
+
+    private fun isOwnedBy(context: Context, activity: Activity): Boolean {
+        var ctx: Context? = context
+        while (ctx is ContextWrapper) {
+            if (ctx === activity) return true
+            ctx = ctx.baseContext
+        }
+        return false
     }
 
     /**
