@@ -93,7 +93,7 @@ public class AutoChangeSourceImageView extends AppCompatImageView {
 					public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target,
 							DataSource dataSource, boolean isFirstResource) {
 						EventUtils.trackEvent(getContext(), "palmistry_view", "url", getEventUrl());
-						if (autoChange) {
+						if (autoChange && handler != null) {
 							handler.sendEmptyMessageDelayed(174, intervalSeconds * 1000);
 						}
 						return false;
@@ -102,6 +102,9 @@ public class AutoChangeSourceImageView extends AppCompatImageView {
 					@Override
 					public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target,
 							boolean isFirstResource) {
+						if (autoChange && handler != null) {
+							handler.sendEmptyMessageDelayed(174, intervalSeconds * 1000);
+						}
 						return false;
 					}
 				}).into(this);
@@ -113,7 +116,7 @@ public class AutoChangeSourceImageView extends AppCompatImageView {
 					public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
 							DataSource dataSource, boolean isFirstResource) {
 						EventUtils.trackEvent(getContext(), "palmistry_view", "url", getEventUrl());
-						if (autoChange) {
+						if (autoChange && handler != null) {
 							handler.sendEmptyMessageDelayed(174, intervalSeconds * 1000);
 						}
 						return false;
@@ -122,6 +125,9 @@ public class AutoChangeSourceImageView extends AppCompatImageView {
 					@Override
 					public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target,
 							boolean isFirstResource) {
+						if (autoChange && handler != null) {
+							handler.sendEmptyMessageDelayed(174, intervalSeconds * 1000);
+						}
 						return false;
 					}
 				}).into(this);
