@@ -163,7 +163,7 @@ public class CircleFinishView extends View {
         currentWidth = (float)animation.getAnimatedValue();
         // The width passes through 0 at fraction 0.5, so text and colour change while the circle
         // is edge-on.
-        if(value>=0.49f&&value<=0.51f){
+        if(value>=0.5f){
             currentText = endText;
             redPaint.setColor(endColor);
         }
