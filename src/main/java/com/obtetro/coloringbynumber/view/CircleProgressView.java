@@ -70,13 +70,14 @@ public class CircleProgressView extends View {
         canvas.drawCircle(cx, cx, radius - ringRadius / 2, paint);
 
         if (arcBounds == null) {
-            arcBounds = new RectF(
-                    ringRadius / 2 + inset / 2,
-                    ringRadius / 2 + inset / 2,
-                    cx * 2 - ringRadius / 2f - inset / 2f,
-                    cx * 2 - ringRadius / 2f - inset / 2
-            );
+            arcBounds = new RectF();
         }
+        arcBounds.set(
+                ringRadius / 2 + inset / 2,
+                ringRadius / 2 + inset / 2,
+                cx * 2 - ringRadius / 2f - inset / 2f,
+                cx * 2 - ringRadius / 2f - inset / 2
+        );
 
         paint.setColor(PROGRESS_COLOR);
         // Starts at -90 degrees, which is the top, and adds 3.6 degrees per percent, so 100 sweeps
