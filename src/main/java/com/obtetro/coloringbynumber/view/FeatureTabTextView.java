@@ -41,7 +41,11 @@ public class FeatureTabTextView extends AppCompatTextView {
     public void startShimmer() {
         shimmering = true;
         // Each call creates a new animator that loops every 2s with linear timing until
-        // stopShimmer. Calling it twice leaves the first animator running unreferenced.
+        // stopShimmer. A previous animator is cancelled before it is replaced.
+        if (shimmerAnimator != null) {
+            shimmerAnimator.removeAllUpdateListeners();
+            shimmerAnimator.cancel();
+        }
         shimmerAnimator = ValueAnimator.ofInt(0, shimmerRange * 2);
         shimmerAnimator.addUpdateListener(animator -> onShimmerUpdate(animator));
         shimmerAnimator.setRepeatMode(ValueAnimator.RESTART);
