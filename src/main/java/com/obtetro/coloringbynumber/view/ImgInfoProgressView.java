@@ -57,8 +57,8 @@ public class ImgInfoProgressView extends View {
 
         if (arcBounds == null) {
             arcBounds = new RectF(
-                    strokeWidth / 2 + inset,
-                    strokeWidth / 2 + inset,
+                    strokeWidth / 2f + inset,
+                    strokeWidth / 2f + inset,
                     cx * 2 - strokeWidth / 2f - inset,
                     cx * 2 - strokeWidth / 2f - inset
             );
