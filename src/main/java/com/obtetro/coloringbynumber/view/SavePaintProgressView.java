@@ -492,12 +492,13 @@ public class SavePaintProgressView extends View {
             return;
         }
 
+        int previous = this.progress;
         this.progress = progress;
         invalidate();
 
-        // Every accepted call from 98 to 100 starts the finish stage. Calling with 98, 99 and 100
-        // in turn starts it three times.
-        if (progress >= 98) {
+        // The finish stage starts only when progress first reaches 98 or more. Later calls from 98
+        // to 100 do not start it again.
+        if (progress >= 98 && previous < 98) {
             startFinishAnimation();
         }
     }
