@@ -201,6 +201,10 @@ public class SharePathView extends AppCompatImageView {
                 postInvalidate();
             } else {
                 animating = false;
+                if (subscription != null) {
+                    subscription.dispose();
+                    subscription = null;
+                }
             }
         }
     }
@@ -266,9 +270,7 @@ public class SharePathView extends AppCompatImageView {
         options.inSampleSize = 2;
         options.inPreferredConfig = Bitmap.Config.RGB_565;
 
-        try {
-            FileInputStream fis;
-            fis = openTextureStream(context);
+        try (FileInputStream fis = openTextureStream(context)) {
             return BitmapFactory.decodeStream(fis, null, options);
         } catch (Exception e) {
             LogUtils.log("绘制一个彩色背景底图失败");
@@ -392,6 +394,8 @@ public class SharePathView extends AppCompatImageView {
         // Padding is excluded; onDraw translates by the start and top padding to match.
         viewWidth = w - getPaddingStart() - getPaddingEnd();
         viewHeight = h - getPaddingTop() - getPaddingBottom();
+        scaleMatrix = null;
+        cacheBitmap = null;
     }
 
     @Override
@@ -513,10 +517,9 @@ public class SharePathView extends AppCompatImageView {
 
     public void setSvgEntity(PaintColorInfo svgEntity) {
         this.svgEntity = svgEntity;
-        // A matrix already built for an earlier SVG is kept.
-        if (scaleMatrix == null) {
-            initScaleMatrix();
-        }
+        // The matrix is rebuilt for the new SVG.
+        scaleMatrix = null;
+        initScaleMatrix();
         if (pathMap != null) {
             pathMap.clear();
         }
@@ -538,8 +541,8 @@ public class SharePathView extends AppCompatImageView {
             revealCount = 0;
 
             // Ticks start after 200 ms and repeat every 60 ms. A subscription is created only
-            // while the field is null.
-            if (subscription == null) {
+            // while none is active.
+            if (subscription == null || subscription.isDisposed()) {
                 subscription = Observable.interval(200L, 60L, TimeUnit.MILLISECONDS)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                         .observeOn(io.reactivex.schedulers.Schedulers.computation())
