@@ -72,6 +72,9 @@ public class SlowlyPresentTv extends AppCompatTextView {
     public void animateAppearance(long duration) {
         // Moves the cover's top edge from the top padding to the content bottom, so the cover
         // shrinks to nothing.
+        if (mEraseAnimator != null) {
+            mEraseAnimator.cancel();
+        }
         mEraseAnimator = ValueAnimator.ofInt(getPaddingTop(), getHeight() - getPaddingBottom());
         mEraseAnimator.setDuration(duration);
         mEraseAnimator.addUpdateListener(animation -> onEraseUpdate((ValueAnimator) animation));
