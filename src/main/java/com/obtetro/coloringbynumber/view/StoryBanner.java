@@ -58,13 +58,12 @@ public class StoryBanner extends AppCompatImageView {
 
     //绑定内容
     public void bindBanner() {
-        if (storyCover != null) {
+        if (storyCover != null && !storyCover.getBanners().isEmpty()) {
             //随机绑定一个Banner
             List<StoryCover.BannerBean> bannerList = storyCover.getBanners();
             int bannerSize = storyCover.getBanners().size();
             Random random = new Random();
             int randomCover;
-            // nextInt throws IllegalArgumentException if the banner list is empty.
             randomCover = random.nextInt(bannerSize);
 
             banner = bannerList.get(randomCover);
