@@ -93,6 +93,7 @@ public class ToolCircleProgressView extends AppCompatImageView {
         // replace the old ones. Ticks every 50 ms.
         if (!animating) {
             animating = true;
+            this.progress = resetOnFinish ? 100 : 0;
             timer = new CountDownTimer(duration, 50) {
                 @Override
                 public void onTick(long l) {
@@ -117,8 +118,8 @@ public class ToolCircleProgressView extends AppCompatImageView {
                     }
 
                     // 回调
-                    if(null != listener) {
-                        listener.onCountdownFinish();
+                    if(null != finishListener) {
+                        finishListener.onCountdownFinish();
                     }
 
                     // Ending on 0 or 100 lets onDraw clear animating, which allows the next
