@@ -158,7 +158,7 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener,
         ThinkingManager.instance().logTaskEventWithPageAds("ad", "content", "request", true, thinkingTaskArgs("splash", "", "1"));
         try {
             // The view must be a FrameLayout. Any exception in this block, including a failed
-            // cast, is swallowed, so no load starts and no failure callback is sent.
+            // cast, is reported through onSplashAdFailed.
             splashContainer = (FrameLayout) view;
             if (view.getContext() instanceof Activity) {
                 Activity activity = (Activity) view.getContext();
@@ -173,7 +173,7 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener,
             SplashAd.setLoadTimeout(mSplashId, 3000);
             SplashAd.loadAd(mSplashId);
         } catch (Exception e) {
-
+            onSplashAdFailed(mSplashId, e.getMessage());
         }
     }
 
@@ -330,6 +330,7 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener,
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(() -> {
             destroyNativeAd();
+            mNativeAdView = null;
         });
     }
 
@@ -825,6 +826,11 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener,
         // The same ratios are passed on to NativeAdHelper as floats.
         NativeAdHelper.instance().setWidthRatio((float) widthRatio);
         NativeAdHelper.instance().setHeightRatio((float) heightRatio);
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAdView = null;
+            nativeLoaded = false;
+        }
         mNativeAd = new NativeAd(activity, mNativeId, new NativeAdListener() {
 
             @Override
@@ -909,6 +915,9 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener,
         // The field is replaced even if it already pointed to another container. onAdReady reads
         // the field, not this argument.
         this.bannerContainer = bannerContainer;
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
         bannerAd = new BannerAd(activity, mBannerId, new BannerAdListener() {
             @Override
             public void onAdFailed(String msg) {
