@@ -321,13 +321,14 @@ public class AdsPrefers {
             return false;
         }
         dayTodayCale.setTime(dayTodayDate);
+        dayTodayCale.add(Calendar.DAY_OF_YEAR, 1);
 
         int curDiffYear = dayTodayCale.get(Calendar.YEAR)-today.get(Calendar.YEAR);
         int diffDay = dayTodayCale.get(Calendar.DAY_OF_YEAR)-today.get(Calendar.DAY_OF_YEAR);
 
 
         if(curDiffYear==0){
-            if(diffDay==-1){
+            if(diffDay==0){
                 return true;
             }else{
                 return false;
