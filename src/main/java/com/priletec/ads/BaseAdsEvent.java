@@ -33,6 +33,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -91,6 +92,7 @@ public class BaseAdsEvent {
     // impression.
     private List<String> rewardLocalECpm = new ArrayList<>();
     private List<String> interLocalECpm = new ArrayList<>();
+    private final ExecutorService mReportExecutor = Executors.newSingleThreadExecutor();
     public WeakReference<Activity> mRefAct;
     public AdsStateChangeListener mAdsStateChangeListener;
     public AdsShowECpmListener mAdsShowECpmListener;
@@ -275,10 +277,10 @@ public class BaseAdsEvent {
 
 
     private void reportAdEvent(String adType, String ecpm) {
-        // Each call starts its own single-thread executor, so the config load and the threshold
-        // checks run off the caller's thread. Any failure is logged by the catch below rather than
-        // thrown to the caller.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        // Each call is queued on one shared single-thread executor, so the config load and the
+        // threshold checks run off the caller's thread, one at a time. Any failure is logged by
+        // the catch below rather than thrown to the caller.
+        mReportExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -302,6 +304,7 @@ public class BaseAdsEvent {
                                     JSONArray rewardAction = mediationKeyAction.getJSONArray("reward");
                                     JSONArray interAction = mediationKeyAction.getJSONArray("inter");
                                     //reward
+                                    boolean rewardMatched = false;
                                     for (int k = 0; k < rewardAction.length(); k++) {
                                         JSONObject action = rewardAction.getJSONObject(k);
                                         String tracker = action.optString("tracker");
@@ -309,7 +312,8 @@ public class BaseAdsEvent {
                                             rewardEventName = action.optString("eventName", "event_1");
                                             rewardEventECpm = action.optDouble("ecpm", 0);
                                             rewardEventCount = action.optInt("counts", 0);
-                                        } else if (tracker.equals("default")) {
+                                            rewardMatched = true;
+                                        } else if (!rewardMatched && tracker.equals("default")) {
                                             rewardEventName = action.optString("eventName", "event_1");
                                             rewardEventECpm = action.optDouble("ecpm", 0);
                                             rewardEventCount = action.optInt("counts", 0);
@@ -317,6 +321,7 @@ public class BaseAdsEvent {
                                     }
 
                                     //inter
+                                    boolean interMatched = false;
                                     for (int k = 0; k < interAction.length(); k++) {
                                         JSONObject action = interAction.getJSONObject(k);
                                         String tracker = action.optString("tracker");
@@ -324,7 +329,8 @@ public class BaseAdsEvent {
                                             interEventName = action.optString("eventName", "event_1");
                                             interEventECpm = action.optDouble("ecpm", 0);
                                             interEventCount = action.optInt("counts", 0);
-                                        } else if (tracker.equals("default")) {
+                                            interMatched = true;
+                                        } else if (!interMatched && tracker.equals("default")) {
                                             interEventName = action.optString("eventName", "event_1");
                                             interEventECpm = action.optDouble("ecpm", 0);
                                             interEventCount = action.optInt("counts", 0);
