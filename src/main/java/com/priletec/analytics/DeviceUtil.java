@@ -272,7 +272,7 @@ public class DeviceUtil {
                     strImei = strImei1 + "," + strImei2;
                 }
             } else if (ImeiSolt == 1) { //卡槽2
-                strImei = strImei1;
+                strImei = strImei2;
             } else {
                 strImei = strImei1;
             }
@@ -299,10 +299,11 @@ public class DeviceUtil {
         StringBuilder json = new StringBuilder();
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(jsonName)));
-            String line;
-            while ((line = bf.readLine()) != null) {
-                json.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(jsonName)))) {
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    json.append(line);
+                }
             }
         } catch (IOException e) {
             AsdLog.LogE("eventconfig 文件异常转换");
