@@ -50,6 +50,7 @@ public class FileDownloader {
                 LogUtils.log("CJY==okHttp", response.code());
                 if(!response.isSuccessful()){
                     LogUtils.log("CJY==okHttp==response", "response error");
+                    response.close();
                     callback.onFailed();
                     return;
                 }
@@ -63,8 +64,8 @@ public class FileDownloader {
                 InputStream is = null;
                 FileOutputStream fos = null;
                 try {
-                    // This is -1 when the server sends no length. Progress then goes negative and
-                    // the final length check reports failure.
+                    // This is -1 when the server sends no length. Progress and the final length
+                    // check are then skipped.
                     long totalLength = responseBody.contentLength();
                     callback.onContentLength(totalLength);
                     is = responseBody.byteStream();
@@ -78,11 +79,13 @@ public class FileDownloader {
                         current += len;
                         fos.write(buf, 0, len);
                         // Example: 512 of 2048 bytes read gives 25.
-                        callback.onProgress((int) ((current / (float) totalLength) * 100));
+                        if (totalLength > 0) {
+                            callback.onProgress((int) ((current / (float) totalLength) * 100));
+                        }
                     }
                     // A short or long read counts as failure, and the partial file is left on
                     // disk.
-                    if(totalLength != current){
+                    if(totalLength >= 0 && totalLength != current){
                         LogUtils.log("CJY==okHttp", current + "==" + totalLength);
                         callback.onFailed();
                     } else {
