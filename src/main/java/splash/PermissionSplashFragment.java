@@ -337,11 +337,13 @@ public class PermissionSplashFragment extends Fragment {
     }
 
     private void fetchPermissionConfig() {
+        HttpURLConnection httpURLConnection = null;
         try {
             String fileName = "http://config.example/paintbynumber/config/promission_config.json";
             URL url = new URL(fileName);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setConnectTimeout(3000);
+            httpURLConnection.setReadTimeout(3000);
             httpURLConnection.setRequestMethod("GET");
             int responseCode = httpURLConnection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -356,6 +358,10 @@ public class PermissionSplashFragment extends Fragment {
         } catch (Exception e) {
             new Handler(Looper.getMainLooper()).post(this::showPermissionsFallbackOnError);
             e.printStackTrace();
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
     }
 
