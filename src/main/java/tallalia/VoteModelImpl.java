@@ -173,6 +173,7 @@ public class VoteModelImpl implements VoteContract.VoteModel {
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.log(e.getMessage());
+                        if(callback != null) callback.onFailure();
                     }
 
                     @Override
