@@ -404,11 +404,12 @@ public class CompleteWorkPopup extends PopupWindow {
                 public void onSuccess() {
                     Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(s -> {
                         CompleteWorkPopup.this.saveTemplate();
-                        String imagePath = MediaShare.getPicturesPath(CompleteWorkPopup.this.context, AppUtils.getVideoFileName(userWork) + ".jpg");
-                        String videoPath = MediaShare.getMoviesPath(CompleteWorkPopup.this.context, AppUtils.buildFileName(CompleteWorkPopup.this.fullQuality, CompleteWorkPopup.this.userWork.getSvgFileName(), CompleteWorkPopup.this.userWork.getImgInfoId()) + ".mp4");
+                        String imagePath = MediaShare.getPicturesPath(CompleteWorkPopup.this.context, AppUtils.buildFileName(CompleteWorkPopup.this.fullQuality, CompleteWorkPopup.this.userWork.getSvgFileName(), CompleteWorkPopup.this.userWork.getImgInfoId()) + ".jpg");
+                        String videoPath = MediaShare.getMoviesPath(CompleteWorkPopup.this.context, AppUtils.getVideoFileName(userWork) + ".mp4");
                         CompleteWorkPopup.this.shareFiles(new File(imagePath).getAbsolutePath(), new File(videoPath).getAbsolutePath());
                         // Cleared last, after the template is written and both files are passed on
                         // for scanning, so a new local save cannot start while that runs.
+                        CompleteWorkPopup.this.saved = true;
                         CompleteWorkPopup.this.saving = false;
                     });
                 }
@@ -518,8 +519,11 @@ public class CompleteWorkPopup extends PopupWindow {
     private PaintColorInfo loadSvgEntity(String svgPath) throws Exception {
         PaintColorInfo f = new PaintColorInfo();
         SvgParser.shareMode = true;
-        SvgParser.parse(f, AppUtils.buildFileName(this.fullQuality, this.userWork.getSvgFileName(), this.userWork.getImgInfoId()), true);
-        SvgParser.shareMode = false;
+        try {
+            SvgParser.parse(f, AppUtils.buildFileName(this.fullQuality, this.userWork.getSvgFileName(), this.userWork.getImgInfoId()), true);
+        } finally {
+            SvgParser.shareMode = false;
+        }
         return f;
     }
 
