@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieDrawable;
 import com.color.by.number.dreamer.wow.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
@@ -28,10 +30,12 @@ import com.obtetro.coloringbynumber.database.CalendarThemeBean;
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
 import com.obtetro.coloringbynumber.database.ImgInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -235,5 +239,35 @@ public class CalendarTabTest {
                 Files.readString(cached.toPath()));
         LottieAnimationView lottie = (LottieAnimationView) view(R.id.calendar_lottie);
         await(() -> lottie.getComposition() != null && Math.round(lottie.getComposition().getEndFrame()) == 90);
+    }
+
+    @Test
+    public void aCachedMonthAnimationShowsItsEmbeddedImage() throws Exception {
+        CalendarThemeBean theme = new CalendarThemeBean();
+        theme.setYear(year);
+        theme.setMonth(month);
+        theme.setTypeId("type_c");
+        theme.setThemeColor("#3399e6");
+        theme.setBgAnimatorUrl(ANIM);
+        theme.setBgAnimatorIpadUrl(ANIM);
+        GreenDaoUtils.insertCalendarTheme(Collections.singletonList(theme));
+        // An earlier download of the month's animation, with its picture embedded as a data URL. Lottie
+        // keeps parsed animations by file name across tests here.
+        LottieCompositionFactory.clearCache(RuntimeEnvironment.getApplication());
+        Bitmap dot = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        dot.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        dot.compress(Bitmap.CompressFormat.PNG, 100, png);
+        File cached = new File(RuntimeEnvironment.getApplication().getFilesDir(), "calendar/2026_12_phone.json");
+        cached.getParentFile().mkdirs();
+        Files.writeString(cached.toPath(), "{\"v\":\"5.7.4\",\"fr\":30,\"ip\":0,\"op\":90,\"w\":4,\"h\":4,\"assets\":[{\"id\":\"image_0\","
+                + "\"w\":4,\"h\":4,\"u\":\"\",\"e\":1,\"p\":\"data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray())
+                + "\"}],\"layers\":[{\"ty\":2,\"ind\":1,\"refId\":\"image_0\",\"ip\":0,\"op\":90,\"st\":0,\"ks\":{}}]}");
+        openTab();
+        LottieAnimationView lottie = (LottieAnimationView) view(R.id.calendar_lottie);
+        await(() -> lottie.getComposition() != null && lottie.getComposition().getImages().containsKey("image_0"));
+        Bitmap shown = ((LottieDrawable) lottie.getDrawable()).getBitmapForId("image_0");
+        assertNotNull(shown);
+        assertEquals(Color.RED, shown.getPixel(1, 1));
     }
 }
