@@ -12,10 +12,13 @@ import static tallalia.VoteScreenTest.snap;
 import static tallalia.VoteScreenTest.waitFor;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.media.MediaFormat;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,8 +39,10 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
+import app.config2.AppPreferences;
 import app.config2.AppUtils;
 import app.config2.MediaShare;
 
@@ -135,6 +140,29 @@ public class MyWorksTest {
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals(1, GreenDaoUtils.queryUserWorkCount(0));
         await(() -> shown(grid) == 1);
+    }
+
+    @Test
+    public void aWorkWithoutItsPaintFileShowsNoThumbnailOfTheWorkBefore() throws Exception {
+        TemplateActivity home = home();
+        work(101, "sun", 2);
+        work(102, "leaf", 1);
+        Bitmap painted = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        painted.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(new File(home.getFilesDir(),
+                AppUtils.buildFileName(AppPreferences.getNewUser220(), "sun", 101L) + "paint"))) {
+            painted.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        RecyclerView grid = mine(home, 0, R.id.user_work_rv);
+        await(() -> shown(grid) == 2);
+        tap(grid, 0);
+        ImageView thumbnail = (ImageView) waitFor(R.id.id_img);
+        await(() -> thumbnail.getDrawable() != null);
+        waitFor(R.id.id_pop_dismiss).performClick();
+        tap(grid, 1);
+        waitFor(R.id.id_img);
+        pump(500);
+        assertNull(thumbnail.getDrawable());
     }
 
     @Test
