@@ -98,8 +98,7 @@ public class TallaLiaActivity extends BaseMvpActivity<VotePresenterImpl> impleme
         }
       }
     }
-    // Clearing here makes the reward one-shot: a rewarded video calls this from both onAdComplete
-    // and onAdClose, and the second call only dismisses the popup.
+    // Clearing here makes the reward one-shot: only onAdComplete, for a watched video, calls this.
     pendingReward = null;
   }
   
@@ -161,11 +160,9 @@ public class TallaLiaActivity extends BaseMvpActivity<VotePresenterImpl> impleme
   
   @Override
   public void onAdClose(AdType adType, AdPlatform adPlatform) {
-    // A closed rewarded video also grants the reward. handlePendingReward's reset keeps it from
-    // being paid twice when completion already fired.
+    // A rewarded video closed before its end grants nothing; a watched one completes instead.
     if (adType == AdType.REWARD_VIDEO) {
       EventUtils.trackRewardImpression(TallaLiaActivity.this, "tallaLia");
-      handlePendingReward();
     } else if (adType == AdType.INTERSTITIAL) {
       AppPreferences.setIsNewUserFirstReward143(TallaLiaActivity.this, false);
     }
