@@ -183,6 +183,7 @@ public class TencentAdNative extends CustomNativeEvent {
                 return;
             }
             if (list == null || list.size() == 0) {
+                onInsError(AdapterErrorBuilder.buildLoadError("Native", "TencentAdNative", "没有返回合适的广告"));
                 return;
             }
             mNativeExpressADView = list.get(0);
