@@ -71,6 +71,8 @@ public class GradientTextView extends AppCompatTextView {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        gradient = null;
+        bounds = null;
     }
 
     public GradientTextView(Context context, AttributeSet attrs) {
