@@ -23,7 +23,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.color.by.number.dreamer.wow.R;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.obtetro.coloringbynumber.AppColorDreamer;
+import com.obtetro.coloringbynumber.banner.BannerBean;
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
 import com.obtetro.coloringbynumber.database.ImgInfo;
 import com.obtetro.coloringbynumber.database.MessageEvent;
@@ -230,6 +233,21 @@ public class TemplateActivityTest {
         start();
         waitFor(() -> bannerCount() == 2);
         assertEquals(2, bannerCount());
+    }
+
+    /** A banner after the first may come without its start colour; the banner still pages to it. */
+    @Test
+    public void homeBannerPagesToABannerWithoutAStartColour() throws Exception {
+        TemplateActivity activity = start();
+        waitFor(() -> bannerCount() == 3);
+        List<BannerBean> banners = new Gson().fromJson("[{\"type\":\"display\",\"startColor\":\"F7DC6F\",\"bannerUrl\":\"http://cdn.example/thumb/star.png\"},"
+                + "{\"type\":\"display\",\"bannerUrl\":\"http://cdn.example/thumb/flower.png\"}]",
+                new TypeToken<List<BannerBean>>() { }.getType());
+        TemplateActivity.getMainFragment(activity).showBanners(banners);
+        ViewPager pager = (ViewPager) ((ViewGroup) find(R.id.social_banner)).getChildAt(0);
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
     }
 
     /** A build of another channel (the manifest's CHANNEL_NAME). */
