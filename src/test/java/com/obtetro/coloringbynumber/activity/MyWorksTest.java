@@ -2,6 +2,7 @@ package com.obtetro.coloringbynumber.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import static tallalia.VoteScreenTest.waitFor;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.media.MediaFormat;
@@ -40,7 +42,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import app.config2.AppPreferences;
 import app.config2.AppUtils;
@@ -229,6 +235,41 @@ public class MyWorksTest {
         assertEquals(0, GreenDaoUtils.queryUserWorkCount(1));
         assertEquals(0, shown(grid));
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** The finished work's popup replays its picture each time it opens, also after it was closed once. */
+    @Test
+    public void aFinishedWorksPopupReplaysItsPictureEachTimeItOpens() throws Exception {
+        TemplateActivity home = home();
+        Intent open = new Intent(home, NewToolPathActivity.class).putExtra("svg_path", 101L);
+        NewToolPathActivity paint = Robolectric.buildActivity(NewToolPathActivity.class, open).setup().get();
+        paintWhole(paint);
+        paint.finish();
+        RecyclerView grid = mine(home, 1, R.id.user_library_finished_rv);
+        await(() -> shown(grid) == 1);
+        TestScheduler clock = new TestScheduler();               // the replay's ticks, on the test's time
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            for (int opened = 1; opened <= 2; opened++) {
+                tap(grid, 0);
+                View path = waitFor(R.id.tv_uw_save).getRootView().findViewById(R.id.share_path_view);
+                pump(500);
+                int x = path.getWidth() / 2, y = path.getPaddingTop() + x - path.getPaddingStart();   // the sun's middle
+                assertEquals(Color.WHITE, pixel(path, x, y));
+                clock.advanceTimeBy(5, TimeUnit.SECONDS);
+                assertNotEquals(Color.WHITE, pixel(path, x, y));
+                assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+                pump(500);
+            }
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    private static int pixel(View view, int x, int y) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(x, y);
     }
 
     /** Close, restart and delete on a finished work's share screen close it, and the finished grid shows the change. */
