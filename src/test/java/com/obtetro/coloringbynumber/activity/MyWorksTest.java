@@ -2,6 +2,7 @@ package com.obtetro.coloringbynumber.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +13,14 @@ import static tallalia.VoteScreenTest.snap;
 import static tallalia.VoteScreenTest.waitFor;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.media.MediaFormat;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,8 +41,14 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import app.config2.AppPreferences;
 import app.config2.AppUtils;
 import app.config2.MediaShare;
 
@@ -138,6 +149,29 @@ public class MyWorksTest {
     }
 
     @Test
+    public void aWorkWithoutItsPaintFileShowsNoThumbnailOfTheWorkBefore() throws Exception {
+        TemplateActivity home = home();
+        work(101, "sun", 2);
+        work(102, "leaf", 1);
+        Bitmap painted = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        painted.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(new File(home.getFilesDir(),
+                AppUtils.buildFileName(AppPreferences.getNewUser220(), "sun", 101L) + "paint"))) {
+            painted.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        RecyclerView grid = mine(home, 0, R.id.user_work_rv);
+        await(() -> shown(grid) == 2);
+        tap(grid, 0);
+        ImageView thumbnail = (ImageView) waitFor(R.id.id_img);
+        await(() -> thumbnail.getDrawable() != null);
+        waitFor(R.id.id_pop_dismiss).performClick();
+        tap(grid, 1);
+        waitFor(R.id.id_img);
+        pump(500);
+        assertNull(thumbnail.getDrawable());
+    }
+
+    @Test
     public void backClosesThePopupFirst() throws Exception {
         TemplateActivity home = home();
         work(101, "sun", 1);
@@ -201,6 +235,41 @@ public class MyWorksTest {
         assertEquals(0, GreenDaoUtils.queryUserWorkCount(1));
         assertEquals(0, shown(grid));
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** The finished work's popup replays its picture each time it opens, also after it was closed once. */
+    @Test
+    public void aFinishedWorksPopupReplaysItsPictureEachTimeItOpens() throws Exception {
+        TemplateActivity home = home();
+        Intent open = new Intent(home, NewToolPathActivity.class).putExtra("svg_path", 101L);
+        NewToolPathActivity paint = Robolectric.buildActivity(NewToolPathActivity.class, open).setup().get();
+        paintWhole(paint);
+        paint.finish();
+        RecyclerView grid = mine(home, 1, R.id.user_library_finished_rv);
+        await(() -> shown(grid) == 1);
+        TestScheduler clock = new TestScheduler();               // the replay's ticks, on the test's time
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            for (int opened = 1; opened <= 2; opened++) {
+                tap(grid, 0);
+                View path = waitFor(R.id.tv_uw_save).getRootView().findViewById(R.id.share_path_view);
+                pump(500);
+                int x = path.getWidth() / 2, y = path.getPaddingTop() + x - path.getPaddingStart();   // the sun's middle
+                assertEquals(Color.WHITE, pixel(path, x, y));
+                clock.advanceTimeBy(5, TimeUnit.SECONDS);
+                assertNotEquals(Color.WHITE, pixel(path, x, y));
+                assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+                pump(500);
+            }
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    private static int pixel(View view, int x, int y) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(x, y);
     }
 
     /** Close, restart and delete on a finished work's share screen close it, and the finished grid shows the change. */
