@@ -1,5 +1,6 @@
 package stats;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.config2.AppUtils;
@@ -9,7 +10,7 @@ import app.config2.AppUtils;
  */
 public class AppStatsPrefs {
     public static void recordLaunch() {
-        SharedPreferences prefs = AppUtils.getAppContext().getSharedPreferences("app_stats", 0);
+        SharedPreferences prefs = AppUtils.getAppContext().getSharedPreferences("app_stats", Context.MODE_PRIVATE);
         long now = System.currentTimeMillis();
         SharedPreferences.Editor edit = prefs.edit()
                 .putInt("launch_count", prefs.getInt("launch_count", 0) + 1)

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class AdTestPrefs {
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("ad_test", 0);
+        return context.getSharedPreferences("ad_test", Context.MODE_PRIVATE);
     }
 
     public static int getRewardPicUserType(Context context) {

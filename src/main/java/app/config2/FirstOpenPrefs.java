@@ -1,5 +1,6 @@
 package app.config2;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -7,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class FirstOpenPrefs {
     private static SharedPreferences prefs() {
-        return AppUtils.getAppContext().getSharedPreferences("first_open", 0);
+        return AppUtils.getAppContext().getSharedPreferences("first_open", Context.MODE_PRIVATE);
     }
 
     private static int get(String key) {

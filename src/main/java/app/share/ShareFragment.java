@@ -732,7 +732,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
                             }
                         }
                         commentBanner.setAutoPlay(true).setInterval(1200)
-                                .setIndicatorVisibility(8).setLifecycleRegistry(getLifecycle()).setOrientation(1)
+                                .setIndicatorVisibility(View.GONE).setLifecycleRegistry(getLifecycle()).setOrientation(1)
                                 .setHolderCreator(new CommentHolderCreator());
                         if (baseBean.comments_info != null && baseBean.comments_info.size() > 0) {
                             commentBanner.create(baseBean.comments_info);
@@ -894,7 +894,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
                                 LottieDrawable drawableIn, com.airbnb.lottie.LottieComposition result) {
         LottieDrawable drawablePlay = new LottieDrawable();
         drawablePlay.setComposition(result);
-        drawablePlay.setRepeatCount(-1);
+        drawablePlay.setRepeatCount(LottieDrawable.INFINITE);
         drawableShow.setImageDrawable(drawablePlay);
         drawablePlay.start();
         final LottieDrawable drawableOut = new LottieDrawable();

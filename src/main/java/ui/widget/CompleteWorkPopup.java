@@ -188,7 +188,7 @@ public class CompleteWorkPopup extends PopupWindow {
     }
 
     private void onDeleteCancelClick(View view) {
-        this.deleteLayout.setVisibility(8);
+        this.deleteLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -196,7 +196,7 @@ public class CompleteWorkPopup extends PopupWindow {
      * popup finds it closed.
      */
     private void onDeleteOkClick(View view) {
-        this.deleteLayout.setVisibility(8);
+        this.deleteLayout.setVisibility(View.GONE);
         ActionListener actionListener = this.listener;
         if (actionListener != null) {
             actionListener.onDelete();
@@ -222,11 +222,11 @@ public class CompleteWorkPopup extends PopupWindow {
     }
 
     private void onRestartClick(View view) {
-        this.restartLayout.setVisibility(0);
+        this.restartLayout.setVisibility(View.VISIBLE);
     }
 
     private void onRestartCancelClick(View view) {
-        this.restartLayout.setVisibility(8);
+        this.restartLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -241,7 +241,7 @@ public class CompleteWorkPopup extends PopupWindow {
     }
 
     private void onDeleteClick(View view) {
-        this.deleteLayout.setVisibility(0);
+        this.deleteLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -255,12 +255,12 @@ public class CompleteWorkPopup extends PopupWindow {
         }
         RelativeLayout relativeLayout = this.deleteLayout;
         if (relativeLayout != null && relativeLayout.getVisibility() == 0) {
-            this.deleteLayout.setVisibility(8);
+            this.deleteLayout.setVisibility(View.GONE);
             return true;
         }
         RelativeLayout relativeLayout2 = this.restartLayout;
         if (relativeLayout2 != null && relativeLayout2.getVisibility() == 0) {
-            this.restartLayout.setVisibility(8);
+            this.restartLayout.setVisibility(View.GONE);
             return true;
         } else if (!isShowing()) {
             return false;
@@ -460,7 +460,7 @@ public class CompleteWorkPopup extends PopupWindow {
     public void hideRestartLayout() {
         RelativeLayout relativeLayout = this.restartLayout;
         if (relativeLayout != null) {
-            relativeLayout.setVisibility(8);
+            relativeLayout.setVisibility(View.GONE);
         }
     }
 
@@ -540,7 +540,7 @@ public class CompleteWorkPopup extends PopupWindow {
         SavePaintProgressView savePaintProgressView = this.savePaintProgressView;
         if (savePaintProgressView != null) {
             savePaintProgressView.reset();
-            this.savePaintProgressView.setVisibility(4);
+            this.savePaintProgressView.setVisibility(View.INVISIBLE);
             animateLayout(this.bottomLayout, true);
         }
         this.sharePathView.stopAnimation();

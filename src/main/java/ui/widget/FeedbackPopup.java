@@ -44,8 +44,8 @@ public class FeedbackPopup extends PopupWindow implements View.OnClickListener {
         this.feedbackEditText.setOnClickListener(this);
         this.mainLayout = (LinearLayout) contentView.findViewById(R.id.survey_main_window);
         this.subLayout = (LinearLayout) contentView.findViewById(R.id.survey_sub_window);
-        this.mainLayout.setVisibility(0);
-        this.subLayout.setVisibility(8);
+        this.mainLayout.setVisibility(View.VISIBLE);
+        this.subLayout.setVisibility(View.GONE);
         // Focusable so the text field can take input and the soft keyboard can open.
         setFocusable(true);
         setAnimationStyle(R.style.anim_popupWindow);
@@ -70,8 +70,8 @@ public class FeedbackPopup extends PopupWindow implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.dislike_tv:
                 EventUtils.trackEvent(this.context, "survey_dislike");
-                this.mainLayout.setVisibility(8);
-                this.subLayout.setVisibility(0);
+                this.mainLayout.setVisibility(View.GONE);
+                this.subLayout.setVisibility(View.VISIBLE);
                 return;
             case R.id.like_tv:
                 dismiss();

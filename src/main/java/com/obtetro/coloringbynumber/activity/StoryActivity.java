@@ -422,7 +422,7 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener,
     private void playVoiceLoop(LottieAnimationView lottieImg, String url, Drawable drawable, LottieComposition composition) {
         LottieDrawable loopDrawable = new LottieDrawable();
         loopDrawable.setComposition(composition);
-        loopDrawable.setRepeatCount(-1);
+        loopDrawable.setRepeatCount(LottieDrawable.INFINITE);
         lottieImg.setImageDrawable(loopDrawable);
         loopDrawable.start();
         // When the sound finishes, the outro runs.

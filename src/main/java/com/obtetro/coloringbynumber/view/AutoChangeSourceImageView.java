@@ -170,7 +170,7 @@ public class AutoChangeSourceImageView extends AppCompatImageView {
 	private void openLink(int type) {
 		try {
 			Intent intent = new Intent("android.intent.action.VIEW");
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			if (type == 1) {
 				intent.setData(Uri.parse(linkUrl));
 			} else {

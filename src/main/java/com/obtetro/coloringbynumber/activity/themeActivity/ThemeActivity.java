@@ -570,7 +570,7 @@ public class ThemeActivity extends BaseMvpActivity<ThemePresenter> implements Th
             private void playVoiceLoop(final LottieAnimationView voiceView3, final String imgInfoVoice, final Drawable drawable, LottieComposition composition) {
                 LottieDrawable outAnim = new LottieDrawable();
                 outAnim.setComposition(composition);
-                outAnim.setRepeatCount(-1);
+                outAnim.setRepeatCount(LottieDrawable.INFINITE);
 
                 voiceView3.setImageDrawable(outAnim);
                 outAnim.start();
@@ -727,7 +727,7 @@ public class ThemeActivity extends BaseMvpActivity<ThemePresenter> implements Th
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 112 from the picture screen takes this path. The large-screen flag is
         // cleared here, so the work theme is saved once per time the flag is set.
-        if (resultCode == 112) {
+        if (resultCode == NewToolPathActivity.RESULT_PAINTED) {
             if (ScreenLayout.isLargeScreen) {
                 ScreenLayout.isLargeScreen = false;
                 saveUserWorkTheme();
