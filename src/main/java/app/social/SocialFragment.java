@@ -154,8 +154,8 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
     public void initViews() {
         rootView.findViewById(R.id.btn_try_again).setOnClickListener(this);
         errorView = rootView.findViewById(R.id.error_view);
-        RelativeLayout webRoot = (RelativeLayout) rootView.findViewById(R.id.web_root);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.web_progress);
+        RelativeLayout webRoot = rootView.findViewById(R.id.web_root);
+        progressBar = rootView.findViewById(R.id.web_progress);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
         // Built with the application context, so the view holds no reference to the hosting
         // activity.

@@ -97,20 +97,20 @@ public class CompleteWorkPopup extends PopupWindow {
     private void initViews() {
         View inflate = View.inflate(this.context, R.layout.popupwindow_complete_user_work, null);
         setContentView(inflate);
-        this.restartLayout = (RelativeLayout) inflate.findViewById(R.id.rl_restart);
-        this.deleteLayout = (RelativeLayout) inflate.findViewById(R.id.rl_delete);
-        this.bottomLayout = (RelativeLayout) inflate.findViewById(R.id.ll_uw_bottom);
-        this.sharePathView = (SharePathView) inflate.findViewById(R.id.share_path_view);
-        this.savePaintProgressView = (SavePaintProgressView) inflate.findViewById(R.id.sp_uw);
-        ImageView img = (ImageView) inflate.findViewById(R.id.id_pop_dismiss);
-        TextView tv = (TextView) inflate.findViewById(R.id.tv_share);
-        TextView tvRestart = (TextView) inflate.findViewById(R.id.tv_uw_restart);
-        TextView tvCancel = (TextView) inflate.findViewById(R.id.tv_uw_restart_cancel);
-        TextView tvOk = (TextView) inflate.findViewById(R.id.tv_uw_restart_ok);
-        TextView tvDelete = (TextView) inflate.findViewById(R.id.tv_uw_delete);
-        TextView tvSave = (TextView) inflate.findViewById(R.id.tv_uw_save);
-        TextView delete_cancel_tv = (TextView) inflate.findViewById(R.id.delete_cancel_tv);
-        TextView delete_ok_tv = (TextView) inflate.findViewById(R.id.delete_ok_tv);
+        this.restartLayout = inflate.findViewById(R.id.rl_restart);
+        this.deleteLayout = inflate.findViewById(R.id.rl_delete);
+        this.bottomLayout = inflate.findViewById(R.id.ll_uw_bottom);
+        this.sharePathView = inflate.findViewById(R.id.share_path_view);
+        this.savePaintProgressView = inflate.findViewById(R.id.sp_uw);
+        ImageView img = inflate.findViewById(R.id.id_pop_dismiss);
+        TextView tv = inflate.findViewById(R.id.tv_share);
+        TextView tvRestart = inflate.findViewById(R.id.tv_uw_restart);
+        TextView tvCancel = inflate.findViewById(R.id.tv_uw_restart_cancel);
+        TextView tvOk = inflate.findViewById(R.id.tv_uw_restart_ok);
+        TextView tvDelete = inflate.findViewById(R.id.tv_uw_delete);
+        TextView tvSave = inflate.findViewById(R.id.tv_uw_save);
+        TextView delete_cancel_tv = inflate.findViewById(R.id.delete_cancel_tv);
+        TextView delete_ok_tv = inflate.findViewById(R.id.delete_ok_tv);
         delete_cancel_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

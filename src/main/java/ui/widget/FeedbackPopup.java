@@ -40,10 +40,10 @@ public class FeedbackPopup extends PopupWindow implements View.OnClickListener {
         contentView.findViewById(R.id.version_feedback_confirm_btn).setOnClickListener(this);
         contentView.findViewById(R.id.like_tv).setOnClickListener(this);
         contentView.findViewById(R.id.dislike_tv).setOnClickListener(this);
-        this.feedbackEditText = (EditText) contentView.findViewById(R.id.version_feedback_et);
+        this.feedbackEditText = contentView.findViewById(R.id.version_feedback_et);
         this.feedbackEditText.setOnClickListener(this);
-        this.mainLayout = (LinearLayout) contentView.findViewById(R.id.survey_main_window);
-        this.subLayout = (LinearLayout) contentView.findViewById(R.id.survey_sub_window);
+        this.mainLayout = contentView.findViewById(R.id.survey_main_window);
+        this.subLayout = contentView.findViewById(R.id.survey_sub_window);
         this.mainLayout.setVisibility(View.VISIBLE);
         this.subLayout.setVisibility(View.GONE);
         // Focusable so the text field can take input and the soft keyboard can open.

@@ -298,7 +298,7 @@ public class KuaishouNative extends CustomNativeEvent implements KsLoadManager.N
         public FrameLayout mAdVideoContainer;
         public AdVideoViewHolder(View view) {
             super(view);
-            this.mAdVideoContainer = (FrameLayout)view.findViewById(R.id.video_container);
+            this.mAdVideoContainer = view.findViewById(R.id.video_container);
         }
     }
 
@@ -309,7 +309,7 @@ public class KuaishouNative extends CustomNativeEvent implements KsLoadManager.N
         public ImageView mAdImage;
         public AdSingleImageViewHolder(View view) {
             super(view);
-            this.mAdImage = (ImageView)view.findViewById(R.id.ad_image);
+            this.mAdImage = view.findViewById(R.id.ad_image);
         }
     }
 
@@ -333,20 +333,20 @@ public class KuaishouNative extends CustomNativeEvent implements KsLoadManager.N
         public ImageView mDislikeBtn;
 
         public AdBaseViewHolder(View view) {
-            this.mAdDes = (TextView)view.findViewById(R.id.ad_desc);
+            this.mAdDes = view.findViewById(R.id.ad_desc);
 
-            this.mAppContainer = (ViewGroup)view.findViewById(R.id.ad_download_container);
-            this.mAppIcon = (ImageView)view.findViewById(R.id.app_icon);
-            this.mAppName = (TextView)view.findViewById(R.id.app_title);
-            this.mAppDesc = (TextView)view.findViewById(R.id.app_desc);
-            this.mAppDownloadBtn = (TextView)view.findViewById(R.id.app_download_btn);
+            this.mAppContainer = view.findViewById(R.id.ad_download_container);
+            this.mAppIcon = view.findViewById(R.id.app_icon);
+            this.mAppName = view.findViewById(R.id.app_title);
+            this.mAppDesc = view.findViewById(R.id.app_desc);
+            this.mAppDownloadBtn = view.findViewById(R.id.app_download_btn);
 
-            this.mH5Container = (ViewGroup) view.findViewById(R.id.ad_h5_container);
-            this.mH5Desc = (TextView)view.findViewById(R.id.h5_desc);
-            this.mH5OpenBtn = (TextView)view.findViewById(R.id.h5_open_btn);
-            this.mProductNameBtn = (TextView)view.findViewById(R.id.product_name);
+            this.mH5Container = view.findViewById(R.id.ad_h5_container);
+            this.mH5Desc = view.findViewById(R.id.h5_desc);
+            this.mH5OpenBtn = view.findViewById(R.id.h5_open_btn);
+            this.mProductNameBtn = view.findViewById(R.id.product_name);
 
-            this.mDislikeBtn = (ImageView)view.findViewById(R.id.ad_dislike);
+            this.mDislikeBtn = view.findViewById(R.id.ad_dislike);
         }
     }
 

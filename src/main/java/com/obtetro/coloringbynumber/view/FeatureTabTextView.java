@@ -51,7 +51,7 @@ public class FeatureTabTextView extends AppCompatTextView {
         shimmerAnimator.setRepeatMode(ValueAnimator.RESTART);
         shimmerAnimator.setRepeatCount(ValueAnimator.INFINITE);
         shimmerAnimator.setInterpolator(new LinearInterpolator());
-        shimmerAnimator.setDuration((long) 2000);
+        shimmerAnimator.setDuration(2000);
         shimmerAnimator.start();
     }
 
