@@ -255,8 +255,7 @@ public class PermissionSplashFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_splash_empty, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_splash_empty, container, false);
     }
 
     @Override

@@ -135,8 +135,7 @@ public class SplashAdFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_splash_tt, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_splash_tt, container, false);
     }
 
     @Override

@@ -432,8 +432,7 @@ public class CalendarFragment extends MvpFragment<CalendarPresenter> implements 
      */
     private String saveResponseBody(String fileName, ResponseBody body) throws Exception
     {
-        String path = saveToFile(fileName, body.string());
-        return path;
+        return saveToFile(fileName, body.string());
     }
 
     /**
@@ -494,8 +493,7 @@ public class CalendarFragment extends MvpFragment<CalendarPresenter> implements 
     }
 
     public static CalendarFragment newInstance() {
-        CalendarFragment fragment = new CalendarFragment();
-        return fragment;
+        return new CalendarFragment();
     }
 
 

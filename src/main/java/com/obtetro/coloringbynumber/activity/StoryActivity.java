@@ -596,13 +596,11 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener,
 
     @Nullable
     private ImgInfo queryPictureForOpen(int type, String picId, String picId2) throws Exception {
-        ImgInfo imgInfo;
         if (type == 0) {
             // Only header taps (type 0) log the role-click event.
             EventUtils.trackEvent(this, "check_story_Actor_Click", "themename", themeId, "pic_id", picId);
         }
-        imgInfo = GreenDaoUtils.queryTemplate(picId);
-        return imgInfo;
+        return GreenDaoUtils.queryTemplate(picId);
     }
 
     private void openPicture(String picId, int type) {

@@ -184,7 +184,6 @@ public class AutoChangeSourceImageView extends AppCompatImageView {
 
 	private String getEventUrl() {
 		Uri uri = Uri.parse(templates.get(index).getThumbnail_url());
-		final String lastPart = uri.getLastPathSegment();
-		return lastPart;
+		return uri.getLastPathSegment();
 	}
 }
