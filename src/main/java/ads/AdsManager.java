@@ -81,7 +81,7 @@ public class AdsManager {
         return (currentTime - lastAdShownTime) >= intervalSeconds * 1000L;
     }
 
-    public static void hideBanner2() {
+    public static void hideBanner() {
         AdController.instance().hideBanner();
     }
 
@@ -89,7 +89,7 @@ public class AdsManager {
      * Every call replaces the screen listener. SDK setup and listener registration run once, on
      * the first call, whether or not setViewListener ran before.
      */
-    public static void init2(Activity activity, AdViewListener viewListener) {//初始化广告sdk
+    public static void init(Activity activity, AdViewListener viewListener) {//初始化广告sdk
         AdsManager.viewListener = viewListener;
         if (!sdkInited) {
             sdkInited = true;
@@ -283,11 +283,11 @@ public class AdsManager {
         };
     }
 
-    public static boolean hasInterstitial2(AppCompatActivity activity) {
+    public static boolean hasInterstitial(AppCompatActivity activity) {
         return AdController.instance().hasInterstitial(activity);
     }
 
-    public static boolean hasRewardVideo2(AppCompatActivity activity) {
+    public static boolean hasRewardVideo(AppCompatActivity activity) {
         return AdController.instance().hasRewardVideo(activity);
     }
 
@@ -300,7 +300,7 @@ public class AdsManager {
 
     /**
      * A null argument leaves the current listener in place, so use clearViewListener to detach.
-     * This also creates adListener when missing; init2 still sets up the SDK afterwards.
+     * This also creates adListener when missing; init still sets up the SDK afterwards.
      */
     public static void setViewListener(AdViewListener viewListener) {
         if (viewListener != null) {
@@ -380,7 +380,7 @@ public class AdsManager {
         }
     }
 
-    public static void showBanner2(AppCompatActivity activity, FrameLayout adContainer) {
+    public static void showBanner(AppCompatActivity activity, FrameLayout adContainer) {
         AdController.instance().showBanner(activity, adContainer);
     }
 }

@@ -139,7 +139,7 @@ public class ThemeActivityTest {
     /** A reward picture asks for a video; once watched, the picture opens with its reward. */
     @Test
     public void rewardVideoUnlocksPicture() throws Exception {
-        AdsManager.init2(Robolectric.buildActivity(AppCompatActivity.class).setup().get(), null); // as the app's start does
+        AdsManager.init(Robolectric.buildActivity(AppCompatActivity.class).setup().get(), null); // as the app's start does
         openTheme();
         tap(3, R.id.cv_item);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -427,7 +427,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
         AppUtils.trackEvent("YOUR_EVENT_TOKEN");
         // With no reward video available, only a toast is shown and the watermark popup stays
         // open.
-        if (AdsManager.hasRewardVideo2((AppCompatActivity) context)) {
+        if (AdsManager.hasRewardVideo((AppCompatActivity) context)) {
             dismissWatermarkPopup();
             AdController.instance().showRewardVideo(((AppCompatActivity) context), "RV_REMOVE_WATER", new AdController.VideoAdListener() {
                 @Override

@@ -105,7 +105,7 @@ public class TemplateListFragment extends MvpFragment<TemplatePresenter> impleme
                         // dialog is shown, so a later tap can go straight to the ad.
                         if (AdTestPrefs.isRewardPicTestTrigger(context)) {
                             boolean isDailyFirst = AdTestPrefs.isRewardPicDailyFirstShow(context);
-                            boolean isReady = AdsManager.hasRewardVideo2((AppCompatActivity) context);
+                            boolean isReady = AdsManager.hasRewardVideo((AppCompatActivity) context);
                             if (isDailyFirst && isReady) {
                                 ((TemplateMainFragment) getParentFragment()).requestRewardForImage(item);
                             } else {

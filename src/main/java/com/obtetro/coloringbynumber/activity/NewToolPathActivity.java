@@ -280,7 +280,7 @@ public class NewToolPathActivity extends BaseActivity implements OnShareListener
 
     /** Shows the reward video at a tool's placement; this screen gets its callbacks until it closes. */
     private void showToolVideo(String placement) {
-        if (!AdsManager.hasRewardVideo2(this)) {
+        if (!AdsManager.hasRewardVideo(this)) {
             AppUtils.showToast(R.string.string_27);
             return;
         }

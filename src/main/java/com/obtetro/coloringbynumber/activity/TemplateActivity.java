@@ -404,7 +404,7 @@ public class TemplateActivity extends BaseActivity
             if ((getIntent().getBooleanExtra("show_back_interstitial_ad", false) || force) && AdsManager.isAdIntervalPassed()) {
                 EventUtils.trackAdOpportunity(this, "out");
                 AppUtils.trackEvent("YOUR_EVENT_TOKEN");
-                if (AdsManager.hasInterstitial2(this)) {
+                if (AdsManager.hasInterstitial(this)) {
                     AdsManager.showAd(this, AdType.INTERSTITIAL, "IN_Quit_Template");
                 }
             }
@@ -831,7 +831,7 @@ public class TemplateActivity extends BaseActivity
 
     @Override
     public void onRewardVideoPurchase(PurchaseBean p) {
-        if (AdsManager.hasRewardVideo2(this)) {
+        if (AdsManager.hasRewardVideo(this)) {
             rewardCategory = RewardCategory.PURCHASE_REWARD;
             EventUtils.trackEvent(this, "get_hint_4");
             EventUtils.trackRewardTrigger(this, "hint_4");
@@ -1324,7 +1324,7 @@ public class TemplateActivity extends BaseActivity
     }
 
     public void loadAds() {
-        AdsManager.init2(TemplateActivity.this, TemplateActivity.this);
+        AdsManager.init(TemplateActivity.this, TemplateActivity.this);
         SplashAd.loadAd("YOUR_PLACEMENT_ID");
     }
 
@@ -1335,7 +1335,7 @@ public class TemplateActivity extends BaseActivity
     }
 
     public void closeAds() {
-        AdsManager.hideBanner2();
+        AdsManager.hideBanner();
     }
 
     @Override

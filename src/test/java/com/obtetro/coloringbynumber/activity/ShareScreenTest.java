@@ -163,7 +163,7 @@ public class ShareScreenTest {
     @Test
     public void rewardVideoRemovesTheWatermark() throws Exception {
         View share = openShare(201L);
-        ads.AdsManager.init2(host, null);      // home starts the ad SDK when the app starts
+        ads.AdsManager.init(host, null);      // home starts the ad SDK when the app starts
         pump(500);
         share.findViewById(R.id.iv_watermark).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -239,7 +239,7 @@ public class TallaLiaActivity extends BaseMvpActivity<VotePresenterImpl> impleme
         AppUtils.trackEvent("60n4bm");
         // The video is started only if one is ready. Otherwise a toast is shown and the pending
         // reward stays armed.
-        if (AdsManager.hasRewardVideo2(TallaLiaActivity.this)) {
+        if (AdsManager.hasRewardVideo(TallaLiaActivity.this)) {
           AdsManager.showAd(this, AdType.REWARD_VIDEO, "rv_best_week");
         } else {
           AppUtils.showToast(R.string.string_12);

@@ -188,7 +188,7 @@ public class ThemeActivity extends BaseMvpActivity<ThemePresenter> implements Th
         if (!AppPreferences.getSpecialUser(this) && AdsManager.isAdIntervalPassed()) {
             EventUtils.trackInterstitialTrigger(this, "out");
             AppUtils.trackEvent("47p8oc");
-            if (AdsManager.hasInterstitial2(this)) {
+            if (AdsManager.hasInterstitial(this)) {
                 AdsManager.showAd(this, AdType.INTERSTITIAL, "IN_Quit_Template");
             }
         }
@@ -200,7 +200,7 @@ public class ThemeActivity extends BaseMvpActivity<ThemePresenter> implements Th
      */
     private void showRewardVideo() {
         AdsManager.setViewListener(this);
-        if (AdsManager.hasRewardVideo2(this)) {
+        if (AdsManager.hasRewardVideo(this)) {
             AdsManager.showAd(this, AdType.REWARD_VIDEO, "RV_THEME_UNLOCK");
         } else {
             onRewardVideoUnavailable();
@@ -635,7 +635,7 @@ public class ThemeActivity extends BaseMvpActivity<ThemePresenter> implements Th
         rewardCategory = RewardCategory.TEMPLATE_SIMPLE;
         EventUtils.trackRewardTrigger(this, "pic");
         AppUtils.trackEvent("60n4bm");
-        if (AdsManager.hasRewardVideo2(this)) {
+        if (AdsManager.hasRewardVideo(this)) {
             AdsManager.showAd(this, AdType.REWARD_VIDEO, "RV_THEME_UNLOCK");
         } else {
             AppUtils.showToast(getString(R.string.string_12));
@@ -898,7 +898,7 @@ public class ThemeActivity extends BaseMvpActivity<ThemePresenter> implements Th
                     // set and the reward dialog is shown.
                     if (AdTestPrefs.isRewardPicTestTrigger(context)) {
                         boolean isFirstShow = AdTestPrefs.isRewardPicDailyFirstShow(context);
-                        boolean hasAd = AdsManager.hasRewardVideo2(this);
+                        boolean hasAd = AdsManager.hasRewardVideo(this);
                         if (isFirstShow && hasAd) {
                             showRewardForPicture(themeMultipleItem.imgInfo);
                         } else {

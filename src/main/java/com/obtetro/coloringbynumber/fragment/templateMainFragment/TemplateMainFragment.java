@@ -285,7 +285,7 @@ public class TemplateMainFragment extends MvpFragment<TemplateMainPresenter> imp
     private void onRewardWatchClick() {
         if (templateActivity != null) {
             templateActivity.closeAds();
-            boolean isShowVideo = AdsManager.hasRewardVideo2(templateActivity);
+            boolean isShowVideo = AdsManager.hasRewardVideo(templateActivity);
             if (isShowVideo) {
                 templateActivity.startRewardVideo(RewardCategory.PIC_REWARD);
             } else {
@@ -513,7 +513,7 @@ public class TemplateMainFragment extends MvpFragment<TemplateMainPresenter> imp
         }
         AppUtils.trackEvent("60n4bm");
         if (templateActivity != null) {
-            boolean isShowVideo = AdsManager.hasRewardVideo2(templateActivity);
+            boolean isShowVideo = AdsManager.hasRewardVideo(templateActivity);
             if (isShowVideo) {
                 AdsManager.showAd(templateActivity, AdType.REWARD_VIDEO, "reward");
             } else {
