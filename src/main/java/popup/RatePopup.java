@@ -28,7 +28,7 @@ public class RatePopup extends PopupWindow {
         image.setOnClickListener(v -> {
             dismiss();
             if (story) {
-                StoryActivity.start2(activity, GameConfig.getStoryHomeStoryUrl());
+                StoryActivity.start(activity, GameConfig.getStoryHomeStoryUrl());
             } else {
                 PromotionStore.openPromotion(activity, "home_popup", "home");
             }

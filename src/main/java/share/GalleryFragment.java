@@ -62,7 +62,7 @@ public class GalleryFragment extends BaseFragment {
             }
         };
         adapter.setOnItemClickListener((a, view, position) ->
-                StoryActivity.start2(context, adapter.getItem(position).getContent_url()));
+                StoryActivity.start(context, adapter.getItem(position).getContent_url()));
         listView.setAdapter(adapter);
         viewModel = new ViewModelProvider(this).get(StoryCoverViewModel.class);
         viewModel.coverLiveData.observe(getViewLifecycleOwner(), this::showCover);

@@ -433,7 +433,7 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
         for (int i = 0; i < list.size(); i++) {
             if (!TextUtils.isEmpty(list.get(i))) {
                 dismissLoading();
-                StoryActivity.start2(context, list.get(i));
+                StoryActivity.start(context, list.get(i));
                 return;
             }
         }

@@ -102,7 +102,7 @@ public class StoryActivity extends BaseActivity implements View.OnClickListener,
     /**
      * The URL is read back from the current intent on every load and retry.
      */
-    public static void start2(Context context, String url) {
+    public static void start(Context context, String url) {
         Intent intent = new Intent(context, StoryActivity.class);
         intent.putExtra(EXTRA_STORY_URL, url);
         context.startActivity(intent);
