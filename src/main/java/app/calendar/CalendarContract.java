@@ -19,7 +19,7 @@ public interface CalendarContract {
 
   }
 
-  interface CalendarView2 extends BaseView {
+  interface ContractView extends BaseView {
 
     void showTemplates(List<CalendarItem> list);
 

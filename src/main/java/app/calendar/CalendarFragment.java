@@ -64,7 +64,7 @@ import java.util.Map;
 
 import okhttp3.ResponseBody;
 
-public class CalendarFragment extends MvpFragment<CalendarPresenter> implements View.OnClickListener, CalendarContract.CalendarView2,
+public class CalendarFragment extends MvpFragment<CalendarPresenter> implements View.OnClickListener, CalendarContract.ContractView,
         BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemChildClickListener,CalendarView.OnCalendarSelectListener
 {
     private AdapterMultipleCalendar adapter;

@@ -32,7 +32,7 @@ import app.mvp.WeakViewRef;
  * Presenter for the calendar screen; list items are built from the database, not from the network
  * response.
  */
-public class CalendarPresenter extends WeakViewRef<CalendarContract.CalendarView2>
+public class CalendarPresenter extends WeakViewRef<CalendarContract.ContractView>
     implements CalendarContract.CalendarLoader {
 
   private CalendarDataSource dataSource = new CalendarDataSource();
