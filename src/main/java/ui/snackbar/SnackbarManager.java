@@ -51,7 +51,7 @@ public class SnackbarManager {
     private boolean dismissRecord(@NonNull SnackbarRecord snackbarRecord, int event) {
         // Records hold callbacks weakly. If the callback was collected, nothing is dismissed,
         // false is returned and the record stays in its slot.
-        final SnackbarManager.Callback2 callback = snackbarRecord.callback.get();
+        final SnackbarManager.Callback callback = snackbarRecord.callback.get();
         if (callback != null) {
             // Timeout messages use the record as their token, so this stops a pending timeout from
             // dismissing it again.
@@ -72,14 +72,14 @@ public class SnackbarManager {
     /**
      * 是否当前记录
      */
-    private boolean isCurrentRecord(SnackbarManager.Callback2 callback) {
+    private boolean isCurrentRecord(SnackbarManager.Callback callback) {
         return currentRecord != null && currentRecord.matches(callback);
     }
 
     /**
      * 是否下一条记录
      */
-    private boolean isNextRecord(SnackbarManager.Callback2 callback) {
+    private boolean isNextRecord(SnackbarManager.Callback callback) {
         return nextRecord != null && nextRecord.matches(callback);
     }
 
@@ -115,7 +115,7 @@ public class SnackbarManager {
         if (nextRecord != null) {
             currentRecord = nextRecord;
             nextRecord = null;
-            final SnackbarManager.Callback2 callback =
+            final SnackbarManager.Callback callback =
                     currentRecord.callback.get();
             if (callback != null) {
                 callback.show();
@@ -128,7 +128,7 @@ public class SnackbarManager {
     /**
      * dismiss
      */
-    public void dismiss(SnackbarManager.Callback2 callback, int event) {
+    public void dismiss(SnackbarManager.Callback callback, int event) {
         synchronized (lock) {
             // This only asks the callback to dismiss. The slots are cleared later, in onDismissed.
             if (isCurrentRecord(callback)) {
@@ -154,7 +154,7 @@ public class SnackbarManager {
     /**
      * 是否当前显示的
      */
-    public boolean isCurrent(SnackbarManager.Callback2 callback) {
+    public boolean isCurrent(SnackbarManager.Callback callback) {
         synchronized (lock) {
             return isCurrentRecord(callback);
         }
@@ -163,7 +163,7 @@ public class SnackbarManager {
     /**
      * 是否当前显示或者下一条
      */
-    public boolean isCurrentOrNext(SnackbarManager.Callback2 callback) {
+    public boolean isCurrentOrNext(SnackbarManager.Callback callback) {
         synchronized (lock) {
             return isCurrentRecord(callback) || isNextRecord(callback);
         }
@@ -172,7 +172,7 @@ public class SnackbarManager {
     /**
      * 处理dismiss
      */
-    public void onDismissed(SnackbarManager.Callback2 callback) {
+    public void onDismissed(SnackbarManager.Callback callback) {
         synchronized (lock) {
             if (isCurrentRecord(callback)) {
                 currentRecord = null;
@@ -186,7 +186,7 @@ public class SnackbarManager {
     /**
      * 重启超时
      */
-    public void restartTimeout(SnackbarManager.Callback2 callback) {
+    public void restartTimeout(SnackbarManager.Callback callback) {
         synchronized (lock) {
             if (isCurrentRecord(callback)) {
                 scheduleTimeoutLocked(currentRecord);
@@ -197,7 +197,7 @@ public class SnackbarManager {
     /**
      * 暂停
      */
-    public void pause(SnackbarManager.Callback2 callback) {
+    public void pause(SnackbarManager.Callback callback) {
         synchronized (lock) {
             // Pausing cancels the timer. resume schedules the full duration again, not the time
             // that was left.
@@ -212,7 +212,7 @@ public class SnackbarManager {
     /**
      * 恢复
      */
-    public void resume(SnackbarManager.Callback2 callback) {
+    public void resume(SnackbarManager.Callback callback) {
         synchronized (lock) {
             // We can only resume if it's the current SnackbarRecord and it's already paused...
             if (isCurrentRecord(callback) && currentRecord.paused) {
@@ -225,7 +225,7 @@ public class SnackbarManager {
     /**
      * 显示
      */
-    public void show2(int duration, SnackbarManager.Callback2 callback) {
+    public void show(int duration, SnackbarManager.Callback callback) {
         synchronized (lock) {
             // Showing the current callback again only updates its duration and restarts its timer.
             if (isCurrentRecord(callback)) {
@@ -258,7 +258,7 @@ public class SnackbarManager {
     /**
      * 回调（内部）
      */
-    public interface Callback2 {
+    public interface Callback {
         void onDismiss(int event);
 
         void show();
@@ -269,17 +269,17 @@ public class SnackbarManager {
      */
     public static class SnackbarRecord {
         @NonNull
-        public final WeakReference<SnackbarManager.Callback2> callback;
+        public final WeakReference<SnackbarManager.Callback> callback;
         public int duration;
         public boolean paused;
 
-        public SnackbarRecord(int duration, SnackbarManager.Callback2 callback) {
+        public SnackbarRecord(int duration, SnackbarManager.Callback callback) {
             // The reference is weak so the manager does not keep a shown callback alive.
             this.callback = new WeakReference<>(callback);
             this.duration = duration;
         }
 
-        public boolean matches(@Nullable SnackbarManager.Callback2 callback) {
+        public boolean matches(@Nullable SnackbarManager.Callback callback) {
             // Matching is by identity. A null argument never matches, and neither does a cleared
             // reference.
             return callback != null && this.callback.get() == callback;
