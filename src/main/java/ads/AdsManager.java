@@ -335,8 +335,8 @@ public class AdsManager {
                     }
 
                     @Override
-                    public void omComplete() {
-                        // Reward videos are counted here in omComplete, not on close.
+                    public void onComplete() {
+                        // Reward videos are counted here in onComplete, not on close.
                         int localRewardCount = FirstOpenPrefs.getRewardCount() + 1;
                         FirstOpenPrefs.setRewardCount(localRewardCount);
                         EventUtils.trackRewardCount(localRewardCount);
@@ -351,7 +351,7 @@ public class AdsManager {
                 AdController.instance().showInterstitial(activity, placement, new AdController.VideoAdListener() {
                     @Override
                     public void onClose() {
-                        // Interstitials are counted on close, not in omComplete.
+                        // Interstitials are counted on close, not in onComplete.
                         int localInterstitialCount = FirstOpenPrefs.getInterstitialCount() + 1;
                         FirstOpenPrefs.setInterstitialCount(localInterstitialCount);
                         EventUtils.trackInterstitialCount(localInterstitialCount);
@@ -370,7 +370,7 @@ public class AdsManager {
                     }
 
                     @Override
-                    public void omComplete() {
+                    public void onComplete() {
                         if (getAdListener() != null) {
                             getAdListener().onAdComplete(adType, AdPlatform.TT);
                         }

@@ -443,7 +443,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
                 }
 
                 @Override
-                public void omComplete() {
+                public void onComplete() {
                     if (context != null) {
                         hideWatermarkAndUnlock();
                         EventUtils.trackRewardImpression(context, "watermark");

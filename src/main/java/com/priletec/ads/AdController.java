@@ -31,12 +31,12 @@ public class AdController implements BaseAdsEvent.AdsStateChangeListener, BaseAd
         void onAdsShowECpm(String income, String ecpm);
     }
 
-    // Open and close are sent for reward video, interstitial and interspage. omComplete is sent
+    // Open and close are sent for reward video, interstitial and interspage. onComplete is sent
     // only for REWARD_COMPLETE.
     public interface VideoAdListener{
         void onOpen();
         void onClose();
-        void omComplete();
+        void onComplete();
     }
 
     public interface NativeListener {
@@ -377,11 +377,11 @@ public class AdController implements BaseAdsEvent.AdsStateChangeListener, BaseAd
                     videoAdListener.onClose();
                 }
                 break;
-            // omComplete is the method name declared on VideoAdListener, and this is the only
+            // onComplete is the method name declared on VideoAdListener, and this is the only
             // event that calls it.
             case "REWARD_COMPLETE":
                 if(videoAdListener != null) {
-                    videoAdListener.omComplete();
+                    videoAdListener.onComplete();
                 }
                 break;
             case "REWARD_OPEN":
