@@ -14,27 +14,27 @@ public class ColorArrayEvaluator implements TypeEvaluator<int[]> {
   }
 
   @Override
-  public int[] evaluate(float p, int[] start, int[] end) {
-    int r0 = start[0];
+  public int[] evaluate(float fraction, int[] start, int[] end) {
+    int color = start[0];
 
-    float a1 = ((r0 >> 24) & 0xff) / 255.0f;
+    float a1 = ((color >> 24) & 0xff) / 255.0f;
     // Color channels are decoded with gamma 2.2 and blended linearly; alpha stays linear. Halfway
     // between black and white gives 186, not 128.
-    float r1 = (float) Math.pow(((r0 >> 16) & 0xff) / 255.0f, 2.2);
-    float g1 = (float) Math.pow(((r0 >> 8) & 0xff) / 255.0f, 2.2);
-    float b1 = (float) Math.pow((r0 & 0xff) / 255.0f, 2.2);
+    float r1 = (float) Math.pow(((color >> 16) & 0xff) / 255.0f, 2.2);
+    float g1 = (float) Math.pow(((color >> 8) & 0xff) / 255.0f, 2.2);
+    float b1 = (float) Math.pow((color & 0xff) / 255.0f, 2.2);
 
-    r0 = end[0];
+    color = end[0];
 
-    float a2 = ((r0 >> 24) & 0xff) / 255.0f;
-    float r2 = (float) Math.pow(((r0 >> 16) & 0xff) / 255.0f, 2.2);
-    float g2 = (float) Math.pow(((r0 >> 8) & 0xff) / 255.0f, 2.2);
-    float b2 = (float) Math.pow((r0 & 0xff) / 255.0f, 2.2);
+    float a2 = ((color >> 24) & 0xff) / 255.0f;
+    float r2 = (float) Math.pow(((color >> 16) & 0xff) / 255.0f, 2.2);
+    float g2 = (float) Math.pow(((color >> 8) & 0xff) / 255.0f, 2.2);
+    float b2 = (float) Math.pow((color & 0xff) / 255.0f, 2.2);
 
-    a1 += p * (a2 - a1);
-    r1 += p * (r2 - r1);
-    g1 += p * (g2 - g1);
-    b1 += p * (b2 - b1);
+    a1 += fraction * (a2 - a1);
+    r1 += fraction * (r2 - r1);
+    g1 += fraction * (g2 - g1);
+    b1 += fraction * (b2 - b1);
 
     // convert back to sRGB in the [0..255] range
     a1 *= 255.0f;
