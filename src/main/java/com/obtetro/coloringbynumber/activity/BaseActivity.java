@@ -101,7 +101,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private View splashView;
     private WindowManager windowManager;
     private FrameLayout splashContainer;
-    private Disposable disposable2;
+    private Disposable taskRewardsDisposable;
     private boolean trackPurchaseEvents;
     private PurchaseAdapter purchaseAdapter;
 
@@ -505,7 +505,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         activity.removeSplashView();
     }
     public static Disposable setDisposable(BaseActivity activity, Disposable disposable){
-        activity.disposable2 = disposable;
+        activity.taskRewardsDisposable = disposable;
         return disposable;
     }
     private void showSplashAd() {
@@ -942,8 +942,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             // Disposes the subscription saved by the latest checkTaskRewards call, so a result
             // that arrives after onStop does not start the sale animation. Only the most recent
             // subscription is held.
-            if (disposable2 != null)
-                disposable2.dispose();
+            if (taskRewardsDisposable != null)
+                taskRewardsDisposable.dispose();
         }
     }
 
