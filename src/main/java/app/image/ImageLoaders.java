@@ -52,8 +52,8 @@ public final class ImageLoaders {
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
     @Deprecated
-    public static void tearDown(Glide loaders) {
-        Glide.init(loaders);
+    public static void init(Glide glide) {
+        Glide.init(glide);
     }
 
     @SuppressLint("VisibleForTests")
