@@ -222,8 +222,8 @@ public class CalendarTabTest {
         assertEquals(0, greenPixels(draw(view(R.id.calendarView)), 2));
     }
 
-    @Test
-    public void theMonthAnimationIsDownloadedAndCachedUnderFiles() throws Exception {
+    /** This month's theme, with its animation on the local server. */
+    private void insertThisMonthsTheme() {
         CalendarThemeBean theme = new CalendarThemeBean();
         theme.setYear(year);
         theme.setMonth(month);
@@ -232,6 +232,11 @@ public class CalendarTabTest {
         theme.setBgAnimatorUrl(ANIM);
         theme.setBgAnimatorIpadUrl(ANIM);
         GreenDaoUtils.insertCalendarTheme(Collections.singletonList(theme));
+    }
+
+    @Test
+    public void theMonthAnimationIsDownloadedAndCachedUnderFiles() throws Exception {
+        insertThisMonthsTheme();
         openTab();
         File cached = new File(activity.getFilesDir(), "calendar/2026_12_phone.json");
         await(cached::exists);
@@ -243,14 +248,7 @@ public class CalendarTabTest {
 
     @Test
     public void aCachedMonthAnimationShowsItsEmbeddedImage() throws Exception {
-        CalendarThemeBean theme = new CalendarThemeBean();
-        theme.setYear(year);
-        theme.setMonth(month);
-        theme.setTypeId("type_c");
-        theme.setThemeColor("#3399e6");
-        theme.setBgAnimatorUrl(ANIM);
-        theme.setBgAnimatorIpadUrl(ANIM);
-        GreenDaoUtils.insertCalendarTheme(Collections.singletonList(theme));
+        insertThisMonthsTheme();
         // An earlier download of the month's animation, with its picture embedded as a data URL. Lottie
         // keeps parsed animations by file name across tests here.
         LottieCompositionFactory.clearCache(RuntimeEnvironment.getApplication());

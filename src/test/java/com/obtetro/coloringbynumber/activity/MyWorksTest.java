@@ -87,6 +87,14 @@ public class MyWorksTest {
         return ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().size();
     }
 
+    /** Opens the sun on the colouring screen, paints it whole and leaves. */
+    private static void paintTheSunWhole(TemplateActivity home) throws Exception {
+        Intent open = new Intent(home, NewToolPathActivity.class).putExtra("svg_path", 101L);
+        NewToolPathActivity paint = Robolectric.buildActivity(NewToolPathActivity.class, open).setup().get();
+        paintWhole(paint);
+        paint.finish();
+    }
+
     /** Paints every region of the picture open on the colouring screen with its number, to the end. */
     public static void paintWhole(NewToolPathActivity paint) throws Exception {
         await(() -> paint.svgEntity != null);
@@ -194,10 +202,7 @@ public class MyWorksTest {
     public void aFinishedWorkOpensFullScreenWithItsReplayAndCanBeSharedSavedRestartedOrDeleted() throws Exception {
         TemplateActivity home = home();
         // The sun is painted whole on the colouring screen.
-        Intent open = new Intent(home, NewToolPathActivity.class).putExtra("svg_path", 101L);
-        NewToolPathActivity paint = Robolectric.buildActivity(NewToolPathActivity.class, open).setup().get();
-        paintWhole(paint);
-        paint.finish();
+        paintTheSunWhole(home);
 
         work(102, "leaf", 1);
         UserWork leaf = GreenDaoUtils.queryUserWorkByTemplateId(102);
@@ -241,10 +246,7 @@ public class MyWorksTest {
     @Test
     public void aFinishedWorksPopupReplaysItsPictureEachTimeItOpens() throws Exception {
         TemplateActivity home = home();
-        Intent open = new Intent(home, NewToolPathActivity.class).putExtra("svg_path", 101L);
-        NewToolPathActivity paint = Robolectric.buildActivity(NewToolPathActivity.class, open).setup().get();
-        paintWhole(paint);
-        paint.finish();
+        paintTheSunWhole(home);
         RecyclerView grid = mine(home, 1, R.id.user_library_finished_rv);
         await(() -> shown(grid) == 1);
         TestScheduler clock = new TestScheduler();               // the replay's ticks, on the test's time
