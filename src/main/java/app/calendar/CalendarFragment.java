@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieImageAsset;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.color.by.number.dreamer.wow.R;
 import com.google.android.material.appbar.AppBarLayout;
@@ -820,42 +821,12 @@ public class CalendarFragment extends MvpFragment<CalendarPresenter> implements 
                 FileInputStream inputStream = new FileInputStream(path);
                 if (isFloatShown)
                 {
-                    floatLottieView.setImageAssetDelegate(asset ->
-                    {
-                        Bitmap bitmap = null;
-                        BitmapFactory.Options opts = new BitmapFactory.Options();
-                        try
-                        {
-                            String data = asset.getFileName();
-                            byte[] bytes = Base64.decode(data.substring(data.indexOf(',') + 1), Base64.DEFAULT);
-                            bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
-                        }
-                        catch (Exception e)
-                        {
-                            e.printStackTrace();
-                        }
-                        return bitmap;
-                    });
+                    floatLottieView.setImageAssetDelegate(CalendarFragment::decodeEmbeddedImage);
                     LottieCompositionFactory.fromJsonInputStream(inputStream, name).addListener(composition -> applyFloatComposition(isAnimated, composition));
                 }
                 else
                 {
-                    lottieView.setImageAssetDelegate(asset ->
-                    {
-                        Bitmap bitmap = null;
-                        BitmapFactory.Options opts = new BitmapFactory.Options();
-                        try
-                        {
-                            String data = asset.getFileName();
-                            byte[] bytes = Base64.decode(data.substring(data.indexOf(',') + 1), Base64.DEFAULT);
-                            bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
-                        }
-                        catch (Exception e)
-                        {
-                            e.printStackTrace();
-                        }
-                        return bitmap;
-                    });
+                    lottieView.setImageAssetDelegate(CalendarFragment::decodeEmbeddedImage);
                     LottieCompositionFactory.fromJsonInputStream(inputStream, name).addListener(composition -> applyComposition(isAnimated, composition));
                 }
             }
@@ -864,6 +835,24 @@ public class CalendarFragment extends MvpFragment<CalendarPresenter> implements 
                 e.printStackTrace();
             }
         }
+    }
+
+    /** An image that the animation embeds as a base64 data URL. */
+    private static Bitmap decodeEmbeddedImage(LottieImageAsset asset)
+    {
+        Bitmap bitmap = null;
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        try
+        {
+            String data = asset.getFileName();
+            byte[] bytes = Base64.decode(data.substring(data.indexOf(',') + 1), Base64.DEFAULT);
+            bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 
     private void openTemplate(ImgInfo imgInfo, boolean isNew)
