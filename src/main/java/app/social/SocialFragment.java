@@ -61,7 +61,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -545,21 +544,12 @@ public class SocialFragment extends BaseFragment implements View.OnClickListener
         } catch (Exception e) {
 
         } finally {
-            closeQuietly(outputStream);
-            closeQuietly(inputStream);
+            AppUtils.closeQuietly(outputStream);
+            AppUtils.closeQuietly(inputStream);
             if (c != null) {
                 c.disconnect();
             }
             removePending(url);
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 
