@@ -33,27 +33,27 @@ public final class ImageRequestOptions extends com.bumptech.glide.request.Reques
      */
     private static ImageRequestOptions fitCenterCache;
 
-    private static ImageRequestOptions centerCropCache;
+    private static ImageRequestOptions circleCropCache;
 
     private static ImageRequestOptions noAnimationCache;
 
     private static ImageRequestOptions noTransformCache;
 
-    private static ImageRequestOptions dontTransformCache;
+    private static ImageRequestOptions centerInsideCache;
 
-    private static ImageRequestOptions dontAnimateCache;
+    private static ImageRequestOptions centerCropCache;
 
     @CheckResult
     @NonNull
-    public static ImageRequestOptions centerCropOptions() {
+    public static ImageRequestOptions circleCropOptions() {
         // Later calls return this same instance, so all callers share whatever state the trailing
         // autoClone() leaves it in. With no lock, two threads making the first call together can each
         // build one; both come from the same chain.
-        if (centerCropCache == null) {
-            centerCropCache = new ImageRequestOptions().circleCrop().autoClone();
+        if (circleCropCache == null) {
+            circleCropCache = new ImageRequestOptions().circleCrop().autoClone();
         }
 
-        return centerCropCache;
+        return circleCropCache;
     }
 
     /**
@@ -118,13 +118,13 @@ public final class ImageRequestOptions extends com.bumptech.glide.request.Reques
     @CheckResult
     @NonNull
     public static ImageRequestOptions placeholderOf(@DrawableRes int value) {
-        return new ImageRequestOptions().error(value);
+        return new ImageRequestOptions().placeholder(value);
     }
 
     @CheckResult
     @NonNull
     public static ImageRequestOptions placeholderDrawableOf(@Nullable Drawable value) {
-        return new ImageRequestOptions().error(value);
+        return new ImageRequestOptions().placeholder(value);
     }
 
     @CheckResult
@@ -152,7 +152,7 @@ public final class ImageRequestOptions extends com.bumptech.glide.request.Reques
     @NonNull
     public static ImageRequestOptions noTransformOptions() {
         if (noTransformCache == null) {
-            noTransformCache = new ImageRequestOptions().dontAnimate().autoClone();
+            noTransformCache = new ImageRequestOptions().dontTransform().autoClone();
         }
         return noTransformCache;
     }
@@ -161,7 +161,7 @@ public final class ImageRequestOptions extends com.bumptech.glide.request.Reques
     @NonNull
     public static ImageRequestOptions noAnimationOptions() {
         if (noAnimationCache == null) {
-            noAnimationCache = new ImageRequestOptions().dontTransform().autoClone();
+            noAnimationCache = new ImageRequestOptions().dontAnimate().autoClone();
         }
         return noAnimationCache;
     }
@@ -174,7 +174,7 @@ public final class ImageRequestOptions extends com.bumptech.glide.request.Reques
 
     @CheckResult
     @NonNull
-    public static ImageRequestOptions errorIdOf(@IntRange(from = 0) int value) {
+    public static ImageRequestOptions overrideSizeOf(@IntRange(from = 0) int value) {
         return new ImageRequestOptions().override(value);
     }
 
@@ -191,13 +191,13 @@ public final class ImageRequestOptions extends com.bumptech.glide.request.Reques
     @CheckResult
     @NonNull
     public static ImageRequestOptions errorResOf(@DrawableRes int value) {
-        return new ImageRequestOptions().placeholder(value);
+        return new ImageRequestOptions().error(value);
     }
 
     @CheckResult
     @NonNull
     public static ImageRequestOptions errorDrawableOf(@Nullable Drawable drawable) {
-        return new ImageRequestOptions().placeholder(drawable);
+        return new ImageRequestOptions().error(drawable);
     }
 
     @CheckResult
@@ -214,20 +214,20 @@ public final class ImageRequestOptions extends com.bumptech.glide.request.Reques
 
     @CheckResult
     @NonNull
-    public static ImageRequestOptions dontAnimateOptions() {
-        if (dontAnimateCache == null) {
-            dontAnimateCache = new ImageRequestOptions().centerCrop().autoClone();
+    public static ImageRequestOptions centerCropOptions() {
+        if (centerCropCache == null) {
+            centerCropCache = new ImageRequestOptions().centerCrop().autoClone();
         }
-        return dontAnimateCache;
+        return centerCropCache;
     }
 
     @CheckResult
     @NonNull
-    public static ImageRequestOptions dontTransformOptions() {
-        if (dontTransformCache == null) {
-            dontTransformCache = new ImageRequestOptions().centerInside().autoClone();
+    public static ImageRequestOptions centerInsideOptions() {
+        if (centerInsideCache == null) {
+            centerInsideCache = new ImageRequestOptions().centerInside().autoClone();
         }
-        return dontTransformCache;
+        return centerInsideCache;
     }
 
     @CheckResult
