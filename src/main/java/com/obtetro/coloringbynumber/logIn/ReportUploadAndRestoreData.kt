@@ -84,10 +84,12 @@ suspend fun reportUploadAndRestoreData(serverData: JSONObject) {
             needPushTheme.forEach { it.needSave = 1 }
         }
     } else {
-        // Lookups run over 100 server names at a time.
+        // Lookups run over 100 server names at a time. A chunk's lookup also returns the works and
+        // themes named in the other chunks, so only those that no server name holds are kept, once.
         keyList.chunked(100).forEach { chunk ->
             //查找作品，补充入needPush
             val listWork = GreenDaoUtils.queryPushServerPicList(chunk)
+                ?.filter { work -> work.svgFileName !in keyList && localChangePic.none { it.id == work.id } }
             if (listWork != null) {
                 localChangePic.addAll(listWork)
                 // This flags the whole accumulated list, including mismatches found above, not
@@ -96,6 +98,7 @@ suspend fun reportUploadAndRestoreData(serverData: JSONObject) {
             }
             //查找主题，补充入needPush
             val listTheme = GreenDaoUtils.queryPushServerThemeBean(chunk)
+                ?.filter { theme -> theme.themeFlag !in keyList && needPushTheme.none { it.id == theme.id } }
             if (listTheme != null) {
                 needPushTheme.addAll(listTheme)
                 needPushTheme.forEach { it.needSave = 1 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.config2.CallUtils;
@@ -92,5 +93,21 @@ public class LogInActivityTest {
         assertEquals(0.5f, restored.getPaintProgress(), 0.0001f);
         assertEquals("[3,4]", restored.getPaintPathJson());
         assertEquals("t.png", GreenDaoUtils.queryThemeBeanByFlag("theme_cloud").getThemeImg());
+    }
+
+    @Test
+    public void signingInAgainWithMoreThanAHundredWorksOnTheServerPushesNoneOfThemBack() throws Exception {
+        for (int i = 0; i < 101; i++) {
+            UserWork work = new UserWork();
+            work.setSvgFileName("leaf_" + i);
+            work.setPaintProgress(0.5f);
+            work.setPaintTime(1700000000000L);
+            GreenDaoUtils.insertUserWork(work);
+        }
+        signIn();
+        ServerSPF.logOut();
+        ShadowLog.reset();
+        signIn();
+        assertEquals("0", ShadowLog.getLogsForTag("XYZ==server==needPushWork").get(0).msg);
     }
 }
