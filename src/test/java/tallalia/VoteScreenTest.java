@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.color.by.number.dreamer.wow.R;
 import com.obtetro.coloringbynumber.AppColorDreamer;
 import com.obtetro.coloringbynumber.activity.NewToolPathActivity;
+import com.obtetro.coloringbynumber.activity.NewToolPathActivityTest;
 import com.obtetro.coloringbynumber.activity.PreViewImageActivity;
 import com.obtetro.coloringbynumber.activity.TemplateActivity;
 import com.obtetro.coloringbynumber.activity.tallaLiaActivity.AdapterTallaLia;
@@ -180,6 +181,7 @@ public class VoteScreenTest {
         int hints = GreenDaoUtils.queryAppInfoBean().getEditHintCount();
         waitFor(R.id.template_reward_watch_reward_click_holder).performClick();
         await(() -> GreenDaoUtils.queryAppInfoBean().getEditHintCount() == hints + 1);
+        assertEquals(hints + 1, NewToolPathActivityTest.savedHintCount());
         assertEquals(vote.getString(R.string.popup_gift_double), ((TextView) waitFor(R.id.popup_message_tv)).getText().toString());
         TallaLiaActivity voted = vote;
         await(() -> ((TextView) card(voted, 101).findViewById(R.id.tv_like_num)).getText().toString().equals(String.valueOf(before + 1)));

@@ -135,7 +135,7 @@ public class NewToolPathActivityTest {
     }
 
     /** The hint count as the app-info row in the database holds it. */
-    private static int savedHintCount() {
+    public static int savedHintCount() {
         String path = RuntimeEnvironment.getApplication().getDatabasePath("dream-china").getPath();
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
              Cursor row = db.rawQuery("SELECT EDIT_HINT_COUNT FROM PAIN_BY_NUMBER_INFO_BEAN", null)) {

@@ -95,6 +95,7 @@ public class TallaLiaActivity extends BaseMvpActivity<VotePresenterImpl> impleme
         PainByNumberInfoBean infoBean = GreenDaoUtils.queryAppInfoBean();
         if (infoBean != null) {
           infoBean.setEditHintCount(infoBean.getEditHintCount() + 1);
+          GreenDaoUtils.updateAppInfoBean();
         }
       }
     }
