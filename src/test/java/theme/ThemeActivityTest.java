@@ -56,6 +56,7 @@ import ads.AdsManager;
 import app.config2.AppPreferences;
 import app.config2.AppUtils;
 import app.config2.CallUtils;
+import app.config2.ImageDownloader;
 import app.login.spf.ServerSPF;
 import localserver.LocalServer;
 
@@ -231,9 +232,13 @@ public class ThemeActivityTest {
 
     /** A theme picture tagged "1", painted to the end, sets its own art, fetched with its theme, as the wallpaper. */
     @Test
-    public void paintedThemePictureSetsItsArtAsWallpaper() throws Exception {
+    public void paintedThemePictureSetsItsArtAsWallpaper() throws Throwable {
         openTheme();
         waitUntil(() -> new File(theme.getFilesDir(), "t_helper_flower.png").exists());   // the art, as the theme fetches it
+        NewToolPathActivityTest.withDownloadsBrokenOff(() -> {   // fetched again, it breaks off midway: the art stays whole
+            ImageDownloader.download(GreenDaoUtils.queryTemplate("t_helper_flower", "type_theme").getOkUrl(), "t_helper_flower.png");
+            waitUntil(() -> CallUtils.client().dispatcher().runningCallsCount() == 0);
+        });
         tap(2, R.id.cv_item);
         NewToolPathActivity paint = Robolectric.buildActivity(NewToolPathActivity.class, next()).setup().visible().get();
         MyWorksTest.paintWhole(paint);

@@ -24,6 +24,7 @@ import com.obtetro.coloringbynumber.database.UserWork;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.Consumer;
 
@@ -41,6 +46,7 @@ import ads.AdsManager;
 import app.config2.AppPreferences;
 import app.config2.AppUtils;
 import app.config2.CallUtils;
+import localserver.HostRedirect;
 import localserver.LocalServer;
 
 /** A picture picked on home is downloaded, painted region by region or with its tools, its progress kept, and finished. */
@@ -134,6 +140,27 @@ public class NewToolPathActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Runs steps while every request gets a 200 whose body breaks off after its first bytes. */
+    public static void withDownloadsBrokenOff(ThrowingRunnable steps) throws Throwable {
+        String server = System.getProperty(HostRedirect.PROPERTY);
+        try (ServerSocket broken = new ServerSocket(0)) {
+            new Thread(() -> {
+                while (true) {
+                    try (Socket call = broken.accept()) {
+                        call.getInputStream().read(new byte[8192]);
+                        call.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n<svg".getBytes(StandardCharsets.US_ASCII));
+                    } catch (IOException closed) {
+                        return;
+                    }
+                }
+            }).start();
+            System.setProperty(HostRedirect.PROPERTY, "http://127.0.0.1:" + broken.getLocalPort());
+            steps.run();
+        } finally {
+            System.setProperty(HostRedirect.PROPERTY, server);
+        }
+    }
+
     /** The hint count as the app-info row in the database holds it. */
     public static int savedHintCount() {
         String path = RuntimeEnvironment.getApplication().getDatabasePath("dream-china").getPath();
@@ -142,6 +169,12 @@ public class NewToolPathActivityTest {
             row.moveToFirst();
             return row.getInt(0);
         }
+    }
+
+    @Test
+    public void aPictureWhoseDownloadBreaksOffOpensWholeTheNextTime() throws Throwable {
+        withDownloadsBrokenOff(() -> assertTrue(open(201L).isFinishing()));
+        assertNotNull(open(201L).paintView);
     }
 
     @Test
